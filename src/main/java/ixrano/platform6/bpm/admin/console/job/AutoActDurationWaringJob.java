@@ -1,0 +1,121 @@
+package ixrano.platform6.bpm.admin.console.job;
+
+import ixrano.platform6.bpm.api.ProcessDefinition;
+import ixrano.platform6.bpm.api.identity.OrganAdapter;
+import ixrano.platform6.bpm.ext.domain.BpmWaring;
+import ixrano.platform6.bpm.pvm.internal.processengine.ProcessEngineImpl;
+import ixrano.platform6.bpm.pvm.internal.processengine.SpringHelper;
+import ixrano.platform6.commons.utils.ComUtil;
+import ixrano.platform6.commons.utils.mail.MailSenderInfo;
+import ixrano.platform6.commons.utils.mail.SimpleMailSender;
+import ixrano.platform6.core.dao.hibernate.CommonHibernateDao2;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.hibernate.Session;
+
+/**
+ * Job that mails a list of automatic activity instances whose duration exceeds the configured
+ * threshold to the other addresses.
+ */
+public class AutoActDurationWaringJob {
+	
+	private CommonHibernateDao2 commonHibernateDao;
+	private OrganAdapter organAdapter;
+	private ProcessEngineImpl processEngine;
+	
+	@SuppressWarnings("unchecked")
+	public void executeWaring(){
+		// Beans are looked up on the first run and kept in the fields for later runs on the same
+		// instance.
+		if(commonHibernateDao==null){
+			commonHibernateDao = (CommonHibernateDao2) SpringHelper.getBean("commonHibernateDao");
+		}
+		if(organAdapter==null){
+			organAdapter = (OrganAdapter) SpringHelper.getBean("organregistration");
+		}
+		if(processEngine==null){
+			processEngine = (ProcessEngineImpl) SpringHelper.getBean("processEngine");
+		}
+		
+        Session session = commonHibernateDao.openSession();
+		StringBuffer sb = new StringBuffer();
+		sb.append(" select * from BPM_WARING t ");
+		sb.append(" where t.waring_type_ = 'AutoActDurationTop10' ");
+		// The select * result is read by position below, so the setters depend on the column order
+		// of BPM_WARING.
+		List list = commonHibernateDao.findBySQL(sb.toString(),session);
+		BpmWaring bwn = new BpmWaring();
+		// Exactly one config row is expected; with zero or several, bwn keeps its initial values
+		// and the threshold is parsed from those.
+		if(list!=null && list.size()==1){
+			Object[] rows = (Object[])list.get(0);
+			bwn.setDbid(ComUtil.replaceNull2Space(rows[0]+""));
+			bwn.setWaringType(ComUtil.replaceNull2Space(rows[1]+""));
+			bwn.setValue(ComUtil.replaceNull2Space(rows[2]+""));
+			bwn.setSendType01(ComUtil.replaceNull2Space(rows[3]+""));
+			bwn.setSendType02(ComUtil.replaceNull2Space(rows[4]+""));
+			bwn.setOtherMails(ComUtil.replaceNull2Space(rows[5]+""));
+			bwn.setJobRule(ComUtil.replaceNull2Space(rows[6]+""));
+			bwn.setJobClass(ComUtil.replaceNull2Space(rows[7]+""));
+		}
+		int value = Integer.valueOf(bwn.getValue());
+		
+		sb = new StringBuffer();
+		// value is compared with duration unchanged, so it is a millisecond threshold, e.g. 5000
+		// lists activities running over 5 seconds. Tasks, states and sub-processes are left out
+		// here.
+		sb.append("select t.pdId,t.activityName,t.activityAlias,t.duration,t.entryId from BPM_ACTINST_CONSOLE_V t where  t.duration>"+value+" and t.type!='task' and t.type!='state' and t.type!='sub-process'");
+		list = commonHibernateDao.findBySQL(sb.toString(),session);
+		StringBuffer userMailContents = new StringBuffer();
+		if(list!=null && list.size()>0){
+
+			for (int i = 0; i < list.size(); i++) {
+				Object[] rows = (Object[])list.get(i);
+	        	ProcessDefinition processDefinition = processEngine.getRepositoryService().findProcessDefinitionFromCache(rows[0]+"");
+	        	String pdName = "";
+	        	// A definition missing from the cache leaves the process name empty rather than
+	        	// skipping the row.
+	        	if(processDefinition!=null){
+	        		pdName = processDefinition.getName();
+	        	}
+	        	BigDecimal duration = new BigDecimal(rows[3].toString());//变量的值是milliseconds
+	        	userMailContents.append("实例ID="+rows[4]+"，流程名称="+pdName+"，节点名称="+rows[2]+"，耗时="+duration+"毫秒。"+"\n");
+	        		
+			}
+			//群发handle动作耗时邮件
+			if("on".equals(bwn.getSendType02()) && null!=bwn.getOtherMails() && !"".equals(bwn.getOtherMails())){
+				// Every address gets the same full list; an empty entry from ";;" is dropped by
+				// sendTextMail.
+				String[] mails = bwn.getOtherMails().split(";");
+				for (String address:mails){
+		        	String title = "以下流程自动活动处理耗时较长，请检查优化！";
+		        	String content = userMailContents.toString()+"";
+		        	sendTextMail(address, title, content);
+				}
+			}
+		}
+		
+		commonHibernateDao.closeSession(session);
+	}
+	
+	/**
+	 * Returns false without sending for a null or empty address, otherwise the mail sender's
+	 * result.
+	 */
+	public boolean sendTextMail(String address, String title, String content){
+    	boolean b = false;
+    	if(address==null || "".equals(address)){
+    		return b;
+    	}
+
+    	MailSenderInfo mailInfo = new MailSenderInfo();
+        mailInfo.setToAddress(address);
+        mailInfo.setSubject(title);
+        mailInfo.setContent(content);
+        b = SimpleMailSender.sendTextMail(mailInfo);
+        return b;
+
+	}
+}

@@ -1,0 +1,93 @@
+package ixrano.platform6.bpm.parse.impl;
+
+import ixrano.platform6.bpm.api.identity.Actor;
+import ixrano.platform6.bpm.api.identity.Group;
+import ixrano.platform6.bpm.api.identity.OrganAdapter;
+import ixrano.platform6.bpm.api.identity.User;
+import ixrano.platform6.bpm.parse.ActorParser;
+import ixrano.platform6.bpm.parse.ParseConstant;
+import ixrano.platform6.commons.utils.ComUtil;
+import ixrano.platform6.core.spring.SpringFactory;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 群组类型的角色的解析类
+ */
+public class ParseGroup implements ActorParser {
+	
+	Logger logger = LoggerFactory.getLogger(ParseGroup.class);
+	
+    /**
+     * The adapter is fetched once per instance from the Spring bean "organregistration".
+     */
+    protected OrganAdapter organAdapter = (OrganAdapter) SpringFactory.getBean("organregistration");
+
+    /**
+     * 根据流程群组实体接口类型，返回根据流程处理人关联获取的具体群组信息
+     * @param actor 流程处理人实体接口
+     * @param parameterMap 动态参数
+     * @return 群组
+     */
+    private Group getGroup(Actor actor, HashMap<String, ?> parameterMap) {
+        Group group = null;
+        if (actor != null && ParseConstant.ACTOR_TYPE_GROUP.equals(actor.getType())) {
+        	String groupId = ComUtil.replaceNull2Space(actor.getId());
+        	// A null or blank id skips the lookup and resolves to no group.
+        	if(!"".equals(groupId)){
+        		group = organAdapter.getGroupById(groupId);
+        	}
+        }
+        return group;
+    }
+
+    /**
+     * 把流程处理人信息解析成用户列表
+     * @param actor 角色实体接口类型
+     * @param userList 结果用户列表
+     * @param parameterMap 动态参数
+     */
+	@Override
+	public void parseToUserList(Actor actor, List<User> userList,
+			HashMap<String, ?> parameterMap) {
+		try {
+            Group group = getGroup(actor, parameterMap);
+            if (group != null) {
+                String groupId = group.getId();
+                // The NoName variant is enough because only user identities are needed.
+                List<User> _userList = organAdapter.getUserListByGroupIdNoName(groupId);
+                // A null or empty member list adds nothing.
+                if (_userList != null && _userList.size() > 0) {//如果用户列表不为空，则添加进结果列表中
+                    userList.addAll(_userList);
+                }
+            }
+        } catch (Exception ex) {
+        	// Failures are logged without the exception and swallowed.
+        	logger.error("method: ParseGroup.parseToList execute error");
+        }
+	}
+	
+	/**
+	 * 把流程处理人信息解析成页面treeselect群组对象
+	 * @param actor 角色实体接口类型
+	 * @param objList 群组对象列表
+	 * @param parameterMap 动态参数
+	 */
+	@Override
+	public void parseToList(Actor actor, List<Object> objList,
+			HashMap<String, ?> parameterMap) {
+		try {
+			// The tree gets the group object itself, not its members.
+			Group group = getGroup(actor, parameterMap);
+            if (group != null) {
+                objList.add(group);
+            }
+        } catch (Exception ex) {
+        	logger.error("method: ParseGroup.parseToDom execute error");
+        }
+	}
+}

@@ -1,0 +1,13 @@
+package ixrano.platform6.bpm.pvm.internal.ant;
+
+import org.springframework.scheduling.config.Task;
+
+public class StartTomcatTask extends Task {
+/**
+* @param r The runnable instance to wrap.
+*/
+public StartTomcatTask(final Runnable r) {
+	// Hands the runnable to Spring's Task unchanged and adds no state.
+	super(r);
+}
+}

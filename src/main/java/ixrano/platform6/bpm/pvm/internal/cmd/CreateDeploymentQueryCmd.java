@@ -1,0 +1,20 @@
+package ixrano.platform6.bpm.pvm.internal.cmd;
+
+import ixrano.platform6.bpm.api.cmd.Command;
+import ixrano.platform6.bpm.api.cmd.Environment;
+import ixrano.platform6.bpm.pvm.internal.query.DeploymentQueryImpl;
+import ixrano.platform6.bpm.pvm.internal.session.DbSession;
+
+/**
+ * Returns a deployment query from the environment's DbSession; filters and listing are left to the
+ * caller.
+ */
+public class CreateDeploymentQueryCmd implements Command<DeploymentQueryImpl> {
+
+  private static final long serialVersionUID = 1L;
+
+  @Override
+  public DeploymentQueryImpl execute(Environment environment) throws Exception {
+    return environment.get(DbSession.class).createDeploymentQuery();
+  }
+}
