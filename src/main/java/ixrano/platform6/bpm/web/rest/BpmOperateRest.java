@@ -6,7 +6,7 @@ import ixrano.platform6.bpm.api.history.HistoryTask;
 import ixrano.platform6.bpm.api.vo.WorkHandUsers;
 import ixrano.platform6.bpm.bpmreform.service.BpmFocusedTaskService;
 import ixrano.platform6.bpm.pvm.internal.identity.impl.MembershipImpl;
-import ixrano.platform6.bpm.web.Executor.BpmBatchExecutorManager;
+import ixrano.platform6.core.threadPool.BpmBatchExecutorManager;
 import ixrano.platform6.bpm.web.service.BpmOperateService;
 import ixrano.platform6.bpm.web.task.BpmCallableStartTask;
 import ixrano.platform6.commons.utils.JsonUtil;

@@ -2,7 +2,7 @@ package ixrano.platform6.bpm.admin.api.rmi;
 
 import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 
@@ -57,9 +57,9 @@ public interface ProcessPublishManageServiceAPI
     
     public Map<String, Object> getProcessDeployForms(Map<String, String> values) throws Exception;
     
-    public void saveProcessDeployForm(BpmExtTaskAttribute bpmTaskAttr) throws Exception;
+    public void saveProcessDeployForm(TaskAttribute bpmTaskAttr) throws Exception;
     
-    public List<BpmExtTaskAttribute> getProcessDeployForm(BpmExtTaskAttribute beta) throws Exception;
+    public List<TaskAttribute> getProcessDeployForm(TaskAttribute beta) throws Exception;
     
     public void deleteObject(Object obj) throws Exception;
     

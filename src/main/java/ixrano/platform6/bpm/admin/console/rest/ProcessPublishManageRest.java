@@ -5,7 +5,7 @@ import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
 import ixrano.platform6.bpm.admin.console.vo.BpmProcessTaskNode;
 import ixrano.platform6.bpm.admin.console.vo.ProcessForm;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 import ixrano.platform6.bpm.pvm.internal.processengine.ProcessEngineImpl;
@@ -274,7 +274,7 @@ public class ProcessPublishManageRest {
     @Path("/saveProcessDeployForm/v1")
     @Produces("application/json")
     @Consumes("application/json")
-    public ResponseMsg<Void> saveProcessDeployForm(Muti1Bean<BpmExtTaskAttribute> bean) throws Exception {
+    public ResponseMsg<Void> saveProcessDeployForm(Muti1Bean<TaskAttribute> bean) throws Exception {
         ResponseMsg<Void> res=new ResponseMsg();
         service.saveProcessDeployForm(bean.getDto1());
         return res;
@@ -290,9 +290,9 @@ public class ProcessPublishManageRest {
     @Path("/getProcessDeployForm/v1")
     @Produces("application/json")
     @Consumes("application/json")
-    public ResponseMsg<List<BpmExtTaskAttribute>> getProcessDeployForm(Muti1Bean<BpmExtTaskAttribute> bean) throws Exception
+    public ResponseMsg<List<TaskAttribute>> getProcessDeployForm(Muti1Bean<TaskAttribute> bean) throws Exception
     {
-        ResponseMsg<List<BpmExtTaskAttribute>> res=new ResponseMsg();
+        ResponseMsg<List<TaskAttribute>> res=new ResponseMsg();
         res.setResponseBody(service.getProcessDeployForm(bean.getDto1()));
         return res;
     }
@@ -305,7 +305,7 @@ public class ProcessPublishManageRest {
     @Path("/deleteObject/v1")
     @Produces("application/json")
     @Consumes("application/json")
-    public ResponseMsg<Void> deleteObject(Muti1Bean<BpmExtTaskAttribute> bean) throws Exception {
+    public ResponseMsg<Void> deleteObject(Muti1Bean<TaskAttribute> bean) throws Exception {
         ResponseMsg<Void> res=new ResponseMsg();
         service.deleteObject(bean.getDto1());
         return res;

@@ -4,7 +4,7 @@ import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
 import ixrano.platform6.bpm.admin.console.vo.BpmProcessTaskNode;
 import ixrano.platform6.bpm.admin.console.vo.ProcessForm;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 import ixrano.platform6.core.dao.Paging;
@@ -145,14 +145,14 @@ public interface ProcessPublishManageService {
      * @param bpmExtTaskAttribute 流程任务节点
      * @throws Exception
      */
-    void saveProcessDeployForm(BpmExtTaskAttribute bpmExtTaskAttribute) throws Exception;
+    void saveProcessDeployForm(TaskAttribute bpmExtTaskAttribute) throws Exception;
 
     /**
      * @param bpmExtTaskAttribute 流程任务节点表单对象
      * @return 流程任务节点表单列表
      * @throws Exception
      */
-    List<BpmExtTaskAttribute> getProcessDeployForm(BpmExtTaskAttribute bpmExtTaskAttribute)
+    List<TaskAttribute> getProcessDeployForm(TaskAttribute bpmExtTaskAttribute)
             throws Exception;
 
     /**

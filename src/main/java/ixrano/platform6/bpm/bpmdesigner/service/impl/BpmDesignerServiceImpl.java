@@ -5,7 +5,7 @@ import ixrano.platform6.bpm.bpmdesigner.dto.BpmCatalog;
 import ixrano.platform6.bpm.bpmdesigner.dto.FlowDefineModel;
 import ixrano.platform6.bpm.bpmdesigner.dto.TempletModel;
 import ixrano.platform6.bpm.bpmdesigner.service.BpmDesignerService;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.pvm.internal.processengine.ProcessEngineImpl;
 import ixrano.platform6.bpm.web.service.BpmOperateService;
@@ -411,7 +411,7 @@ public class BpmDesignerServiceImpl implements BpmDesignerService {
             // 部署表单
             String pdid = flowKey + "-1";
             BpmFormsImpl form = formsImpls.get(0);
-            BpmExtTaskAttribute savebeta = new BpmExtTaskAttribute();
+            TaskAttribute savebeta = new TaskAttribute();
             // The task attribute binds one form to the whole process ("global"), with no activity
             // name.
             PojoUtil.setSysProperties(savebeta, PlatformConstant.OpType.insert);

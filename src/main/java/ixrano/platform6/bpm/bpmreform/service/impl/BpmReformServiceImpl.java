@@ -52,7 +52,7 @@ import ixrano.platform6.bpm.bpmreform.domain.TaskInfo;
 import ixrano.platform6.bpm.bpmreform.service.BpmReformService;
 import ixrano.platform6.bpm.ext.domain.BpmAccess;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmIdeaStyle;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 import ixrano.platform6.bpm.jpdl.internal.activity.extend.GrantBpmengine;
@@ -1021,7 +1021,7 @@ public class BpmReformServiceImpl implements BpmReformService {
         if (globalformid!=null&&!globalformid.equals("")) {
             BpmFormView bpmForms = getBpmFormViewByIdInBpm(globalformid);
 			if (bpmForms != null) {
-				BpmExtTaskAttribute savebeta = new BpmExtTaskAttribute();
+				TaskAttribute savebeta = new TaskAttribute();
 				PojoUtil.setSysProperties(savebeta, PlatformConstant.OpType.insert);
 				savebeta.setUrl(bpmForms.getFormUrl());
 				savebeta.setFormId(bpmForms.getId());
@@ -1093,7 +1093,7 @@ public class BpmReformServiceImpl implements BpmReformService {
             if (StringUtils.isNotBlank(taskformid)) {
                 BpmFormView bpmForms = getBpmFormViewByIdInBpm(taskformid);
 				if (bpmForms != null) {
-					BpmExtTaskAttribute savebeta = new BpmExtTaskAttribute();
+					TaskAttribute savebeta = new TaskAttribute();
 					PojoUtil.setSysProperties(savebeta, PlatformConstant.OpType.insert);
 					savebeta.setPdId(pdId);
 					savebeta.setPdActivityName(element.attributeValue("name"));

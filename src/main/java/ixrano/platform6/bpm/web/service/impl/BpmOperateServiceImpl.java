@@ -37,7 +37,7 @@ import ixrano.platform6.bpm.api.vo.WorkHandUsers;
 import ixrano.platform6.bpm.bpmreform.dao.BpmFormViewInBpmDao;
 import ixrano.platform6.bpm.bpmreform.dao.BpmReformDao;
 import ixrano.platform6.bpm.ext.domain.BpmAccess;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmHistProcinst;
 import ixrano.platform6.bpm.ext.domain.BpmHistTask;
 import ixrano.platform6.bpm.ext.domain.BpmIdeaStyle;
@@ -195,7 +195,7 @@ public class BpmOperateServiceImpl implements BpmOperateService {
     if(globalformid!=null && !globalformid.equals("")){
     	BpmFormView bpmForms = getBpmFormViewByIdInBpm(globalformid);
       if(bpmForms != null){
-        BpmExtTaskAttribute savebeta = new BpmExtTaskAttribute();
+        TaskAttribute savebeta = new TaskAttribute();
         PojoUtil.setSysProperties(savebeta, PlatformConstant.OpType.insert);
         savebeta.setUrl(bpmForms.getFormUrl());//表单地址
         savebeta.setFormId(bpmForms.getId());//表单ID
@@ -280,7 +280,7 @@ public class BpmOperateServiceImpl implements BpmOperateService {
       	BpmFormView bpmForms = getBpmFormViewByIdInBpm(taskformid);
         if(bpmForms != null)
         {
-          BpmExtTaskAttribute savebeta = new BpmExtTaskAttribute();
+          TaskAttribute savebeta = new TaskAttribute();
           PojoUtil.setSysProperties(savebeta, PlatformConstant.OpType.insert);
           savebeta.setPdId(pdId);
           savebeta.setPdActivityName(element.attributeValue("name"));

@@ -3,7 +3,7 @@ package ixrano.platform6.bpm.admin.api.rmi.impl;
 import ixrano.platform6.bpm.admin.api.rmi.ProcessPublishManageServiceAPI;
 import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 import ixrano.platform6.core.rest.client.RestClient;
@@ -194,13 +194,13 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     }
     
     @Override
-    public void saveProcessDeployForm(BpmExtTaskAttribute bpmExtTaskAttribute) throws Exception
+    public void saveProcessDeployForm(TaskAttribute bpmExtTaskAttribute) throws Exception
     {
         
     }
     
     @Override
-    public List<BpmExtTaskAttribute> getProcessDeployForm(BpmExtTaskAttribute beta) throws Exception
+    public List<TaskAttribute> getProcessDeployForm(TaskAttribute beta) throws Exception
     {
         return null;
     }

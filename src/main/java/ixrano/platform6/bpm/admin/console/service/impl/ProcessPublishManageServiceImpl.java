@@ -14,7 +14,7 @@ import ixrano.platform6.bpm.api.model.Activity;
 import ixrano.platform6.bpm.api.model.ActivityCoordinates;
 import ixrano.platform6.bpm.bpmreform.dao.BpmFormViewInBpmDao;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
-import ixrano.platform6.bpm.ext.domain.BpmExtTaskAttribute;
+import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
 import ixrano.platform6.bpm.ext.domain.FormSecurity;
 import ixrano.platform6.bpm.load.BpmLoader;
@@ -571,7 +571,7 @@ public class ProcessPublishManageServiceImpl implements ProcessPublishManageServ
 	 * @throws Exception
 	 */
 	@Override
-	public void saveProcessDeployForm(BpmExtTaskAttribute bpmExtTaskAttribute) throws Exception {
+	public void saveProcessDeployForm(TaskAttribute bpmExtTaskAttribute) throws Exception {
 		commonHibernateDao.saveOrUpdate(bpmExtTaskAttribute);
 	}
 
@@ -583,10 +583,10 @@ public class ProcessPublishManageServiceImpl implements ProcessPublishManageServ
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<BpmExtTaskAttribute> getProcessDeployForm(BpmExtTaskAttribute beta) throws Exception {
-		List<BpmExtTaskAttribute> list = null;
+	public List<TaskAttribute> getProcessDeployForm(TaskAttribute beta) throws Exception {
+		List<TaskAttribute> list = null;
 		if (beta.getId() != null && !"".equals(beta.getId())) {
-			DetachedCriteria dc = DetachedCriteria.forClass(BpmExtTaskAttribute.class);
+			DetachedCriteria dc = DetachedCriteria.forClass(TaskAttribute.class);
 			dc.add(Restrictions.eq("id", beta.getId()));
 			list = commonHibernateDao.findByCriteria(dc);
 		} else
