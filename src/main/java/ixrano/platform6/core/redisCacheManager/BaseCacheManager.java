@@ -83,8 +83,11 @@ public class BaseCacheManager {
     private final ConcurrentHashMap<String, Map<String, Object>> cache =
             new ConcurrentHashMap<String, Map<String, Object>>();
 
-    /** All beans under key, in the order they were first written; an empty list if none. */
-    public <T> List<T> getAllFromCache(String key, Class<T> type) {
+    /**
+     * All beans under key, in the order they were first written; an empty list if none. The list
+     * may be typed as a supertype of the beans' class.
+     */
+    public <T> List<T> getAllFromCache(String key, Class<? extends T> type) {
         List<T> result = new ArrayList<T>();
         Map<String, Object> entries = cache.get(key);
         if (entries != null) {
@@ -101,7 +104,7 @@ public class BaseCacheManager {
     @SuppressWarnings("unchecked")
     public <T> List<T> getAllFromCache(String key, TypeReference<T> type) {
         Class<T> raw = (Class<T>) TypeFactory.defaultInstance().constructType(type).getRawClass();
-        return getAllFromCache(key, raw);
+        return this.<T>getAllFromCache(key, raw);
     }
 
     /** The bean with that id under key, or null. */
@@ -115,12 +118,18 @@ public class BaseCacheManager {
         }
     }
 
-    /** Writes every bean of the collection, as {@link #insertCache} does for one. */
-    public <T> void loaderBeanList(Class<T> type, Collection<? extends T> beans) {
+    /**
+     * Writes every bean of the collection under the key(s) of type, as {@link #insertCache} does
+     * for one; the collection may be typed as a supertype of type.
+     *
+     * @throws IllegalArgumentException when type has no cache key
+     * @throws ClassCastException when a bean is not of that type
+     */
+    public <T> void loaderBeanList(Class<? extends T> type, Collection<? extends T> beans) {
         List<Index> indexes = indexesOf(type);
         for (T bean : beans) {
             if (bean != null) {
-                put(indexes, bean);
+                put(indexes, type.cast(bean));
             }
         }
     }
