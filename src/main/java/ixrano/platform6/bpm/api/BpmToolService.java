@@ -8,6 +8,7 @@ import ixrano.platform6.bpm.api.identity.TaskUserSelect;
 import ixrano.platform6.bpm.api.identity.User;
 import ixrano.platform6.bpm.api.model.Activity;
 import ixrano.platform6.bpm.api.model.Transition;
+import ixrano.platform6.bpm.api.task.ButtonInterface;
 import ixrano.platform6.bpm.pvm.internal.history.model.TrackImpl;
 
 import java.util.Date;
@@ -276,4 +277,8 @@ public interface BpmToolService
      * @return
      */
     boolean insertTrack(String processInstanceId, TrackImpl track);
+    /**
+     * 流程按钮定义, keyed by button code
+     */
+    Map<String, ButtonInterface> getBpmButton();
 }

@@ -1,5 +1,7 @@
 package ixrano.platform6.bpm.mobile;
 
+import ixrano.platform6.bpm.web.service.impl.ClientWriteBack;
+
 import ixrano.platform6.api.bpmbusiness.vo.ButtonVo;
 import ixrano.platform6.api.bpmbusiness.vo.HistoryTaskVo;
 import ixrano.platform6.api.session.SessionHelper;
@@ -763,8 +765,7 @@ public class MobileFlowRest  {
                                            String taskId) {
         // 获取流程信息,并将信息写入业务模块表单
         // app client 开线程 去执行
-        ClientWriteBack writeBack = new ClientWriteBack(processInstanceId,
-                executionId, taskId, commonHibernateDao);
+        ClientWriteBack writeBack = new ClientWriteBack(processInstanceId);
         ExecutorService service = BpmThreadManager.getExecutorService();
         long start = System.currentTimeMillis();
         service.execute(writeBack);

@@ -79,7 +79,7 @@ public class SqlActivity extends JpdlAutomaticActivity {
             } else if (callType.equals("call")) {
                 //存储过程
                 String sql = applyHqlParameter(query, parametersDescriptor, execution);
-                result = JdbcUtil.call(session.connection(), sql, resultVariableName, false);
+                result = JdbcUtil.call(((org.hibernate.engine.spi.SessionImplementor) session).connection(), sql, resultVariableName, false);
             }
         }
         // 将执行结果返回，并放入环境参数  

@@ -5,7 +5,7 @@ import ixrano.platform6.bpm.api.BpmException;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import org.hibernate.Hibernate;
+import org.hibernate.engine.jdbc.BlobProxy;
 
 public class BlobStrategyBlob implements BlobStrategy {
 
@@ -13,7 +13,7 @@ public class BlobStrategyBlob implements BlobStrategy {
     // Null bytes leave the lob unchanged rather than clearing the blob.
     if (bytes != null) {
       lob.cachedBytesXml = bytes;
-      lob.blob = Hibernate.createBlob(bytes);
+      lob.blob = BlobProxy.generateProxy(bytes);
     }
   }
 

@@ -5,7 +5,7 @@ import ixrano.platform6.bpm.api.BpmException;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import org.hibernate.Hibernate;
+import org.hibernate.engine.jdbc.BlobProxy;
 
 /**
  * Same scheme as BlobStrategyBlob, but it uses the figure blob and its own cache, so the two
@@ -17,7 +17,7 @@ public class BlobStrategyFigure implements BlobStrategy {
         // Null bytes leave both figure and cachedBytesPng unchanged.
         if (bytes != null) {
           lob.cachedBytesPng = bytes;
-          lob.figure = Hibernate.createBlob(bytes);
+          lob.figure = BlobProxy.generateProxy(bytes);
         }
       }
 

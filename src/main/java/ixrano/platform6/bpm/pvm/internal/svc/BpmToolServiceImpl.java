@@ -1,5 +1,7 @@
 package ixrano.platform6.bpm.pvm.internal.svc;
 
+import ixrano.platform6.bpm.api.task.ButtonInterface;
+import ixrano.platform6.bpm.pvm.internal.cmd.tools.GetBpmButtonCmd;
 import ixrano.platform6.api.bpmbusiness.vo.BpmFormImpl;
 import ixrano.platform6.bpm.api.BpmToolService;
 import ixrano.platform6.bpm.api.Execution;
@@ -345,6 +347,11 @@ public class BpmToolServiceImpl extends AbstractServiceImpl implements
     @Override
     public boolean insertTrack(String procinstDbid, TrackImpl track) {
         return commandService.execute(new InsertTrackCmd(procinstDbid, track)).booleanValue();
+    }
+
+    @Override
+    public Map<String, ButtonInterface> getBpmButton() {
+        return commandService.execute(new GetBpmButtonCmd());
     }
 
 }

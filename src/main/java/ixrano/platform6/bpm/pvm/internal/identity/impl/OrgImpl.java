@@ -1,0 +1,34 @@
+package ixrano.platform6.bpm.pvm.internal.identity.impl;
+
+import ixrano.platform6.bpm.api.identity.Org;
+
+import java.io.Serializable;
+
+/**
+ * An organisation (tenant) of the platform directory.
+ */
+public class OrgImpl implements Org, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
