@@ -1229,7 +1229,7 @@ public class BpmDisplayRest {
             vo.setState(timpl.getState());
             vo.setSuspendHistoryState(timpl.getSuspendHistoryState());
             vo.setProcessInstance(timpl.getProcessInstance());
-            vo.setTakeState(timpl.getTaskState());
+            vo.setTakeState(timpl.getTakeState());
             vo.setTaskFinished(timpl.getTaskFinished());
             vo.setTaskName(timpl.getTaskName());
             vo.setTaskOrder(timpl.getTaskOrder());

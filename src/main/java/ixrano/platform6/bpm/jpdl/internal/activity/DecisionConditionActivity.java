@@ -13,7 +13,8 @@ import ixrano.platform6.bpm.pvm.internal.model.TransitionImpl;
 /**
  * Behaviour of a decision whose outgoing transitions carry conditions: the first transition (in
  * document order) whose conditions pass is taken; a transition without conditions is the default
- * and is taken only when no conditioned transition passes.
+ * and is taken only when no conditioned transition passes. The history records the transition
+ * taken.
  */
 public class DecisionConditionActivity extends JpdlActivity {
 
@@ -31,7 +32,7 @@ public class DecisionConditionActivity extends JpdlActivity {
       throw new BpmException("no outgoing transition of decision '" + activity.getName() + "' passes its conditions");
     }
     HistoryEvent.fire(new ActivityStart(), execution);
-    HistoryEvent.fire(new ActivityEnd(), execution);
+    HistoryEvent.fire(new ActivityEnd(transition.getName()), execution);
     execution.take(transition);
   }
 

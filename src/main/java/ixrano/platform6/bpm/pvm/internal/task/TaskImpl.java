@@ -206,9 +206,15 @@ public class TaskImpl implements OpenTask, Serializable {
    * when the step is finished -- its history activity instance is closed, or no task of the
    * execution is left to work on -- a signalling task signals the execution with the outcome.
    *
+   * A user other than the task's assignee may not complete it: the history event would close
+   * none of his records, yet the execution would move on.
+   *
    * @param completeType the operation (dorefer, dosupersede ...); null means a normal submit
    */
   public void completeUser(String userId, String outcome, String completeType, String taskId) {
+    if (userId != null && !"".equals(userId) && assignee != null && !"".equals(assignee) && !assignee.equals(userId)) {
+      throw new BpmException("task " + dbid + " is assigned to " + assignee + ", not to " + userId);
+    }
     DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class);
     ExecutionImpl taskExecution = getExecution();
     String completedTaskId = (taskId == null || "".equals(taskId)) ? dbid : taskId;
