@@ -26,10 +26,11 @@ public final class ComUtil {
     }
 
     /**
-     * Returns "" for null, otherwise the value's text (the text "null" is kept as it is).
+     * Returns "" for null and for the text "null" (what a null value becomes when a caller
+     * appends it to ""), otherwise the value's text.
      */
     public static String replaceNull2Space(Object value) {
-        if (value == null) {
+        if (value == null || "null".equals(value.toString())) {
             return EMPTY;
         }
         return value.toString();

@@ -30,6 +30,8 @@ import javax.ws.rs.Produces;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 @RestEasyController
 @Path("/api/platform6/bpmengine/WorkHand")
 public class ProcessWorkHandRest {
@@ -192,7 +194,7 @@ public class ProcessWorkHandRest {
         String executionId = (String) map.get("executionId");
         String hisTaskId = (String) map.get("hisTaskId");
         String trackId = (String) map.get("trackId");
-        WorkHandUsers workHandUsers = (WorkHandUsers) map.get("workHandUsers");
+        WorkHandUsers workHandUsers = new ObjectMapper().convertValue(map.get("workHandUsers"), WorkHandUsers.class);
 
         ResponseMsg<String> msg = new ResponseMsg<String>();
         processWorkHandRmi.insertWorkHandTask(instanceId, executionId, hisTaskId, trackId, workHandUsers);

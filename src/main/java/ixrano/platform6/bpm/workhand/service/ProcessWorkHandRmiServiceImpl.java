@@ -146,6 +146,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
         List<SysWorkHand> h = sysWorkHandDao.getSysWorkHandByUserId(userId);
         if (h != null && h.size() != 0) {
             WorkHandVo vo = new WorkHandVo();
+            PojoUtil.copyProperties(vo, h.get(0));
             return vo;
         } else {
             return null;

@@ -352,7 +352,7 @@ public class ProcessPublishManageServiceImpl implements ProcessPublishManageServ
 			sb.append(" or (componentId is null or componentId = '' or componentId like 'undefined_code%')) ");
 		}
 		if (condition.get("formCode") != null) {
-			sb.append("and formCode =").append(condition.get("formCode")).append(" ");
+			sb.append("and formCode = '").append(ComUtil.getSqlEscapeStr(String.valueOf(condition.get("formCode")))).append("' ");
 		}
 		if (condition.get("componentId") != null) {
 			if (!"null".equals(condition.get("componentId"))) {
@@ -371,7 +371,7 @@ public class ProcessPublishManageServiceImpl implements ProcessPublishManageServ
 	}
 
 	@Override
-	public Paging<BpmFormsImpl> getBpmFormPageByCondition(Map<String, Object> condition, int pageSize, int pageNo) throws Exception {
+	public Paging<BpmFormsImpl> getBpmFormPageByCondition(Map<String, Object> condition, int pageNo, int pageSize) throws Exception {
 		Preconditions.checkNotNull(condition, "传参没？");
 		Paging<BpmFormsImpl> page = new Paging<BpmFormsImpl>();
 		page.setPageSize(pageSize);
