@@ -162,15 +162,15 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
             // other activity kinds the attributes stay unset, so secretFilter finds no filterUser.
             if (currentTask != null) {
                 taskVo.setLastDealUser(new IsLastDealUserCmd(executionId).execute(environment));
-                Map<String, String> metaMap = currentTask.getMetaMap();
+                Map<String, String> metaMap = currentTask.getMetaMap() == null ? null : new HashMap<String, String>(currentTask.getMetaMap());
                 String dealType = currentTask.getDealTypeDescription();
                 String activityName = currentTask.getName();
                 if (metaMap == null) {
                     metaMap = new HashMap<String, String>();
 
                 }
-                // The entries are added to the map returned by getMetaMap. A new map is created
-                // only when that returns null.
+                // The entries are added to a copy of the definition's meta map, which stays as
+                // the process definition gave it.
                 metaMap.put("dealType", dealType);
                 metaMap.put("activityName", activityName);
                 taskVo.setCurrentActivityAttr(metaMap);
@@ -395,7 +395,7 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
                     TaskDefinitionImpl tdf = (TaskDefinitionImpl) assignableDefinitionImpl;
                     String dealType = tdf.getDealTypeDescription();
                     tdf.getName();
-                    metaMap1 = tdf.getMetaMap();
+                    metaMap1 = tdf.getMetaMap() == null ? null : new HashMap<String, String>(tdf.getMetaMap());
                     if (metaMap1 == null) {
                         metaMap1 = new HashMap<String, String>();
                     }
@@ -404,7 +404,7 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
                     taskVo.setActivityType("sub-process");
                     targetTaskVo.setActivityType("sub-process");
                     assignableDefinitionImpl = processDefinition.getSubProcessDefinition(act.getName());
-                    metaMap1 = assignableDefinitionImpl.getMetaMap();
+                    metaMap1 = assignableDefinitionImpl.getMetaMap() == null ? null : new HashMap<String, String>(assignableDefinitionImpl.getMetaMap());
                 } else if (act.getType().equals("foreach")) {
                     taskVo.setActivityType("foreach");
                     targetTaskVo.setActivityType("foreach");
@@ -417,7 +417,7 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
                             assignableDefinitionImpl.setAlias(act.getAlias());
                         }
                     }
-                    metaMap1 = assignableDefinitionImpl.getMetaMap();
+                    metaMap1 = assignableDefinitionImpl.getMetaMap() == null ? null : new HashMap<String, String>(assignableDefinitionImpl.getMetaMap());
                 } else if (act.getType().equals("end")) {
                     taskVo.setActivityType("end");
                     targetTaskVo.setActivityType("end");
