@@ -40,14 +40,19 @@ public class BpmSyncUtils {
     ProcessDefinition processDefinition = processEngine.getRepositoryService().findProcessDefinitionById(processDefinitionId);
     String deploymentId = processDefinition.getDeploymentId();
     String processKey = processDefinition.getKey();
-    syncBpmAccess(datasource_id, deploymentId);
-    syncBpmCatalog(datasource_id, processKey);
-    syncDeployment(datasource_id, deploymentId);
-    syncDeploymentLob(datasource_id, deploymentId);
-    syncDeploymentProp(datasource_id, deploymentId);
-    syncBpmFormSecurity(datasource_id, processDefinitionId);
-    syncBpmTaskAttribute(datasource_id, processDefinitionId);
-    syncBpmIdeaStyle(datasource_id, processDefinitionId);
+    try {
+      syncBpmAccess(datasource_id, deploymentId);
+      syncBpmCatalog(datasource_id, processKey);
+      syncDeployment(datasource_id, deploymentId);
+      syncDeploymentLob(datasource_id, deploymentId);
+      syncDeploymentProp(datasource_id, deploymentId);
+      syncBpmFormSecurity(datasource_id, processDefinitionId);
+      syncBpmTaskAttribute(datasource_id, processDefinitionId);
+      syncBpmIdeaStyle(datasource_id, processDefinitionId);
+    } finally {
+      // a failed step leaves the target selected; the thread goes back to the default one
+      Dbs.clear();
+    }
   }
 
   /***

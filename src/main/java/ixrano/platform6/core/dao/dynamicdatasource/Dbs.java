@@ -1,9 +1,9 @@
 package ixrano.platform6.core.dao.dynamicdatasource;
 
 /**
- * The data-source key of the current thread: set before work that must run on another
- * registered data source and cleared after it. With no key set (or only the default data source
- * configured) the default data source is used.
+ * The data-source key of the current thread: set before work that must run on another data
+ * source (the Spring DataSource bean of that name) and cleared after it. With no key set the
+ * default data source is used; {@link DynamicDataSource} routes the program's connections by it.
  */
 public final class Dbs {
 

@@ -1,0 +1,78 @@
+package ixrano.platform6.bpm.sync.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ixrano.platform6.bpm.I4Fixture;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+
+import com.zaxxer.hikari.HikariDataSource;
+
+/**
+ * SY1: a published process's deployment (row, XML, properties) is copied into another data
+ * source, named as a DataSource bean of the program (here a second test database, "_sync").
+ */
+public class BpmSyncRestTest extends I4Fixture {
+  private static final String BASE = "/api/platform6/bpm/sync";
+  private static final String TARGET = "i4SyncTarget";
+
+  /** The second database as the DataSource bean "i4SyncTarget", with the program's schema. */
+  private static synchronized JdbcTemplate target() throws Exception {
+    ConfigurableApplicationContext context = program().getContext();
+    if (!context.containsBean(TARGET)) {
+      HikariDataSource main = context.getBean("defaultDataSource", HikariDataSource.class);
+      HikariDataSource ds = new HikariDataSource();
+      ds.setJdbcUrl(main.getJdbcUrl().replaceFirst("(//[^/]+/)([^?]+)", "$1$2_sync"));
+      ds.setUsername(main.getUsername());
+      ds.setPassword(main.getPassword());
+      ResourceDatabasePopulator schema = new ResourceDatabasePopulator(new ClassPathResource("db/bpm-schema.sql"));
+      schema.setSqlScriptEncoding("UTF-8");
+      schema.execute(ds);
+      context.getBeanFactory().registerSingleton(TARGET, ds);
+    }
+    return new JdbcTemplate(context.getBean(TARGET, HikariDataSource.class));
+  }
+
+  private static String deploymentOf(String pdId) throws Exception {
+    return jdbc().queryForObject("select DEPLOYMENT_ from BPM_DEPLOYPROP where KEY_ = 'pdid' and STRINGVAL_ = ?", String.class, pdId);
+  }
+
+  @Test
+  public void deploymentIsCopiedIntoTheOtherDataSource() throws Exception {
+    String pdId = processDefinitionId();
+    String deployment = deploymentOf(pdId);
+    JdbcTemplate target = target();
+    target.update("delete from BPM_DEPLOYPROP where DEPLOYMENT_ = ?", deployment);
+    target.update("delete from BPM_LOB where DEPLOYMENT_ = ?", deployment);
+    target.update("delete from BPM_DEPLOYMENT where DBID_ = ?", deployment);
+
+    ok(post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}"));
+    assertEquals(1, target.queryForObject("select count(*) from BPM_DEPLOYMENT where DBID_ = ?", Integer.class, deployment).intValue());
+    String xml = new String(target.queryForObject("select BLOB_VALUE_ from BPM_LOB where DEPLOYMENT_ = ?", byte[].class, deployment), "UTF-8");
+    assertTrue(xml.contains("key=\"i4flow\""));
+    assertEquals(jdbc().queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment),
+        target.queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment));
+
+    // a second copy updates what the first one wrote
+    ok(post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}"));
+    assertEquals(1, target.queryForObject("select count(*) from BPM_LOB where DEPLOYMENT_ = ?", Integer.class, deployment).intValue());
+  }
+
+  @Test
+  public void unknownDataSourceIsRefusedAndLeavesNoTrace() throws Exception {
+    Map<String, Object> refused = post(BASE + "/doSyncData/v1", "{\"dto1\":\"i4-none\",\"dto2\":{\"bpmId\":\"" + processDefinitionId() + "\"}}");
+    assertEquals("500", refused.get("retCode"));
+    assertTrue(refused.toString(), ((String) refused.get("errorDesc")).contains("No data source named i4-none"));
+    // every server thread is back on the program's own database
+    for (int i = 0; i < 20; i++) {
+      ok(get("/api/bpm/bpmengine/processUserRest/getUserById/v1/i4-u1"));
+    }
+  }
+}
