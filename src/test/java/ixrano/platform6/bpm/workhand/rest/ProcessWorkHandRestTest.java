@@ -25,6 +25,7 @@ public class ProcessWorkHandRestTest extends I4Fixture {
     jdbc().update("delete from SYS_WORK_HAND where WORK_OWNER_ID like 'i4-%'");
     jdbc().update("delete from BPM_WORK_HAND_TASK_PASS where WORK_OWNER_ID_ like 'i4-%'");
     jdbc().update("delete from BPM_WORK_HAND_TASK where WORK_OWNER_ID_ like 'i4-%'");
+    jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_WORKHAND_SENDREADER'");
   }
 
   private static String day(int fromToday) {
@@ -109,6 +110,12 @@ public class ProcessWorkHandRestTest extends I4Fixture {
     assertEquals(0, jdbc().queryForObject("select count(*) from BPM_WORK_HAND_TASK where HIST_TASK_DBID_ = ?", Integer.class, task).intValue());
   }
 
+  /** the open reader todos of a user in the instance */
+  private static int readers(String processInstanceId, String userId) throws Exception {
+    return jdbc().queryForObject("select count(*) from BPM_HIST_TASK where PROCINST_ = ? and ASSIGNEE_ = ? and STATE_ = 'reader'"
+        + " and TASK_TYPE_ = '1' and TASK_FINISHED_ = '0'", Integer.class, processInstanceId, userId);
+  }
+
   @Test
   public void todosAreHandedOverAndBack() throws Exception {
     String pi = start("{\"who\":\"Alice\"}");
@@ -120,8 +127,17 @@ public class ProcessWorkHandRestTest extends I4Fixture {
     assertEquals("doworkhandcancel", jdbc().queryForObject("select OP_TYPE_ from BPM_TRACK where HPROCI_ = ? and ASSIGNEE_ID_ = 'i4-u1'",
         String.class, pi));
 
-    ok(post(BASE + "/transferAllTask/v1", "{\"dto1\":\"i4-u2\",\"dto2\":\"i4-u4\",\"dto3\":\"all\",\"dto4\":\"\"}"));
+    assertEquals(0, readers(pi, "i4-u1"));
+
+    // with PLATFORM_V6_WORKHAND_SENDREADER the handler who gives a todo away keeps a reader todo
+    jdbc().update("insert into SYS_PROFILE(code, app_id, `value`) values ('PLATFORM_V6_WORKHAND_SENDREADER', 'bpm', 'true')");
+    try {
+      ok(post(BASE + "/transferAllTask/v1", "{\"dto1\":\"i4-u2\",\"dto2\":\"i4-u4\",\"dto3\":\"all\",\"dto4\":\"\"}"));
+    } finally {
+      dropDelegations();
+    }
     assertEquals("i4-u4", assignee(pi));
+    assertEquals(1, readers(pi, "i4-u2"));
     String message = jdbc().queryForObject("select MESSAGE_ from BPM_TRACK where HPROCI_ = ? and ASSIGNEE_ID_ = 'i4-u2'", String.class, pi);
     assertTrue(message, message.contains("Bob") && message.contains("Dave"));
 

@@ -106,6 +106,7 @@ public class CancelWorkHandCmd extends AbstractProcessing<String> {
         SysProfileAPI sysProfileAPI = (SysProfileAPI) SpringFactory.getBean("sysProfileAPI");
         String isSendReader = sysProfileAPI.getProfileValueByCodeByAppId("PLATFORM_V6_WORKHAND_SENDREADER", RestClientConfig.systemid);
         if("true".equals(isSendReader)){
+            dbSession.save(oldtask);
         }
         // 删除新工作处理人在当前节点未办结的任务，再把当前任务转给新工作处理人
         List<HistoryTask> readHistoryTaskList = dbSession.createHistoryTaskQuery().assignee(newworkhand)
