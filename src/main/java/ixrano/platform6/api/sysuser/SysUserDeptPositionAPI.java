@@ -53,13 +53,14 @@ public interface SysUserDeptPositionAPI {
     /**
      * The users with a post in the departments (with includeSubDepts also below them) whose name or
      * login name contains the key word, each with the department it was found in and that
-     * department's name in the language.
+     * department's name in the language. Virtual users and users who left are not among them.
      */
     List<SysUser> getSysUserListByDeptIdsAndkeyWord(List<String> deptIds, boolean includeSubDepts, String keyWord, String languageCode);
 
     /**
      * The users holding one of the positions whose name or login name contains the key word, each
-     * with the department of that post and its name in the language.
+     * with the department of that post and its name in the language. Virtual users and users who
+     * left are not among them.
      */
     List<SysUser> getSysUserListByPositionIdsAndkeyWord(List<String> positionIds, String keyWord, String languageCode);
 }

@@ -18,7 +18,8 @@ public interface SysUserGroupAPI {
 
     /**
      * The members of one of the groups whose name or login name contains the key word, each with
-     * the department of the chief post and its name in the language.
+     * the department of the chief post and its name in the language. Virtual users and users who
+     * left are not among them.
      */
     List<SysUser> getSysUserListByGroupIdsAndkeyWord(List<String> groupIds, String keyWord, String languageCode);
 }

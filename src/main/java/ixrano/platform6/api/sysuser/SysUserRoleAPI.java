@@ -21,7 +21,8 @@ public interface SysUserRoleAPI {
 
     /**
      * The users holding one of the roles whose name or login name contains the key word, each with
-     * the department of the chief post and its name in the language.
+     * the department of the chief post and its name in the language. Virtual users and users who
+     * left are not among them.
      */
     List<SysUser> getSysUserListByRoleIdsAndkeyWord(List<String> roleIds, String keyWord, String languageCode);
 }

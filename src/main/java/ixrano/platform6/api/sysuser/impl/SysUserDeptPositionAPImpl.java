@@ -174,9 +174,9 @@ public class SysUserDeptPositionAPImpl implements SysUserDeptPositionAPI {
     }
 
     /**
-     * The users with a post whose column (p.dept_id or p.position_id) is one of the values, and whose
-     * name or login name contains the key word (any, when it is blank); one row per user and post
-     * department, carrying that department and its name in the language.
+     * The selectable users with a post whose column (p.dept_id or p.position_id) is one of the
+     * values, and whose name or login name contains the key word (any, when it is blank); one row
+     * per user and post department, carrying that department and its name in the language.
      */
     private List<SysUser> usersWithPostDept(String column, Set<String> values, String keyWord, String languageCode) {
         List<Object> args = new ArrayList<Object>();
@@ -185,7 +185,7 @@ public class SysUserDeptPositionAPImpl implements SysUserDeptPositionAPI {
         String sql = "SELECT DISTINCT " + SysUserSql.USER_COLUMNS + ", p.dept_id, tl.dept_name FROM SYS_USER u"
                 + " JOIN SYS_USER_DEPT_POSITION p ON p.user_id = u.id"
                 + " LEFT JOIN SYS_DEPT_TL tl ON tl.sys_dept_id = p.dept_id AND tl.sys_language_code = ?"
-                + " WHERE " + column + " IN (" + SysUserSql.marks(values.size()) + ")";
+                + " WHERE " + column + " IN (" + SysUserSql.marks(values.size()) + ")" + SysUserSql.SELECTABLE;
         if (!SysUserSql.isBlank(keyWord)) {
             sql += " AND (u.name LIKE ? OR u.login_name LIKE ?)";
             args.add(SysUserSql.containsPattern(keyWord.trim()));

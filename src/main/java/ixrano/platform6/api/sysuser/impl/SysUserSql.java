@@ -35,6 +35,9 @@ final class SysUserSql {
 
     static final String USER_ORDER = " ORDER BY u.order_by IS NULL, u.order_by, u.name, u.id";
 
+    /** Keeps the users that can be chosen as handlers: no virtual user (type '1'), none who left (status '3'). */
+    static final String SELECTABLE = " AND u.type <> '1' AND (u.status IS NULL OR u.status <> '3')";
+
     /** Selects departments with their name in a language: the first parameter is the language code. */
     static final String DEPT_SELECT = "SELECT d.id, d.org_id, d.parent_dept_id, d.dept_alias, tl.dept_name FROM SYS_DEPT d"
             + " LEFT JOIN SYS_DEPT_TL tl ON tl.sys_dept_id = d.id AND tl.sys_language_code = ? ";
@@ -215,9 +218,9 @@ final class SysUserSql {
     }
 
     /**
-     * The users linked by linkTable (user_id plus column) to one of the ids, whose name or login
-     * name contains the key word (any, when it is blank), each with its chief department and that
-     * department's name in the language. linkTable and column are fixed names, never input.
+     * The selectable users linked by linkTable (user_id plus column) to one of the ids, whose name
+     * or login name contains the key word (any, when it is blank), each with its chief department
+     * and that department's name in the language. linkTable and column are fixed names, never input.
      */
     static List<SysUser> membersWithChiefDept(JdbcTemplate jdbcTemplate, String linkTable, String column, Set<String> ids,
             String keyWord, String languageCode) {
@@ -226,7 +229,7 @@ final class SysUserSql {
         args.addAll(ids);
         String sql = "SELECT " + USER_COLUMNS + ", c.dept_id, tl.dept_name FROM SYS_USER u" + CHIEF_DEPT_JOIN
                 + "WHERE EXISTS (SELECT 1 FROM " + linkTable + " l WHERE l.user_id = u.id AND l." + column
-                + " IN (" + marks(ids.size()) + "))";
+                + " IN (" + marks(ids.size()) + "))" + SELECTABLE;
         if (!isBlank(keyWord)) {
             sql += " AND (u.name LIKE ? OR u.login_name LIKE ?)";
             args.add(containsPattern(keyWord.trim()));

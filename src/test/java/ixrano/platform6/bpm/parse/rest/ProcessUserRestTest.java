@@ -75,7 +75,9 @@ public class ProcessUserRestTest extends I4Fixture {
     assertEquals("[i4-u1]", users("/getUserListByPositionId/v1", "{\"dto1\":\"i4-p1\",\"dto2\":\"\",\"dto3\":\"\",\"dto4\":\"\"}"));
     assertEquals("[i4-u2]", users("/searchByDeptIdList/v1", "{\"dto1\":\"bo\",\"dto2\":[\"i4-d1\",\"i4-d2\"],\"dto3\":\"\",\"dto4\":\"\",\"dto5\":\"\"}"));
     assertEquals("[i4-u2]", users("/searchUserListByGroupId/v1", "{\"dto1\":\"\",\"dto2\":\"i4-g1\",\"dto3\":\"\",\"dto4\":\"\",\"dto5\":\"\"}"));
-    // the ...ByDb searches give one row per post
+    assertEquals("[i4-u1, i4-u2]", users("/searchUserListByRoleIdListByDb/v1", "{\"dto1\":\"\",\"dto2\":[\"i4-r1\"],\"dto3\":\"\",\"dto4\":\"\",\"dto5\":\"\"}"));
+    assertEquals("[i4-u2]", users("/searchUserListByGroupIdListByDb/v1", "{\"dto1\":\"\",\"dto2\":[\"i4-g1\"],\"dto3\":\"\",\"dto4\":\"\",\"dto5\":\"\"}"));
+    // the ...ByDb searches of posts give one row per post
     assertEquals("[i4-u1, i4-u1]", users("/searchUserListByPositionIdListByDb/v1", "{\"dto1\":\"ali\",\"dto2\":[\"i4-p1\"],\"dto3\":\"\",\"dto4\":\"\",\"dto5\":\"\"}"));
   }
 
