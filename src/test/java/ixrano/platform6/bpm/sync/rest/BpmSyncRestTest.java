@@ -16,7 +16,7 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import com.zaxxer.hikari.HikariDataSource;
 
 /**
- * SY1: a published process's deployment (row, XML, properties) is copied into another data
+ * SY1: a published process's deployment (row, XML, properties) and catalog are copied into another data
  * source, named as a DataSource bean of the program (here a second test database, "_sync").
  */
 public class BpmSyncRestTest extends I4Fixture {
@@ -52,11 +52,22 @@ public class BpmSyncRestTest extends I4Fixture {
     target.update("delete from BPM_DEPLOYPROP where DEPLOYMENT_ = ?", deployment);
     target.update("delete from BPM_LOB where DEPLOYMENT_ = ?", deployment);
     target.update("delete from BPM_DEPLOYMENT where DBID_ = ?", deployment);
+    for (JdbcTemplate db : new JdbcTemplate[] {jdbc(), target}) {
+      db.update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
+      db.update("delete from BPM_CATALOG where DBID_ in ('i4-c1', 'i4-c2')");
+    }
+    jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values ('i4-c1', 'Finance', 'root'), ('i4-c2', 'Payments', 'i4-c1')");
+    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('i4-cr', 'i4-c2', 'i4flow')");
 
     ok(post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}"));
     assertEquals(1, target.queryForObject("select count(*) from BPM_DEPLOYMENT where DBID_ = ?", Integer.class, deployment).intValue());
     String xml = new String(target.queryForObject("select BLOB_VALUE_ from BPM_LOB where DEPLOYMENT_ = ?", byte[].class, deployment), "UTF-8");
     assertTrue(xml.contains("key=\"i4flow\""));
+    // the catalog of the process comes along with its parents
+    assertEquals("[i4-c1, i4-c2]", target.queryForList("select DBID_ from BPM_CATALOG where DBID_ like 'i4-c%' order by DBID_", String.class)
+        .toString());
+    assertEquals("i4-c2", target.queryForObject("select BUSSINESS_CATALOG_DBID_ from BPM_CATALOG_PROCESS_RELATION where BPM_PROCESS_KEY_ = 'i4flow'",
+        String.class));
     assertEquals(jdbc().queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment),
         target.queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment));
 
