@@ -70,7 +70,11 @@ public class ClientWriteBack implements Runnable{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		this.updateProcinstAndTaskMessage(this.processInstanceId);
+		// Write-backs of one instance run one after the other: two at once (a start and the to-do
+		// it creates each ask for one) would both delete and then both insert the same rows.
+		synchronized (("ClientWriteBack:" + this.processInstanceId).intern()) {
+			this.updateProcinstAndTaskMessage(this.processInstanceId);
+		}
 	}
 
 
@@ -106,7 +110,7 @@ public class ClientWriteBack implements Runnable{
 						String dbid_ = sysBpmHistProcinstList.get(0).getDbid_() + "";
 
 						if ( dbid_ != null){
-							String hql = " delete from SysBpmHistProcinst where dbid_ = ? ";
+							String hql = " delete from SysBpmHistProcinst2 where dbid_ = ? ";
 							commonHibernateDao.bulkUpdate(hql,new Object[]{dbid_});
 						}
 						for ( SysBpmHistProcinst2 sysBpmHistProcinst : sysBpmHistProcinstList ){
@@ -121,7 +125,7 @@ public class ClientWriteBack implements Runnable{
 						String procinst_ = sysBpmHistTaskList.get(0).getProcinst_() + "";
 
 						if ( procinst_ != null){
-							String hql = " delete from SysBpmHistTask where procinst_ = ? ";
+							String hql = " delete from SysBpmHistTask2 where procinst_ = ? ";
 							commonHibernateDao.bulkUpdate(hql,new Object[]{procinst_});
 						}
 						for (SysBpmHistTask2 sysBpmHistTask : sysBpmHistTaskList){
