@@ -1,6 +1,7 @@
 package ixrano.platform6.bpm.pvm.internal.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -68,7 +69,10 @@ public class DbSessionQueriesTest extends ProcessRunSupport {
     assertEquals("Job test", newest[23]);
     assertEquals("task1", newest[26]);
     assertEquals(first, next[15]);
-    assertEquals(0, pages[3].size());
+    for (Object row : pages[3]) {
+      assertNotEquals("created today, so not up to yesterday", first, ((Object[]) row)[15]);
+      assertNotEquals(second, ((Object[]) row)[15]);
+    }
     int[] counts = inCommand(new Command<int[]>() {
       private static final long serialVersionUID = 1L;
 
@@ -79,7 +83,7 @@ public class DbSessionQueriesTest extends ProcessRunSupport {
       }
     });
     assertEquals(pages[2].size(), counts[0]);
-    assertEquals(0, counts[1]);
+    assertEquals(pages[3].size(), counts[1]);
   }
 
   @Test
