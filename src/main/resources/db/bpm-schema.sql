@@ -305,6 +305,12 @@ CREATE TABLE IF NOT EXISTS BPM_CATALOG (
   PRIMARY KEY (DBID_)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- the two fixed roots the catalog trees hang below: '-1' the process models (designer, console,
+-- analysis), '-2' the Word templates
+INSERT IGNORE INTO BPM_CATALOG (DBID_, NAME_, CODE_, ORDER_BY_, PARENT_ID_) VALUES
+  ('-1', '流程模型库', 'catalog', 1, 'root'),
+  ('-2', '模板库', 'wordTemplet', 2, 'root');
+
 -- BPM_CATALOG_PROCESS_RELATION (BpmCatalogProcessRelation)
 CREATE TABLE IF NOT EXISTS BPM_CATALOG_PROCESS_RELATION (
   DBID_ VARCHAR(50) NOT NULL,

@@ -528,7 +528,7 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String pdIds = "";
         if ("process".equals(nodeType)) {
             pdIds = "'" + catalogId + "'";
-        } else {
+        } else if (catalogId != null && !catalogId.equals("")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
         if (pdIds != null && !pdIds.equals("")) {

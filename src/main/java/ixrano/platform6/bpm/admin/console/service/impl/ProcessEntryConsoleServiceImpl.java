@@ -645,8 +645,8 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
         List resultList = commonHibernateDao.findBySQL(sql);
         if (resultList != null && resultList.size() > 0) {
             for (int i = 0; i < resultList.size(); i++) {
-                Object[] rows = (Object[]) resultList.get(i);
-                String id = rows[0] + "";
+                // one selected column: each row is the value itself
+                String id = resultList.get(i) + "";
                 // One form view is added per 'global' attribute row, in query order.
                 list.add(bpmReformService.getBpmFormViewByIdInBpm(id));
             }
