@@ -1149,13 +1149,16 @@ CREATE TABLE IF NOT EXISTS SYS_WORK_HAND_EXT (
 -- part, so they must be created after both.
 -- ---------------------------------------------------------------------------------------------
 
--- BPM_HIST_TASK_V: the history tasks as mapped by ext.domain.BpmHistTaskV
+-- BPM_HIST_TASK_V: the history tasks as mapped by ext.domain.BpmHistTaskV, with the position the
+-- assignee holds in the task's department (the admin todo list filters by it)
 CREATE OR REPLACE VIEW BPM_HIST_TASK_V AS
 SELECT t.DBID_, t.DBVERSION_, t.EXECUTION_, t.OUTCOME_, t.ASSIGNEE_, t.PRIORITY_, t.STATE_, t.CREATE_, t.END_,
        t.DURATION_, t.NEXTIDX_, t.SUPERTASK_, t.TASK_ORDER_, t.TAKE_STATE_, t.PROCINST_, t.DESCR_, t.SUSPHISTSTATE_,
        t.TASK_TYPE_, t.TASK_B_ID_, t.TASK_TITLE_, t.TASK_SENDUSER_, t.TASK_SENDDEPT_, t.FORM_, t.PROCESS_DEF_NAME_,
        t.TASK_FINISHED_, t.TASK_STATE_, t.TASK_NAME_, t.HISACTINST_, t.WORKHAND_TYPE_, t.WORKHAND_USER_, t.APP_ID_,
-       t.ASSIGNEE_DEPT_, t.OPEN_
+       t.ASSIGNEE_DEPT_, t.OPEN_,
+       (SELECT MIN(udp.position_id) FROM SYS_USER_DEPT_POSITION udp
+         WHERE udp.user_id = t.ASSIGNEE_ AND udp.dept_id = t.ASSIGNEE_DEPT_) AS ASSIGNEE_POSITION_
   FROM BPM_HIST_TASK t;
 
 -- BPM_HIST_TASK_ANALYS_V: history tasks with the position the assignee holds in the task's department

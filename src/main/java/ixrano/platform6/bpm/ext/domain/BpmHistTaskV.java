@@ -89,6 +89,8 @@ public class BpmHistTaskV implements Serializable {
 	private String app_id_;
 	//处理人部门编码
 	private String assignee_dept_;
+	//处理人岗位编码（处理人在处理部门的岗位）
+	private String assignee_position_;
 	//处理人姓名
 	private String assigneeName;
 	//处理人部门名
@@ -361,6 +363,14 @@ public class BpmHistTaskV implements Serializable {
 
 	public void setAssignee_dept_(String assignee_dept_) {
 		this.assignee_dept_ = assignee_dept_;
+	}
+	@Column(name = "ASSIGNEE_POSITION_" ,length=255, insertable=false, updatable=false)
+	public String getAssignee_position_() {
+		return assignee_position_;
+	}
+
+	public void setAssignee_position_(String assignee_position_) {
+		this.assignee_position_ = assignee_position_;
 	}
 
 
