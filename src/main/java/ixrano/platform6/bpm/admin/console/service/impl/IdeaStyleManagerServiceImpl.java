@@ -194,7 +194,7 @@ public class IdeaStyleManagerServiceImpl implements IdeaStyleManagerService {
 	    		//只有1行数据， 需要特殊处理
 	    		oArray = new String[]{(String) superList.get(0)};
 	    	}else{
-	    		oArray = (String[])((String[])superList.get(0));
+	    		oArray = superList.toArray(new String[superList.size()]);
 	    	}
 	    	if(oArray != null && oArray.length>0){
 	    		for(int i=0;i<oArray.length;i++){
@@ -249,7 +249,7 @@ public class IdeaStyleManagerServiceImpl implements IdeaStyleManagerService {
 	    		//只有1行数据， 需要特殊处理
 	    		oArray = new String[]{(String) subList.get(0)};
 	    	}else{
-	    		oArray = (String[])((String[])subList.get(0));
+	    		oArray = subList.toArray(new String[subList.size()]);
 	    	}
 	    	if(oArray != null && oArray.length>0){
 	    		for(int i=0;i<oArray.length;i++){
