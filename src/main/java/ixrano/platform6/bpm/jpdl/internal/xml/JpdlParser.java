@@ -105,6 +105,9 @@ public class JpdlParser extends Parser {
   /** binding category of the activity bindings */
   public static final String CATEGORY_ACTIVITY = JpdlBinding.CATEGORY;
 
+  /** the deal type of a task that names none: one of the performers finishes the step */
+  public static final String DEAL_TYPE_ONE = "1";
+
   public JpdlParser() {
     addBindings(ConfigurationPath.BPM_JPDL_BINDINGS_XML);
     if (ClassUtils.getDefaultClassLoader().getResource(ConfigurationPath.BPM_USER_BINDINGS_XML) != null) {
@@ -504,13 +507,18 @@ public class JpdlParser extends Parser {
   /**
    * The definition of a task element, registered in the process definition under the task name.
    * Attributes: name, alias, description, candidate-users (the id of one of the task's actors
-   * elements), swimlane, dealtype, duedate, priority. Children: actors, meta, magics, docRights,
+   * elements), swimlane, dealtype (default "1"), duedate, priority. Children: actors, meta, magics, docRights,
    * attrsAuth, fieldRelationAuth.
    */
   public TaskDefinitionImpl parseTaskDefinition(Element element, Parse parse, ScopeElementImpl scopeElement) {
     TaskDefinitionImpl taskDefinition = new TaskDefinitionImpl();
     ProcessDefinitionImpl processDefinition = scopeElement != null ? scopeElement.getProcessDefinition() : null;
     parseAssignmentDefinition(element, parse, taskDefinition, processDefinition);
+    if (taskDefinition.getDealTypeDescription() == null) {
+      // no deal type: one of the performers finishes the step, as TaskActivity already treats
+      // it when it creates the tasks (every performer's task open at once)
+      taskDefinition.setDealTypeDescription(DEAL_TYPE_ONE);
+    }
     if (processDefinition != null && taskDefinition.getName() != null) {
       if (processDefinition.getTaskDefinition(taskDefinition.getName()) != null) {
         parse.addProblem("duplicate task name '" + taskDefinition.getName() + "'", element);
