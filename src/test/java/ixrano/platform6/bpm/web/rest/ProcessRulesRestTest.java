@@ -187,6 +187,23 @@ public class ProcessRulesRestTest extends ProgramTestSupport {
   }
 
   @Test
+  public void aGroupEndsWhenEveryBranchInItHasEnded() throws Exception {
+    String pi = start("group");
+    ok(complete(C, pi, "{}"));
+    assertEquals("[inner1]", todoNames(A, pi));
+    assertEquals("[inner2]", todoNames(B, pi));
+
+    ok(complete(A, pi, "{}"));
+    assertEquals("[inner2]", todoNames(B, pi));
+    assertEquals("[]", todoNames(C, pi));
+
+    ok(complete(B, pi, "{}"));
+    assertEquals("[after]", todoNames(C, pi));
+    ok(complete(C, pi, "{}"));
+    assertEquals("ended", endState(pi));
+  }
+
+  @Test
   public void tasksGoToADepartmentItsPositionAndARole() throws Exception {
     String pi = start("assign");
     // the department without a position: every user in it
