@@ -106,7 +106,7 @@ public class ClientWriteBack implements Runnable{
 						String dbid_ = sysBpmHistProcinstList.get(0).getDbid_() + "";
 
 						if ( dbid_ != null){
-							String hql = " delete from SysBpmHistProcinst where dbid_ = ? ";
+							String hql = " delete from SysBpmHistProcinst2 where dbid_ = ? ";
 							commonHibernateDao.bulkUpdate(hql,new Object[]{dbid_});
 						}
 						for ( SysBpmHistProcinst2 sysBpmHistProcinst : sysBpmHistProcinstList ){
@@ -121,7 +121,7 @@ public class ClientWriteBack implements Runnable{
 						String procinst_ = sysBpmHistTaskList.get(0).getProcinst_() + "";
 
 						if ( procinst_ != null){
-							String hql = " delete from SysBpmHistTask where procinst_ = ? ";
+							String hql = " delete from SysBpmHistTask2 where procinst_ = ? ";
 							commonHibernateDao.bulkUpdate(hql,new Object[]{procinst_});
 						}
 						for (SysBpmHistTask2 sysBpmHistTask : sysBpmHistTaskList){
