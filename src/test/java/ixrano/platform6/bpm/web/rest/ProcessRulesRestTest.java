@@ -187,6 +187,18 @@ public class ProcessRulesRestTest extends ProgramTestSupport {
   }
 
   @Test
+  public void aForkTakesOnlyTheBranchesWithChosenPerformers() throws Exception {
+    String pi = start("fork");
+    ok(complete(A, pi, "{\"right\":[" + member(B, D1) + "]}", "{}"));
+    assertEquals("[]", todoNames(A, pi));
+    assertEquals("[right]", todoNames(B, pi));
+
+    // the one branch passes the join alone
+    ok(complete(B, pi, "{}"));
+    assertEquals("[after]", todoNames(C, pi));
+  }
+
+  @Test
   public void aGroupEndsWhenEveryBranchInItHasEnded() throws Exception {
     String pi = start("group");
     ok(complete(C, pi, "{}"));
