@@ -70,7 +70,11 @@ public class ClientWriteBack implements Runnable{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		this.updateProcinstAndTaskMessage(this.processInstanceId);
+		// Write-backs of one instance run one after the other: two at once (a start and the to-do
+		// it creates each ask for one) would both delete and then both insert the same rows.
+		synchronized (("ClientWriteBack:" + this.processInstanceId).intern()) {
+			this.updateProcinstAndTaskMessage(this.processInstanceId);
+		}
 	}
 
 
