@@ -1099,8 +1099,9 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 			for(Dept dept : sysDeptList){
 				// When isAll is false, subSysOrgStr stays empty, so only departments whose orgId
 				// equals orgId are kept. When it is true, any department whose orgId appears
-				// inside the comma-joined sub-org id string is kept too.
-				if(dept != null && (dept.getOrgId().equals(orgId) || subSysOrgStr.indexOf(dept.getOrgId())!=-1)) {
+				// inside the comma-joined sub-org id string is kept too. A department of no org is
+				// in no org's list.
+				if(dept != null && dept.getOrgId() != null && (dept.getOrgId().equals(orgId) || subSysOrgStr.indexOf(dept.getOrgId())!=-1)) {
 					deptList.add(dept);
 				}
 			}
