@@ -106,10 +106,11 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance, Seria
   }
 
   /**
-   * Starts the record of a new process instance: ids, definition, key, state and start time come
-   * from the process instance; starter, department, title and form code from its variables when
-   * they are set; the service name (the business service the instance calls back) from the
-   * variable the starting request puts it in.
+   * Starts the record of a new process instance in the history state "active" (STATE_ACTIVE, not
+   * the execution's state): ids, definition and key come from the process instance, the start
+   * time from the clock; starter, department, title and form code from its variables when they
+   * are set; the service name (the business service the instance calls back) from the variable
+   * the starting request puts it in.
    */
   public HistoryProcessInstanceImpl(ExecutionImpl processInstance) {
     this.dbid = processInstance.getDbid();
@@ -121,7 +122,7 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance, Seria
       }
       this.key = processInstance.getProcessDefinition().getKey();
     }
-    this.state = processInstance.getState();
+    this.state = STATE_ACTIVE;
     this.startTime = Clock.getTime();
     this.userId = stringVariable(processInstance, BpmVariableKey.STARTER_ID);
     this.deptId = stringVariable(processInstance, BpmVariableKey.STARTERDEPT_ID);
