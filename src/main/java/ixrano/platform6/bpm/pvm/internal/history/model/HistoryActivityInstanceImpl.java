@@ -73,8 +73,9 @@ public class HistoryActivityInstanceImpl implements HistoryActivityInstance, Ser
   @Column(name = "END_")
   protected Date endTime;
 
+  /** milliseconds from start to end; null (stored as NULL) while the activity instance is open */
   @Column(name = "DURATION_")
-  protected long duration;
+  protected Long duration;
 
   @Column(name = "TRANSITION_")
   protected String transitionName;
@@ -189,8 +190,9 @@ public class HistoryActivityInstanceImpl implements HistoryActivityInstance, Ser
     }
   }
 
+  /** the duration in milliseconds, 0 while the activity instance is open */
   public long getDuration() {
-    return duration;
+    return duration != null ? duration.longValue() : 0L;
   }
 
   public String getTransitionName() {
