@@ -10,7 +10,8 @@ import java.util.Scanner;
 
 /**
  * Runs the test process processes/jobs-task.jpdl.xml (start, one task for jt-owner, end) through the
- * engine, with its users jt-owner, jt-del and jt-other in department jt-d1.
+ * engine, with its users jt-owner, jt-del and jt-other in department jt-d1 (of organisation jt-o1:
+ * the directory lists departments by organisation and expects each to have one).
  */
 public abstract class ProcessRunSupport extends ProgramTestSupport {
   private static String processDefinitionId;
@@ -28,7 +29,7 @@ public abstract class ProcessRunSupport extends ProgramTestSupport {
       jdbc().update("delete from SYS_USER_DEPT_POSITION where id like 'jt-%'");
       jdbc().update("insert into SYS_USER(id, login_name, name, email) values ('jt-owner', 'jt-owner', 'Owner', 'owner@jt.test'),"
           + " ('jt-del', 'jt-del', 'Delegate', 'del@jt.test'), ('jt-other', 'jt-other', 'Other', 'other@jt.test')");
-      jdbc().update("insert into SYS_DEPT(id) values ('jt-d1')");
+      jdbc().update("insert into SYS_DEPT(id, org_id) values ('jt-d1', 'jt-o1')");
       jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('jt-d1', 'zh_CN', 'Dept One')");
       jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('jt-1', 'jt-owner', 'jt-d1', '1'),"
           + " ('jt-2', 'jt-del', 'jt-d1', '1'), ('jt-3', 'jt-other', 'jt-d1', '1')");
