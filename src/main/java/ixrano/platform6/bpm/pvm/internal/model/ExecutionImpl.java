@@ -26,6 +26,7 @@ import ixrano.platform6.bpm.pvm.internal.history.events.VariableUpdate;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryActivityInstanceImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryAutomaticInstanceImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryProcessInstanceImpl;
+import ixrano.platform6.bpm.pvm.internal.history.model.HistoryTaskImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryVariableImpl;
 import ixrano.platform6.bpm.pvm.internal.id.UuidGenerator;
 import ixrano.platform6.bpm.pvm.internal.job.MessageImpl;
@@ -41,6 +42,7 @@ import ixrano.platform6.bpm.pvm.internal.task.TaskDefinitionImpl;
 import ixrano.platform6.bpm.pvm.internal.task.TaskImpl;
 import ixrano.platform6.bpm.pvm.internal.type.Variable;
 import ixrano.platform6.bpm.pvm.internal.util.Clock;
+import ixrano.platform6.bpm.pvm.internal.util.TodoInterceptorUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -513,8 +515,8 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
   /**
    * Moves the execution to the named activity without a transition of the process: the current
    * history activity instance is closed with the given transition (operation) name, child
-   * executions are ended, the open runtime tasks are removed, and the destination is entered and
-   * executed.
+   * executions are ended, the open tasks are removed (their history records closed with that
+   * name), and the destination is entered and executed.
    */
   @Override
   public void jump(String destinationActivityName, String destinationTransitionName, Map<String, ? extends Object> variables) {
@@ -536,7 +538,7 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
       child.historyActivityEnd(destinationTransitionName);
       child.end(destinationTransitionName != null ? destinationTransitionName : STATE_ENDED);
     }
-    deleteOpenTasks();
+    deleteOpenTasks(destinationTransitionName);
     ExecutionImpl parentExecution = getParent();
     if (parentExecution != null && STATE_INACTIVE_CONCURRENT_ROOT.equals(parentExecution.getState())) {
       state = STATE_ACTIVE_CONCURRENT;
@@ -671,8 +673,8 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
 
   /**
    * Ends this execution with the given end state: its child executions and sub-process instance
-   * end too, its open history activity instance is closed with the end state, its open runtime
-   * tasks are removed, and it leaves its parent. Ending the process instance
+   * end too, its open history activity instance is closed with the end state, its open tasks are
+   * removed (their history records closed with the end state), and it leaves its parent. Ending the process instance
    * records the end in the history, fires the end event of the process and removes the instance.
    */
   @Override
@@ -693,7 +695,7 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     if (isPersistent()) {
       historyActivityEnd(endState);
     }
-    deleteOpenTasks();
+    deleteOpenTasks(endState);
     this.state = endState;
     this.propagation = Propagation.EXPLICIT;
 
@@ -730,10 +732,11 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
   }
 
   /**
-   * Removes the runtime tasks of this execution that are not completed. Their history records are
-   * left to the operation that moved or ended the execution (it knows the outcome to record).
+   * Removes the runtime tasks of this execution that are not completed. A history record still
+   * open (the operation that moved or ended the execution did not close it) is closed with the
+   * given outcome, so that the task leaves its assignee's todo list.
    */
-  private void deleteOpenTasks() {
+  private void deleteOpenTasks(String outcome) {
     DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class, false);
     if (dbSession == null || !isPersistent()) {
       return;
@@ -744,6 +747,16 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     }
     for (TaskImpl task : tasks) {
       if (task != null && !task.isCompleted()) {
+        HistoryTaskImpl historyTask = dbSession.get(HistoryTaskImpl.class, task.getDbid());
+        if (historyTask != null && historyTask.getEndTime() == null) {
+          historyTask.setOutcome(outcome);
+          historyTask.setEndTime(Clock.getTime());
+          historyTask.setState(HistoryTask.STATE_COMPLETED);
+          historyTask.setTaskFinished("1");
+          historyTask.setTakeState("done");
+          dbSession.update(historyTask);
+          TodoInterceptorUtil.TodoInterForUpdate(historyTask);
+        }
         dbSession.delete(task);
       }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Checks that jumping from the current activity to the named activity does not cross into or out
+ * Checks that the named activity exists and that jumping from the current activity to it does not cross into or out
  * of an asynchronous group.
  */
 public class IsValidDestActivity extends AbstractCommand<Boolean>{
@@ -42,6 +42,9 @@ public class IsValidDestActivity extends AbstractCommand<Boolean>{
     
     ProcessDefinitionImpl processDefinition = execution.getProcessDefinition();
     Activity destActivity = processDefinition.findActivity(activityName);
+    if (destActivity == null) {
+      return false;
+    }
     // Checked in both directions. It fails if the current activity is inside an asynchronous group
     // and the destination is top-level, or the other way round.
     flag = isMatchable(curActivity, destActivity);
