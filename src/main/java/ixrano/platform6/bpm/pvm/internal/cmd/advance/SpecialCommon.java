@@ -80,6 +80,9 @@ public class SpecialCommon {
 			// 获取join，join之前的所有节点。向join的入口托多个分支。
 			List<HistoryActivityInstanceImpl> targetActivityList = getPreviousActivityInJoin(
 					execution, dbSession);
+			// The execution becomes the concurrent root of the new branches, as after a fork, so
+			// that the branches meet again in the join.
+			execution.setState("inactive-concurrent-root");
 			// One new concurrent child is created per task activity feeding the join. It carries
 			// the assignees of that activity's history tasks as PREVIOUS_ASSIGNEE.
 			for (HistoryActivityInstanceImpl targetTaskAct : targetActivityList) {
