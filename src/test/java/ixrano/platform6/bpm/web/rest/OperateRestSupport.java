@@ -16,7 +16,7 @@ import org.junit.Before;
 
 /**
  * Shared by the tests of the operations of BpmOperateRest: four users in one department, the
- * process src/test/resources/process/i6-flow.jpdl.xml (draft by A, review by B with a form, approve
+ * process src/test/resources/process/i6flow.jpdl.xml (draft by A, review by B with a form, approve
  * by C, a wait state, end) deployed once, and the calls a client makes to start, list and complete.
  */
 public abstract class OperateRestSupport extends ProgramTestSupport {
@@ -50,18 +50,24 @@ public abstract class OperateRestSupport extends ProgramTestSupport {
         + " ('i6-pc', ?, ?, '1'), ('i6-pd', ?, ?, '1')", A, DEPT, B, DEPT, C, DEPT, D, DEPT);
     jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, IS_PROXY) values ('i6-form', 'i6form', 'Review form', '/i6/review.jsp', 'N')");
 
+    pdId = deploy("i6flow");
+  }
+
+  /** saves src/test/resources/process/KEY.jpdl.xml as a designer model and deploys it; the definition id */
+  protected static String deploy(String key) throws Exception {
     ByteArrayOutputStream xml = new ByteArrayOutputStream();
-    try (InputStream in = OperateRestSupport.class.getResourceAsStream("/process/i6-flow.jpdl.xml")) {
+    try (InputStream in = OperateRestSupport.class.getResourceAsStream("/process/" + key + ".jpdl.xml")) {
       byte[] b = new byte[4096];
       for (int n; (n = in.read(b)) > 0;) {
         xml.write(b, 0, n);
       }
     }
-    ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1", "{\"dto1\":{\"id\":\"i6-flow-model\",\"key\":\"i6flow\","
-        + "\"name\":\"i6flow\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\"" + Base64.getEncoder().encodeToString(xml.toByteArray()) + "\"},\"dto2\":\"\"}"));
-    ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"i6-flow-model\",\"dto2\":\"admin\"}"));
-    pdId = (String) ok(post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", "i6flow"));
-    assertNotNull(pdId);
+    ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1", "{\"dto1\":{\"id\":\"" + key + "-model\",\"key\":\"" + key + "\","
+        + "\"name\":\"" + key + "\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\"" + Base64.getEncoder().encodeToString(xml.toByteArray()) + "\"},\"dto2\":\"\"}"));
+    ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"" + key + "-model\",\"dto2\":\"admin\"}"));
+    String id = (String) ok(post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", key));
+    assertNotNull(id);
+    return id;
   }
 
   /** the response body of a call that must succeed */
@@ -77,8 +83,12 @@ public abstract class OperateRestSupport extends ProgramTestSupport {
 
   /** A starts an instance (with the form id when given); its process instance id */
   protected static String start(String formCode, String formId) throws Exception {
+    return start(pdId, formCode, formId);
+  }
+
+  protected static String start(String definitionId, String formCode, String formId) throws Exception {
     String variables = formId == null ? "{\"who\":\"anna\"}" : "{\"who\":\"anna\",\"id\":\"" + formId + "\"}";
-    return (String) op("startProcessInstanceById", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"" + (formCode == null ? "" : formCode)
+    return (String) op("startProcessInstanceById", "{\"dto1\":\"" + definitionId + "\",\"dto2\":\"" + (formCode == null ? "" : formCode)
         + "\",\"dto3\":\"" + A + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":" + variables + "}");
   }
 
@@ -127,8 +137,13 @@ public abstract class OperateRestSupport extends ProgramTestSupport {
   }
 
   protected static Map<String, Object> complete(String userId, Map<String, Object> task, String pi) throws Exception {
+    return complete(userId, task, pi, "{}");
+  }
+
+  /** completes the task, giving the next steps to the users of the membership map */
+  protected static Map<String, Object> complete(String userId, Map<String, Object> task, String pi, String members) throws Exception {
     return post(OPERATE + "/completeTask/v1", "{\"dto1\":\"" + task.get("dbid") + "\",\"dto2\":\"" + userId + "\",\"dto3\":\"" + DEPT
-        + "\",\"dto4\":\"\",\"dto5\":{},\"dto6\":{},\"dto7\":{},\"dto8\":\"ok\",\"dto9\":\"\",\"dto10\":\"" + pi + "\"}");
+        + "\",\"dto4\":\"\",\"dto5\":" + members + ",\"dto6\":{},\"dto7\":{},\"dto8\":\"ok\",\"dto9\":\"\",\"dto10\":\"" + pi + "\"}");
   }
 
   /** a membership map giving the activity to one user of the department */
