@@ -124,7 +124,7 @@ public class BpmIsLastDealUserCmd extends AbstractCommand<Boolean> {
 		 Iterator<HistoryTask> iterator = historyTaskList.iterator();
 		 while (iterator.hasNext()) {
 			task = iterator.next();
-			if (task.getState().equals("transmit")) {
+			if ("transmit".equals(task.getState())) {
 				iterator.remove();
 			}
 		 }

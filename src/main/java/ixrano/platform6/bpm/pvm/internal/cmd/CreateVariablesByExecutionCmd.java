@@ -3,6 +3,7 @@ package ixrano.platform6.bpm.pvm.internal.cmd;
 import ixrano.platform6.bpm.api.Execution;
 import ixrano.platform6.bpm.api.cmd.Environment;
 import ixrano.platform6.bpm.pvm.internal.model.ExecutionImpl;
+import ixrano.platform6.bpm.pvm.internal.session.DbSession;
 import ixrano.platform6.core.hibernate.ShardRecorder;
 
 import java.util.Iterator;
@@ -25,7 +26,11 @@ public class CreateVariablesByExecutionCmd extends VariablesCmd<Void> {
     public Void execute(Environment environment) throws Exception {
         ShardRecorder.getInstance().startRecord(execution.getProcessInstanceId(), "save_variable", getClass().getName());
         if (execution != null) {
-            ExecutionImpl executionImpl = (ExecutionImpl) execution;
+            // the execution handed in was read in an earlier transaction: work on the one of this session
+            ExecutionImpl executionImpl = (ExecutionImpl) environment.get(DbSession.class).findExecutionById(execution.getId());
+            if (executionImpl == null) {
+                executionImpl = (ExecutionImpl) execution;
+            }
             Iterator iterator = variables.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry pair = (Map.Entry) iterator.next();

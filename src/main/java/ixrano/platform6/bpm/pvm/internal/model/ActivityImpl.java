@@ -8,11 +8,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 /**
  * A node of a process definition: its type (task, fork, group ...), the behaviour that runs when an
  * execution arrives, the incoming and outgoing transitions, the enclosing activity and the
- * coordinates on the diagram.
+ * coordinates on the diagram. As JSON it is written without the references back into the process
+ * graph (definition, parent, transitions, behaviour, events).
  */
+@JsonIgnoreProperties({ "processDefinition", "parent", "parentActivity", "incomingTransitions", "outgoingTransitions",
+    "defaultOutgoingTransition", "activityBehaviour", "activitiesMap", "events" })
 public class ActivityImpl extends CompositeElementImpl implements Activity {
 
   private static final long serialVersionUID = 1L;

@@ -315,7 +315,7 @@ public class ComposeOperateRightCmd implements Command<List<MagicDefinition>> {
         whereMap.put("ASSIGNEE_", userId);
         List<HistoryTask> historyTaskImplList = (List<HistoryTask>) dbSession.createHistoryTaskQuery().getHistoryTask((String) execution.getId(), whereMap);
         for (HistoryTask task : historyTaskImplList) {
-            flag = task.getState().equals("transmit");
+            flag = "transmit".equals(task.getState());
         }
         return flag;
     }

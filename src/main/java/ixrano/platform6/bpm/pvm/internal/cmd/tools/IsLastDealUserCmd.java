@@ -122,7 +122,7 @@ public class IsLastDealUserCmd extends AbstractCommand<Boolean> {
     List<HistoryTask> taskList = dbSession.createHistoryTaskQuery().getHistoryTask(execution.getId(), where);
     
     for(HistoryTask task : taskList){
-      flag = task.getState().equals("transmit");
+      flag = "transmit".equals(task.getState());
     }
     
     return flag;
@@ -137,7 +137,7 @@ public class IsLastDealUserCmd extends AbstractCommand<Boolean> {
     Iterator<HistoryTask> iter = taskList.iterator();
     while(iter.hasNext()){
       task = (HistoryTask)iter.next();
-      if(task.getState().equals("transmit")){
+      if("transmit".equals(task.getState())){
         iter.remove();
       }
     }
