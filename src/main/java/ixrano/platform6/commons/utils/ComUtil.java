@@ -92,11 +92,12 @@ public final class ComUtil {
 
     /**
      * Escapes a value for use inside a quoted SQL/HQL string literal: ' becomes ''. On MySQL and
-     * MariaDB, where a backslash escapes inside literals, a backslash is doubled as well.
+     * MariaDB, where a backslash escapes inside literals, a backslash is doubled as well. A missing
+     * value gives the empty text, as the callers compare the result without a null check.
      */
     public static String getSqlEscapeStr(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         String escaped = value.replace("'", "''");
         if (DbUtils.isMySql()) {

@@ -221,10 +221,23 @@ public abstract class HibernateDao<T, PK extends Serializable> {
         }
     }
 
-    /** Java type of a mapped property (or of the identifier) of the entity. */
+    /**
+     * Java type of a mapped property (or of the identifier) of the entity. For an entity type that
+     * is an interface, the property is read on the mapped class that implements it.
+     */
     @SuppressWarnings("deprecation")
     private Class<?> propertyType(String property) {
-        ClassMetadata metadata = sessionFactory.getClassMetadata(entityClass);
+        ClassMetadata metadata = null;
+        if (!entityClass.isInterface()) {
+            metadata = sessionFactory.getClassMetadata(entityClass);
+        } else {
+            for (javax.persistence.metamodel.EntityType<?> entity : sessionFactory.getMetamodel().getEntities()) {
+                if (entityClass.isAssignableFrom(entity.getJavaType())) {
+                    metadata = sessionFactory.getClassMetadata(entity.getJavaType());
+                    break;
+                }
+            }
+        }
         if (metadata == null) {
             throw new IllegalStateException(entityClass.getName() + " is not a mapped entity");
         }

@@ -1403,7 +1403,8 @@ public class BpmReformServiceImpl implements BpmReformService {
 				flowTypeModel.setId(flowFileModel.getId());
 			}
 			else {
-				flowTypeModel.setId(flowFileModel.getPdId().substring(0, 32));
+				// the process key: the definition id is the key followed by "-" and the version
+				flowTypeModel.setId(flowFileModel.getKey());
 			}
 			flowTypeModel.setName(flowFileModel.getName()+"(V"+flowFileModel.getVersion()+")");
 			flowTypeModel.setIsParent(false);

@@ -854,12 +854,12 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
   }
 
   /**
-   * The history tasks of the execution in its current history activity instance (all of the
-   * execution's history tasks when it has none).
+   * The unfinished history tasks of the execution in its current history activity instance (all
+   * of the execution's unfinished history tasks when it has none).
    */
   public List<HistoryTask> getTask(ExecutionImpl execution) {
     DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class);
-    HistoryTaskQuery query = dbSession.createHistoryTaskQuery().executionId(execution.getId());
+    HistoryTaskQuery query = dbSession.createHistoryTaskQuery().executionId(execution.getId()).taskFinished("0");
     if (execution.getHistoryActivityInstanceDbid() != null) {
       query.historyActivityInstanceDbid(execution.getHistoryActivityInstanceDbid());
     }

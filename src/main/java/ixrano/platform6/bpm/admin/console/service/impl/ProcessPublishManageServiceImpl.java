@@ -502,7 +502,7 @@ public class ProcessPublishManageServiceImpl implements ProcessPublishManageServ
 		String pdActivityName = ComUtil.getSqlEscapeStr(parameter.get("pdActivityName"));// 活动名称
 		String formid = ComUtil.getSqlEscapeStr(parameter.get("formCode"));// 表单dbid
 		String pcOrMobile = ComUtil.getSqlEscapeStr(parameter.get("pcOrMobile"));// PC或者MOBILE
-		String sql = "select t.id,t.pd_id,t.pd_activity_name,t.url,t.type,t.proxy_page,t.form_code,t.form_id,t.remark,t.PC_OR_MOBILE, t.form_id from bpm_ext_task_attribute t where t.type='"
+		String sql = "select t.id,t.pd_id,t.pd_activity_name,t.url,t.type,t.proxy_page,t.form_code,t.form_id,t.remark,t.PC_OR_MOBILE, t.form_id as form_id2 from bpm_ext_task_attribute t where t.type='"
 				+ type + "' and t.pd_id='" + pdId + "'";
 		if ("activity".equals(type)) {
 			if (null != pdActivityName && !"".equals(pdActivityName))

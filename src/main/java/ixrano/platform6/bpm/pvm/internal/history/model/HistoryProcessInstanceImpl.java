@@ -106,8 +106,8 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance, Seria
   }
 
   /**
-   * Starts the record of a new process instance: ids, definition, key, state and start time come
-   * from the process instance; starter, department, title and form code from its variables when
+   * Starts the record of a new process instance, in the state "active": ids, definition, key and
+   * start time come from the process instance; starter, department, title and form code from its variables when
    * they are set; the service name (the business service the instance calls back) from the
    * variable the starting request puts it in.
    */
@@ -121,7 +121,7 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance, Seria
       }
       this.key = processInstance.getProcessDefinition().getKey();
     }
-    this.state = processInstance.getState();
+    this.state = STATE_ACTIVE;
     this.startTime = Clock.getTime();
     this.userId = stringVariable(processInstance, BpmVariableKey.STARTER_ID);
     this.deptId = stringVariable(processInstance, BpmVariableKey.STARTERDEPT_ID);
