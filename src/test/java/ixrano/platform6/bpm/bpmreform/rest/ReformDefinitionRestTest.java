@@ -97,7 +97,7 @@ public class ReformDefinitionRestTest extends PurchaseFlowSupport {
     assertNotEquals(pdId, newPdId);
     assertEquals(newPdId, ((Map<String, Object>) body(REFORM + "/getBpmFilesById/v1", dto(file))).get("processDefineid"));
 
-    String newDeployment = jdbc().queryForObject("select DEPLOYMENT_ from BPM_DEPLOYPROP where KEY_ = 'pdid' and STRINGVAL_ = ?", String.class, newPdId);
+    String newDeployment = deploymentOf(newPdId);
     Map<String, String> xml = body(REFORM + "/getXmlById/v1", dto(newDeployment, "2", newPdId, newDeployment));
     String text = new String(Base64.getDecoder().decode(xml.get("XML")), "UTF-8");
     assertTrue(text, text.contains("globalformname=\"Purchase form\"") && text.contains("taskFormName=\"Purchase form\""));

@@ -15,9 +15,9 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * RF8 to RF13, RF15 to RF17, RF24: the reform resource on running purchase instances: tracks,
+ * RF8 to RF13, RF15 to RF18, RF24: the reform resource on running purchase instances: tracks,
  * buttons, circulation and readers, done-task and instance searches, home statistics, followed
- * tasks, variables, titles, reminders and delegations.
+ * tasks, variables, titles, reminders, sub-processes and delegations.
  */
 @SuppressWarnings("unchecked")
 public class ReformInstanceRestTest extends PurchaseFlowSupport {
@@ -197,6 +197,25 @@ public class ReformInstanceRestTest extends PurchaseFlowSupport {
     assertEquals("false", ((Map<String, String>) body(REFORM + "/beforepresstodo/v1", dto(pi))).get("flg"));
     assertEquals(1, jdbc().queryForObject("select count(*) from BPM_EXT_PRESSTODO where PROCINST_ = ? and USER_ = ?", Integer.class, pi, BOB)
         .intValue());
+  }
+
+  @Test
+  public void aSubProcessIsStartedFromAStepAndLinkedToItsParent() throws Exception {
+    String pi = start()[0];
+    complete(ANN, pi, "go");
+    String subDeployment = deploymentOf(deployModel("i7-sub-model", "i7sub", "/process/i7-sub.jpdl.xml"));
+    List<String> children = body(REFORM + "/startsubprocess/v1", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + pi + "\",\"dto3\":" + to(CID, "Cid")
+        + ",\"dto4\":[],\"dto5\":\"" + BOB + "\",\"dto6\":\"" + DEPT + "\",\"dto7\":\"" + subDeployment + "\",\"dto8\":false,\"dto9\":{}}");
+    String child = children.get(0);
+    assertEquals("[quote]", column(todos(CID, child), "taskName").toString());
+    assertEquals(pi, body(REFORM + "/getParentprocess/v1", dto(child)));
+    assertEquals(child, body(REFORM + "/getSubprocess/v1", dto(pi, "task2")));
+    assertEquals("task2", ((Map<String, Object>) body(REFORM + "/getProcessLevel/v1", dto(child))).get("activityName"));
+    assertEquals("[" + child + "]", column((List<Map<String, Object>>) body(REFORM + "/getSubProcessList/v1", dto(pi)), "entryId").toString());
+    Map<String, Object> tree = body(REFORM + "/getProcessLevelTree/v1", dto(pi));
+    assertEquals("[quote]", column((List<Map<String, Object>>) tree.get("children"), "title").toString());
+    Map<String, List<Map<String, Object>>> byStep = body(REFORM + "/getSubProcessListByActivity/v1", dto(pi));
+    assertEquals("[" + child + "]", column(byStep.get("task2"), "entryId").toString());
   }
 
   @Test

@@ -61,8 +61,14 @@ public abstract class PurchaseFlowSupport extends ProgramTestSupport {
     for (String sql : seed) {
       jdbc().update(sql);
     }
+    pdId = deployModel("i7-flow-model", "i7flow", "/process/i7-flow.jpdl.xml");
+    deploymentId = deploymentOf(pdId);
+  }
+
+  /** saves the process XML resource as a designer model and deploys it; returns the definition id */
+  protected static String deployModel(String modelId, String key, String resource) throws Exception {
     byte[] xml;
-    try (InputStream in = PurchaseFlowSupport.class.getResourceAsStream("/process/i7-flow.jpdl.xml")) {
+    try (InputStream in = PurchaseFlowSupport.class.getResourceAsStream(resource)) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       byte[] b = new byte[4096];
       for (int n; (n = in.read(b)) > 0;) {
@@ -71,13 +77,18 @@ public abstract class PurchaseFlowSupport extends ProgramTestSupport {
       xml = out.toByteArray();
     }
     Base64.Encoder b64 = Base64.getEncoder();
-    ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1", "{\"dto1\":{\"id\":\"i7-flow-model\",\"key\":\"i7flow\","
-        + "\"name\":\"i7flow\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\"" + b64.encodeToString(xml) + "\",\"png\":\""
+    ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1", "{\"dto1\":{\"id\":\"" + modelId + "\",\"key\":\"" + key
+        + "\",\"name\":\"" + key + "\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\"" + b64.encodeToString(xml) + "\",\"png\":\""
         + b64.encodeToString(PNG) + "\"},\"dto2\":\"\"}"));
-    ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"i7-flow-model\",\"dto2\":\"admin\"}"));
-    pdId = (String) ok(post(REFORM + "/findProcessDefinitionIdByKey/v1", "i7flow"));
-    assertNotNull(pdId);
-    deploymentId = jdbc().queryForObject("select DEPLOYMENT_ from BPM_DEPLOYPROP where KEY_ = 'pdid' and STRINGVAL_ = ?", String.class, pdId);
+    ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"" + modelId + "\",\"dto2\":\"admin\"}"));
+    String id = (String) ok(post(REFORM + "/findProcessDefinitionIdByKey/v1", key));
+    assertNotNull(id);
+    return id;
+  }
+
+  /** the deployment of a definition */
+  protected static String deploymentOf(String processDefinitionId) throws Exception {
+    return jdbc().queryForObject("select DEPLOYMENT_ from BPM_DEPLOYPROP where KEY_ = 'pdid' and STRINGVAL_ = ?", String.class, processDefinitionId);
   }
 
   /** the bytes the designer saves as the diagram of the process */

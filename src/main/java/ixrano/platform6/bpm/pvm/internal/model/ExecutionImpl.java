@@ -193,7 +193,7 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
 
   /**
    * Makes this execution a new process instance of the definition, positioned in the start
-   * activity, in state created. A super execution makes it its sub-process instance.
+   * activity, in state created. A super execution makes it its sub-process instance, stored at once.
    */
   public void initializeProcessInstance(ProcessDefinitionImpl processDefinition, ActivityImpl startActivity, String businessKey,
       ExecutionImpl superExecution, String transitionName, String assigneeId, String userId, String processInstanceName) {
@@ -218,6 +218,12 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     if (superExecution != null) {
       this.superProcessExecution = superExecution;
       superExecution.setSubProcessInstance(this);
+      // the stored super execution now refers to this instance, which must be stored too before
+      // the session is flushed (a query before start() flushes it)
+      DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class, false);
+      if (dbSession != null) {
+        dbSession.save(this);
+      }
     }
   }
 
