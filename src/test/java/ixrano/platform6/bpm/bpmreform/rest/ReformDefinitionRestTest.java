@@ -135,6 +135,8 @@ public class ReformDefinitionRestTest extends PurchaseFlowSupport {
     assertEquals("no", attachment.get("download"));
     assertTrue(((String) body(REFORM + "/getTaskRemark/v1", step)).startsWith("fill in the request"));
     assertEquals("task1", ((Map<String, Object>) body(REFORM + "/getDocRightDefinitionByExecutionId/v1", dto(pi, pi))).get("nodeId"));
+    assertEquals(true, body(REFORM + "/isPrintUser/v1", dto(BOB, "a_print", pi, pi)));
+    assertEquals(false, body(REFORM + "/isPrintUser/v1", dto(ANN, "a_print", pi, pi)));
 
     jdbc().update("delete from SYS_SECRET_RELATION where word_secret = 'i7s2'");
     jdbc().update("insert into SYS_SECRET_RELATION(user_secret, word_secret) values ('i7s3', 'i7s2')");
@@ -165,6 +167,8 @@ public class ReformDefinitionRestTest extends PurchaseFlowSupport {
     assertEquals("[i7-b]", column((List<Map<String, Object>>) body(REFORM + "/getTaskActors/v1", dto(pdId, "task2")), "id").toString());
 
     complete(ANN, pi, "go");
+    ok(post(OPERATE + "/saveUserDefined/v1", "{\"dto1\":\"" + pi + "\",\"dto2\":\"task2\",\"dto3\":\"[{\\\"userId\\\":\\\"i7-c\\\",\\\"userName\\\":\\\"Cid\\\"}]\"}"));
+    assertEquals("[Cid]", column((List<Map<String, Object>>) body(REFORM + "/getBpmStepPerson/v1", dto(pi, "task2")), "name").toString());
     assertEquals("Ann", ((Map<String, String>) body(REFORM + "/getProcessAssignee/v1", dto(pi))).get("task1"));
     assertEquals(pi, body(REFORM + "/getExecutionIdByFormIdAndActName/v1", dto(started[1], "task2")));
     assertEquals("流转中", body(REFORM + "/getProcessStateByFormId/v1", dto(started[1])));
