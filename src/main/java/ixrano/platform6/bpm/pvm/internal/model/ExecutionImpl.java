@@ -195,7 +195,7 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
 
   /**
    * Makes this execution a new process instance of the definition, positioned in the start
-   * activity, in state created. A super execution makes it its sub-process instance.
+   * activity, in state created. A super execution makes it its sub-process instance, stored at once.
    */
   public void initializeProcessInstance(ProcessDefinitionImpl processDefinition, ActivityImpl startActivity, String businessKey,
       ExecutionImpl superExecution, String transitionName, String assigneeId, String userId, String processInstanceName) {
@@ -220,6 +220,12 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     if (superExecution != null) {
       this.superProcessExecution = superExecution;
       superExecution.setSubProcessInstance(this);
+      // the stored super execution now refers to this instance, which must be stored too before
+      // the session is flushed (a query before start() flushes it)
+      DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class, false);
+      if (dbSession != null) {
+        dbSession.save(this);
+      }
     }
   }
 
@@ -867,12 +873,12 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
   }
 
   /**
-   * The history tasks of the execution in its current history activity instance (all of the
-   * execution's history tasks when it has none).
+   * The unfinished history tasks of the execution in its current history activity instance (all
+   * of the execution's unfinished history tasks when it has none).
    */
   public List<HistoryTask> getTask(ExecutionImpl execution) {
     DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class);
-    HistoryTaskQuery query = dbSession.createHistoryTaskQuery().executionId(execution.getId());
+    HistoryTaskQuery query = dbSession.createHistoryTaskQuery().executionId(execution.getId()).taskFinished("0");
     if (execution.getHistoryActivityInstanceDbid() != null) {
       query.historyActivityInstanceDbid(execution.getHistoryActivityInstanceDbid());
     }
