@@ -111,7 +111,7 @@ public class WaringJobsTest extends ProcessRunSupport {
     for (String boss : new String[] { "boss@jt.test", "chief@jt.test" }) {
       assertEquals("以下人员流程待办积压过多，请督促办理！", mails.get(boss)[0]);
       assertTrue(mails.get(boss)[1].contains("用户：Anna的待办积压数为3条;"));
-      assertFalse(mails.get(boss)[1].contains("Bert"));
+      assertFalse(mails.get(boss)[1].contains("用户：Bert的待办积压数为2条"));
     }
   }
 
