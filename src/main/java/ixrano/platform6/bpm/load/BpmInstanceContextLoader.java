@@ -1,6 +1,6 @@
 package ixrano.platform6.bpm.load;
 
-import ixrano.platform6.bpm.api.vo.BpmContent;
+import ixrano.platform6.api.bpmbusiness.vo.BpmContent;
 
 import java.io.Serializable;
 import java.util.concurrent.ConcurrentHashMap;
