@@ -50,6 +50,8 @@ import org.apache.cxf.jaxws.endpoint.dynamic.JaxWsDynamicClientFactory;
 import org.apache.cxf.transport.http.HTTPConduit;
 import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
 import org.apache.cxf.ws.security.wss4j.WSS4JOutInterceptor;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.util.Assert;
 
 /**
@@ -276,9 +278,20 @@ public class WsActivity extends JpdlAutomaticActivity {
             }
             if (sync != null && sync.equals("false")) {
                 // Asynchronous services run on their own thread with the resolved parameters. On
-                // this path the method returns at once and sets no variable itself.
-                WsActivityThread activityThread = new WsActivityThread(execution, this, paramMap, paramTextValue);
-                activityThread.start();
+                // this path the method returns at once and sets no variable itself. The thread
+                // starts once the running transaction has committed, so that it finds the
+                // execution whose variable it sets.
+                final WsActivityThread activityThread = new WsActivityThread(execution, this, paramMap, paramTextValue);
+                if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                    TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                        @Override
+                        public void afterCommit() {
+                            activityThread.start();
+                        }
+                    });
+                } else {
+                    activityThread.start();
+                }
             } else {
                 String returnVal = "";
                 if ("restful".equals(serviceType)) {

@@ -1,5 +1,6 @@
 package ixrano.platform6.bpm.jpdl.internal.xml;
 
+import ixrano.platform6.bpm.api.BpmException;
 import ixrano.platform6.bpm.api.activity.ActivityBehaviour;
 import ixrano.platform6.bpm.api.identity.Actor;
 import ixrano.platform6.bpm.api.identity.Actors;
@@ -7,6 +8,7 @@ import ixrano.platform6.bpm.api.listener.EventListener;
 import ixrano.platform6.bpm.api.op.DocRightDefinition;
 import ixrano.platform6.bpm.api.op.MagicDefinition;
 import ixrano.platform6.bpm.api.op.SubDocRightInterface;
+import ixrano.platform6.bpm.jpdl.internal.activity.ActivityTimerListener;
 import ixrano.platform6.bpm.jpdl.internal.activity.JpdlBinding;
 import ixrano.platform6.bpm.jpdl.internal.activity.extend.FieldAuthGroup;
 import ixrano.platform6.bpm.jpdl.internal.activity.extend.FieldRelationAuth;
@@ -94,6 +96,7 @@ import org.w3c.dom.NamedNodeMap;
  *   &lt;magics&gt;&lt;magic type="" .../&gt;&lt;/magics&gt;          process operate rights
  *   &lt;conditions type="and|or"&gt;&lt;condition type=""&gt;..&lt;/condition&gt;&lt;/conditions&gt;  start conditions
  *   &lt;on event=""&gt;&lt;event-listener class=""/&gt;&lt;/on&gt;      event listeners
+ *     (on an activity also &lt;timer duedate="" repeat=""/&gt;: the event fires when the timer is due)
  *   activity elements: &lt;start name="" alias="" order="" continue="sync|async|exclusive"&gt;, &lt;task&gt;, &lt;decision&gt;, &lt;end&gt; ...
  *     each with &lt;transition name="" alias="" to="" order=""&gt; (+ &lt;conditions&gt;, &lt;on event="take"&gt;)
  *     and its coordinates in &lt;mxCell&gt;&lt;mxGeometry x="" y="" width="" height=""/&gt;&lt;/mxCell&gt;
@@ -437,11 +440,29 @@ public class JpdlParser extends Parser {
         event = observableElement.createEvent(eventName);
       }
       for (Element listenerElement : childElements(onElement)) {
+        if ("timer".equals(getTagName(listenerElement))) {
+          parseTimer(listenerElement, parse, observableElement, eventName);
+          continue;
+        }
         EventListener listener = parseEventListener(listenerElement, parse);
         if (listener != null) {
           event.addListener(listener);
         }
       }
+    }
+  }
+
+  /** a timer child of an activity's on element: attributes duedate and (optional) repeat, durations */
+  protected void parseTimer(Element timerElement, Parse parse, ObservableElementImpl observableElement, String eventName) {
+    if (!(observableElement instanceof ActivityImpl)) {
+      parse.addProblem("a timer can only be set on an event of an activity", timerElement);
+      return;
+    }
+    try {
+      ActivityTimerListener.register((ActivityImpl) observableElement, eventName, XmlUtil.attribute(timerElement, "duedate"),
+          XmlUtil.attribute(timerElement, "repeat"));
+    } catch (BpmException e) {
+      parse.addProblem(e.getMessage(), timerElement);
     }
   }
 

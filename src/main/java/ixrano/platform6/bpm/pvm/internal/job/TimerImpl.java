@@ -25,8 +25,12 @@ public class TimerImpl extends JobImpl implements Timer {
 
   @Override
   public Boolean execute(Environment environment) throws Exception {
-    fire(environment);
     DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class);
+    if (isOrphan()) {
+      dbSession.delete(this);
+      return Boolean.TRUE;
+    }
+    fire(environment);
     if (repeat != null && !"".equals(repeat)) {
       BusinessCalendar businessCalendar = EnvironmentImpl.getFromCurrent(BusinessCalendar.class);
       this.dueDate = businessCalendar.add(Clock.getTime(), repeat);
@@ -38,6 +42,18 @@ public class TimerImpl extends JobImpl implements Timer {
       dbSession.delete(this);
     }
     return Boolean.TRUE;
+  }
+
+  /**
+   * An event timer whose execution is gone or ended, or no longer in an activity that has the
+   * timer's event (it left the activity by a jump), has nothing left to fire.
+   */
+  protected boolean isOrphan() {
+    if (eventName == null || signalName != null) {
+      return false;
+    }
+    return execution == null || execution.isEnded() || execution.getActivity() == null
+        || !execution.getActivity().hasEvent(eventName);
   }
 
   /** the work of the timer: the event on the execution's activity, then the signal */
