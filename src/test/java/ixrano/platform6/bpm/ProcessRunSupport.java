@@ -46,8 +46,11 @@ public abstract class ProcessRunSupport extends ProgramTestSupport {
     seeded = true;
   }
 
-  /** deploys src/test/resources/process/&lt;name&gt;.jpdl.xml (process key = name without dashes) once; its definition id */
-  protected static synchronized String deploy(String name) throws Exception {
+  /**
+   * deploys src/test/resources/process/&lt;name&gt;.jpdl.xml (process key = name without dashes) once,
+   * each token of the token/value pairs replaced by its value; its definition id
+   */
+  protected static synchronized String deploy(String name, String... tokensAndValues) throws Exception {
     String pdId = DEPLOYED.get(name);
     if (pdId != null) {
       return pdId;
@@ -58,6 +61,11 @@ public abstract class ProcessRunSupport extends ProgramTestSupport {
     try (InputStream in = ProcessRunSupport.class.getResourceAsStream("/process/" + name + ".jpdl.xml")) {
       xml = readAll(in);
     }
+    String text = new String(xml, "UTF-8");
+    for (int i = 0; i + 1 < tokensAndValues.length; i += 2) {
+      text = text.replace(tokensAndValues[i], tokensAndValues[i + 1]);
+    }
+    xml = text.getBytes("UTF-8");
     ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1",
         "{\"dto1\":{\"id\":\"" + name + "-model\",\"key\":\"" + key + "\",\"name\":\"" + key
             + "\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\"" + Base64.getEncoder().encodeToString(xml) + "\"},\"dto2\":\"\"}"));

@@ -583,15 +583,17 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 		
 		String executionId = "";
 		String entryId = "";
-		// The execution and instance ids for the after-listener are read before completeTask runs.
-		// Without the property, or when the task is not found, executionId stays empty and no
-		// listener is called.
+		String formId = "";
+		// The execution and instance ids and the form id for the after-listener are read before
+		// completeTask runs (the completion may end the execution). Without the property, or when
+		// the task is not found, executionId stays empty and no listener is called.
 		if(completeTaskAfterListener != null && !"".equals(completeTaskAfterListener)){
 			Task task = taskService.getTask(taskId);
 			if(task != null){
 				TaskImpl taskImpl = (TaskImpl) task;
 				executionId = taskImpl.getExecutionId();
 				entryId = taskService.getProcessInstanceId(taskId);
+				formId = processEngine.getExecutionService().getVariable(executionId, BpmVariableKey.FORMID) + "";
 			}
 		}
 		/**
@@ -641,7 +643,6 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 		// Listener failures are printed and do not undo the completion.
 		if(executionId != null && !"".equals(executionId)){
 			try{
-				String formId = processEngine.getExecutionService().getVariable(executionId, BpmVariableKey.FORMID) + "";	
 				TaskCompleteAfterEventListener taskCompleteAfterEventListener = (TaskCompleteAfterEventListener) ClassLoaderUtil.getClass(completeTaskAfterListener, TaskCompleteAfterEventListener.class);
 				taskCompleteAfterEventListener.notify(formId, entryId, executionId, userId, variables);			
 			}catch(Exception e){

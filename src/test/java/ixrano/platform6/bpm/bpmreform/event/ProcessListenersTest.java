@@ -1,0 +1,130 @@
+package ixrano.platform6.bpm.bpmreform.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ixrano.platform6.bpm.LoopbackServices;
+import ixrano.platform6.bpm.ProcessRunSupport;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * LS1, LS6, LS9, LS12, LS13: listeners and hooks named in a process definition or the settings
+ * (src/test/resources/process/i8-events.jpdl.xml, i8-remind.jpdl.xml), against a REST receiver on
+ * loopback that stands for the business system (service code i8rest).
+ */
+public class ProcessListenersTest extends ProcessRunSupport {
+
+  @BeforeClass
+  public static void services() throws Exception {
+    LoopbackServices.start();
+  }
+
+  @After
+  public void plainAnswers() {
+    LoopbackServices.answer("/hook/started", null);
+    LoopbackServices.answer("/route", null);
+    System.clearProperty("completeTaskAfterListener");
+  }
+
+  private static void routeAnswers(boolean yes) {
+    LoopbackServices.answer("/route", "{\"retCode\":\"200\",\"errorDesc\":null,\"responseBody\":" + yes + "}");
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> json(String text) throws Exception {
+    return JSON.readValue(text, Map.class);
+  }
+
+  private static String variable(String processInstanceId, String name) throws Exception {
+    return jdbc().queryForObject("select STRING_VALUE_ from BPM_VARIABLE where EXECUTION_ = ? and KEY_ = ?", String.class,
+        processInstanceId, name);
+  }
+
+  @Test
+  public void aTaskStartEventSendsTheInstanceAndTheChosenVariablesToTheBusiness() throws Exception {
+    String pi = start(deploy("i8-events"), "{\"days\":5,\"note\":\"hi\",\"other\":\"not sent\"}");
+    LoopbackServices.Request request = LoopbackServices.await("/hook/started", pi, 0);
+    assertNotNull(request);
+    Map<String, Object> body = json(request.body);
+    assertEquals("apply", body.get("activityName"));
+    assertEquals(pi, body.get("executionId"));
+    assertEquals("5", body.get("days"));
+    assertEquals("\"hi\"", body.get("note"));
+    assertTrue(body.toString(), !body.containsKey("other"));
+  }
+
+  @Test
+  public void aRefusedStartEventStopsTheStart() throws Exception {
+    String pdId = deploy("i8-events");
+    String count = "select count(*) from BPM_HIST_PROCINST where PROCDEFID_ = ?";
+    int before = jdbc().queryForObject(count, Integer.class, pdId);
+    LoopbackServices.answer("/hook/started", "{\"retCode\":\"10014\",\"errorDesc\":\"no\",\"responseBody\":null}");
+    Map<String, Object> refused = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"\",\"dto3\":\""
+        + EMP + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"days\":1}}");
+    assertEquals(refused.toString(), "500", refused.get("retCode"));
+    assertTrue(refused.toString(), String.valueOf(refused.get("errorDesc")).contains("10014"));
+    assertEquals(before, (int) jdbc().queryForObject(count, Integer.class, pdId));
+  }
+
+  @Test
+  public void theBusinessDecidesTheRouteAfterTheSqlNodeReadTheApplicant() throws Exception {
+    String pdId = deploy("i8-events");
+    routeAnswers(true);
+    String yes = start(pdId, "{}");
+    ok(completeOnly(EMP, yes));
+    assertEquals("Employee", variable(yes, "userName"));
+    assertNotNull(LoopbackServices.await("/route", yes, 0));
+    assertEquals(1, todos(BOSS, yes).size());
+
+    routeAnswers(false);
+    String no = start(pdId, "{}");
+    ok(completeOnly(EMP, no));
+    assertEquals(0, todos(BOSS, no).size());
+    assertEquals("ended", endState(no));
+  }
+
+  @Test
+  public void theAfterCompletionHookNamedInTheSettingsIsCalled() throws Exception {
+    String pi = start(deploy("i8-events"), "{}");
+    System.setProperty("completeTaskAfterListener", RecordingCompleteListener.class.getName());
+    routeAnswers(false);
+    ok(completeOnly(EMP, pi));
+    synchronized (RecordingCompleteListener.CALLS) {
+      assertTrue(RecordingCompleteListener.CALLS.toString(), RecordingCompleteListener.CALLS.contains(pi + " " + pi + " " + EMP + " ok"));
+    }
+  }
+
+  @Test
+  public void deletingAnInstanceTellsTheBusiness() throws Exception {
+    String pi = start(deploy("i8-events"), "{}");
+    ok(post(OPERATE + "/deleteProcessInstanceCascade/v1", "{\"dto1\":\"" + pi + "\"}"));
+    assertNotNull(LoopbackServices.await("/hook/deleted", pi, 0));
+    assertEquals(0, todos(EMP, pi).size());
+  }
+
+  @Test
+  public void aDueTimerRemindsTheAssigneeAtMostTheSetTimesAndStopsWithTheTask() throws Exception {
+    jdbc().update("delete from SYS_MSG where RECV_USER = ? and CONTENT like ?", EMP, "%i8remind%");
+    String pi = start(deploy("i8-remind"), "{}");
+    String reminders = "select count(*) from BPM_EXT_PRESSTODO where PROCINST_ = ? and USER_ = ?";
+    String timers = "select count(*) from BPM_JOB where EXECUTION_ = ?";
+    assertEquals(1, (int) jdbc().queryForObject(timers, Integer.class, pi));
+    long end = System.currentTimeMillis() + 15000;
+    while (jdbc().queryForObject(reminders, Integer.class, pi, EMP) < 2 && System.currentTimeMillis() < end) {
+      Thread.sleep(200);
+    }
+    Thread.sleep(2500);
+    assertEquals(2, (int) jdbc().queryForObject(reminders, Integer.class, pi, EMP));
+    assertEquals(Integer.valueOf(2), jdbc().queryForObject("select count(*) from SYS_MSG where RECV_USER = ? and CONTENT like ?",
+        Integer.class, EMP, "%i8remind%"));
+
+    ok(completeOnly(EMP, pi));
+    assertEquals(0, (int) jdbc().queryForObject(timers, Integer.class, pi));
+  }
+}
