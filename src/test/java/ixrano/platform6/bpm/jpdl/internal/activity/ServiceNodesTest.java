@@ -1,0 +1,101 @@
+package ixrano.platform6.bpm.jpdl.internal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ixrano.platform6.bpm.LoopbackServices;
+import ixrano.platform6.bpm.ProcessRunSupport;
+import ixrano.platform6.bpm.api.ProcessEngine;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * LS10, LS11: the service nodes of a process definition (src/test/resources/process/i8-services and
+ * i8-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
+ * or by WSDL address, against services on loopback, and SQL on the engine's and on another data
+ * source.
+ */
+public class ServiceNodesTest extends ProcessRunSupport {
+
+  @BeforeClass
+  public static void services() throws Exception {
+    LoopbackServices.start();
+    jdbc().update("delete from SYS_CONNECT_SERVICE where ID like 'i8-%'");
+    jdbc().update("insert into SYS_CONNECT_SERVICE(ID, SERVICE_ID, TYPE, URL, METHOD) values ('i8-ws', 'i8greet', 'ws', ?, 'greet'),"
+        + " ('i8-rest', 'i8restsvc', 'restful', ?, 'POST'), ('i8-servlet', 'i8servlet', 'servlet', ?, null)",
+        LoopbackServices.soapAddress(), LoopbackServices.restAddress() + "/svc/{who}", LoopbackServices.restAddress() + "/servlet");
+    jdbc().update("delete from SYS_USER where id = 'i8-sql'");
+    jdbc().update("insert into SYS_USER(id, login_name, name) values ('i8-sql', 'i8sql', 'Before')");
+  }
+
+  private static Map<String, Object> variable(String processInstanceId, String name) throws Exception {
+    return jdbc().queryForMap("select CLASS_, STRING_VALUE_, LONG_VALUE_ from BPM_VARIABLE where EXECUTION_ = ? and KEY_ = ?",
+        processInstanceId, name);
+  }
+
+  /** a variable as the engine reads it back */
+  private static Object engineVariable(String processInstanceId, String name) throws Exception {
+    return program().getContext().getBean(ProcessEngine.class).getExecutionService().getVariable(processInstanceId, name);
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void serviceNodesCallOutAndStoreTheAnswersBeforeTheTask() throws Exception {
+    LoopbackServices.answer("/svc/world", "{\"answer\":42}");
+    String pi = start(deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress()), "{\"who\":\"world\",\"note\":\"{\\\"a\\\":1}\"}");
+
+    assertEquals("Hello world", variable(pi, "greeting").get("STRING_VALUE_"));
+    Object[] direct = (Object[]) engineVariable(pi, "direct");
+    assertEquals(Arrays.asList("Hello by address"), Arrays.asList(direct));
+
+    LoopbackServices.Request rest = LoopbackServices.await("/svc/world", "", 0);
+    assertNotNull(rest);
+    assertEquals("{\"a\":1}", rest.body);
+    assertTrue(rest.contentType, rest.contentType.startsWith("application/json"));
+    assertEquals("{\"answer\":42}", variable(pi, "restAnswer").get("STRING_VALUE_"));
+
+    assertNotNull(LoopbackServices.await("/servlet", "flag=node&procInstId=" + pi, 0));
+    assertNotNull(LoopbackServices.await("/servlet", "flag=listener&procInstId=" + pi, 0));
+
+    assertEquals(1L, ((Number) variable(pi, "updated").get("LONG_VALUE_")).longValue());
+    assertEquals("Renamed", jdbc().queryForObject("select name from SYS_USER where id = 'i8-sql'", String.class));
+    Map<String, Object> row = (Map<String, Object>) engineVariable(pi, "row");
+    assertEquals("i8sql", row.get("login_name"));
+
+    assertEquals(1, todos(EMP, pi).size());
+  }
+
+  @Test
+  public void anAsynchronousNodeLetsTheProcessGoOnAndStoresTheAnswerLater() throws Exception {
+    LoopbackServices.answer("/svc/later", "{\"answer\":\"late\"}");
+    String pi = start(deploy("i8-async"), "{\"who\":\"later\",\"note\":\"x\"}");
+    assertEquals(1, todos(EMP, pi).size());
+    String answer = null;
+    for (long end = System.currentTimeMillis() + 10000; answer == null && System.currentTimeMillis() < end;) {
+      List<String> found = jdbc().queryForList("select STRING_VALUE_ from BPM_VARIABLE where EXECUTION_ = ? and KEY_ = 'restAnswer'",
+          String.class, pi);
+      answer = found.isEmpty() ? null : found.get(0);
+      Thread.sleep(100);
+    }
+    assertEquals("{\"answer\":\"late\"}", answer);
+  }
+
+  @Test
+  public void aFailingServiceStopsTheStart() throws Exception {
+    jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'i8-rest'", "http://127.0.0.1:1/svc/{who}");
+    try {
+      String pdId = deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress());
+      Map<String, Object> refused = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"\",\"dto3\":\""
+          + EMP + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"who\":\"nobody\",\"note\":\"x\"}}");
+      assertEquals(refused.toString(), "500", refused.get("retCode"));
+    } finally {
+      jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'i8-rest'", LoopbackServices.restAddress() + "/svc/{who}");
+    }
+  }
+}
