@@ -14,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LS1, LS6, LS9, LS12, LS13: listeners and hooks named in a process definition or the settings
- * (src/test/resources/process/i8-events.jpdl.xml, i8-remind.jpdl.xml), against a REST receiver on
+ * LS1, LS6, LS9, LS12-LS14: listeners and hooks named in a process definition or the settings
+ * (src/test/resources/process/i8-events, i8-remind, i8-actors), against a REST receiver on
  * loopback that stands for the business system (service code i8rest).
  */
 public class ProcessListenersTest extends ProcessRunSupport {
@@ -126,5 +126,15 @@ public class ProcessListenersTest extends ProcessRunSupport {
 
     ok(completeOnly(EMP, pi));
     assertEquals(0, (int) jdbc().queryForObject(timers, Integer.class, pi));
+  }
+
+  @Test
+  public void theBusinessNamesTheAssigneesOfATask() throws Exception {
+    LoopbackServices.answer("/i8/actors", "{\"retCode\":\"200\",\"errorDesc\":null,\"responseBody\":{\"id\":\"chosen\","
+        + "\"actorlist\":[{\"type\":\"user\",\"id\":\"" + BOSS + "\",\"name\":\"Boss\"},{\"type\":\"other\",\"id\":\"x\"}]}}");
+    String pi = start(deploy("i8-actors"), "{}");
+    assertNotNull(LoopbackServices.await("/i8/actors", pi, 0));
+    assertEquals(0, todos(EMP, pi).size());
+    assertEquals(1, todos(BOSS, pi).size());
   }
 }
