@@ -15,6 +15,8 @@ import java.util.concurrent.ExecutorService;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * When the notified activity is the last task element of a uflow definition, this listener appends
@@ -45,11 +47,21 @@ public class UflowTaskListener implements EventListener{
 					model.setXml(xml);
 					model.setPng(new byte[1]);
 					bpmDesignerService.updateFlowDefineModelForDeploymentByDeploymentId(model);
-					// This runs on the shared pool after the model is saved. notify returns
-					// without waiting, and failures inside the thread do not reach this listener.
-					UflowTaskThread thread = new UflowTaskThread(cur_processDefinition.getDeploymentId(), processEngine);
-					ExecutorService service = BpmThreadManager.getExecutorService();
-					service.execute(thread);
+					// This runs on the shared pool once the saved model is committed (so that the
+					// reload reads it). notify returns without waiting, and failures inside the
+					// thread do not reach this listener.
+					final UflowTaskThread thread = new UflowTaskThread(cur_processDefinition.getDeploymentId(), processEngine);
+					final ExecutorService service = BpmThreadManager.getExecutorService();
+					if (TransactionSynchronizationManager.isSynchronizationActive()) {
+						TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+							@Override
+							public void afterCommit() {
+								service.execute(thread);
+							}
+						});
+					} else {
+						service.execute(thread);
+					}
 				}
 			}
 	}

@@ -14,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LS1, LS6, LS9, LS12-LS14: listeners and hooks named in a process definition or the settings
- * (src/test/resources/process/i8-events, i8-remind, i8-actors), against a REST receiver on
+ * LS1, LS6, LS7, LS9, LS12-LS14: listeners and hooks named in a process definition or the settings
+ * (src/test/resources/process/i8-events, i8-remind, i8-actors, i8-uflow), against a REST receiver on
  * loopback that stands for the business system (service code i8rest).
  */
 public class ProcessListenersTest extends ProcessRunSupport {
@@ -136,5 +136,44 @@ public class ProcessListenersTest extends ProcessRunSupport {
     assertNotNull(LoopbackServices.await("/i8/actors", pi, 0));
     assertEquals(0, todos(EMP, pi).size());
     assertEquals(1, todos(BOSS, pi).size());
+  }
+
+  /** completes the user's only task of the instance, sending it on by the outcome to the chosen user */
+  private static void send(String userId, String processInstanceId, String outcome, String target, String toUserId) throws Exception {
+    ok(post(OPERATE + "/completeTask/v1", "{\"dto1\":\"" + todos(userId, processInstanceId).get(0).get("dbid") + "\",\"dto2\":\""
+        + userId + "\",\"dto3\":\"" + DEPT + "\",\"dto4\":\"" + outcome + "\",\"dto5\":{\"" + target + "\":[{\"user\":{\"id\":\""
+        + toUserId + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}]},\"dto6\":{},\"dto7\":{},\"dto8\":\"next\",\"dto9\":\"\","
+        + "\"dto10\":\"" + processInstanceId + "\"}"));
+  }
+
+  /** the submit buttons of the user's only task of the instance */
+  @SuppressWarnings("unchecked")
+  private static String submitButtons(String loginName, String userId, String processInstanceId) throws Exception {
+    Map<String, Object> rights = post("/api/platform6/bpm/MobileFlow/getOperateRights/v1", "{\"processInstanceId\":\""
+        + processInstanceId + "\",\"executionId\":\"" + processInstanceId + "\",\"taskId\":\""
+        + todos(userId, processInstanceId).get(0).get("dbid") + "\",\"userName\":\"" + loginName + "\"}");
+    java.util.Set<String> ids = new java.util.TreeSet<String>();
+    for (Map<String, Object> button : (java.util.List<Map<String, Object>>) rights.get("operateRight")) {
+      if ("submit".equals(button.get("type"))) {
+        ids.add((String) button.get("id"));
+      }
+    }
+    return ids.toString();
+  }
+
+  @Test
+  public void aFreeFlowGrowsOneStepWheneverItsLastStepIsReached() throws Exception {
+    String pi = start(deploy("i8-uflow"), "{}");
+    assertEquals("[submit_to end, submit_to task2]", submitButtons("i8emp", EMP, pi));
+    send(EMP, pi, "to task2", "task2", BOSS);
+    assertEquals("task2", todos(BOSS, pi).get(0).get("taskName"));
+    String buttons = null;
+    for (long end = System.currentTimeMillis() + 10000; !"[submit_to end, submit_to task3]".equals(buttons)
+        && System.currentTimeMillis() < end; Thread.sleep(100)) {
+      buttons = submitButtons("i8boss", BOSS, pi);
+    }
+    assertEquals("[submit_to end, submit_to task3]", buttons);
+    send(BOSS, pi, "to task3", "task3", EMP);
+    assertEquals("task3", todos(EMP, pi).get(0).get("taskName"));
   }
 }
