@@ -218,6 +218,11 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     if (superExecution != null) {
       this.superProcessExecution = superExecution;
       superExecution.setSubProcessInstance(this);
+      // the stored super execution now refers to this instance: it is stored at once too
+      DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class, false);
+      if (dbSession != null) {
+        dbSession.save(this);
+      }
     }
   }
 
@@ -673,7 +678,8 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
    * Ends this execution with the given end state: its child executions and sub-process instance
    * end too, its open history activity instance is closed with the end state, its open runtime
    * tasks are removed, and it leaves its parent. Ending the process instance
-   * records the end in the history, fires the end event of the process and removes the instance.
+   * records the end in the history, leaves its activity, fires the end event of the process and
+   * removes the instance.
    */
   @Override
   public void end(String state) {
@@ -703,6 +709,8 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
       parentExecution.removeExecution(this);
     } else {
       HistoryEvent.fire(new ProcessInstanceEnd(), this);
+      // an ended instance is in no activity (queries for running executions no longer find it)
+      setActivity(null);
       fire(Event.END, getProcessDefinition());
       ExecutionImpl superExecution = getSuperProcessExecution();
       if (superExecution != null) {
