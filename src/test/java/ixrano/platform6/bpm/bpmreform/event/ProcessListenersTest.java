@@ -14,8 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LS1, LS6, LS7, LS9, LS12-LS14: listeners and hooks named in a process definition or the settings
- * (src/test/resources/process/i8-events, i8-remind, i8-actors, i8-uflow), against a REST receiver on
+ * LS1, LS2, LS6, LS7, LS9, LS12-LS14: listeners and hooks named in a process definition or the
+ * settings (src/test/resources/process/i8-events, i8-copy, i8-remind, i8-actors, i8-uflow), against a
+ * REST receiver on
  * loopback that stands for the business system (service code i8rest).
  */
 public class ProcessListenersTest extends ProcessRunSupport {
@@ -175,5 +176,32 @@ public class ProcessListenersTest extends ProcessRunSupport {
     assertEquals("[submit_to end, submit_to task3]", buttons);
     send(BOSS, pi, "to task3", "task3", EMP);
     assertEquals("task3", todos(EMP, pi).get(0).get("taskName"));
+  }
+
+  @Test
+  public void aStartedStepAsksTheFormServiceToCopyItsFormDataWhenSwitchedOn() throws Exception {
+    String pdId = deploy("i8-copy");
+    jdbc().update("delete from EFORM_FORM_VIEW where ID = 'i8-copy-form'");
+    jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, FORMS_TYPE) values ('i8-copy-form', 'I8COPY',"
+        + " 'Copy form', '/eform/view?formInfoId=i8-copy-form&tableName=I8_COPY', 'eform')");
+    String copy = "/api/platform6/eformclient/BpmsControlRest/doCopyFormForFlow/v1";
+    String start = "{\"dto1\":\"" + pdId + "\",\"dto2\":\"I8COPY\",\"dto3\":\"" + EMP + "\",\"dto4\":\"" + DEPT
+        + "\",\"dto5\":{\"id\":\"i8-copied\",\"bpm_service_name\":\"" + LoopbackServices.SERVICE_CODE + "\"}}";
+    jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_AUTOCOPYFORMDATA'");
+    String off = (String) ok(post(OPERATE + "/startProcessInstanceById/v1", start)).get("responseBody");
+    assertTrue(LoopbackServices.received(copy, off).isEmpty());
+
+    jdbc().update("insert into SYS_PROFILE(code, app_id, value) values ('PLATFORM_V6_AUTOCOPYFORMDATA', 'bpm', 'true')");
+    try {
+      String on = (String) ok(post(OPERATE + "/startProcessInstanceById/v1", start)).get("responseBody");
+      LoopbackServices.Request request = LoopbackServices.await(copy, on, 0);
+      assertNotNull(request);
+      Map<String, Object> body = json(request.body);
+      assertEquals("fill", body.get("taskId"));
+      assertEquals("i8-copied", body.get("id"));
+      assertEquals("/eform/view?formInfoId=i8-copy-form&tableName=I8_COPY", body.get("url"));
+    } finally {
+      jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_AUTOCOPYFORMDATA'");
+    }
   }
 }
