@@ -14,10 +14,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LS1, LS2, LS6, LS7, LS9, LS12-LS14: listeners and hooks named in a process definition or the
- * settings (src/test/resources/process/i8-events, i8-copy, i8-remind, i8-actors, i8-uflow), against a
- * REST receiver on
- * loopback that stands for the business system (service code i8rest).
+ * LS1, LS2, LS6, LS7, LS9, LS12-LS14 (REST route, operation and delete hooks, assignees): listeners
+ * and hooks named in a process definition or the settings (src/test/resources/process/i8-events,
+ * i8-copy, i8-remind, i8-actors, i8-uflow), against a REST receiver on loopback that stands for the
+ * business system (service code i8rest).
  */
 public class ProcessListenersTest extends ProcessRunSupport {
 
@@ -203,5 +203,22 @@ public class ProcessListenersTest extends ProcessRunSupport {
     } finally {
       jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_AUTOCOPYFORMDATA'");
     }
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void handingATaskOverCallsTheBusinessBeforeAndAfter() throws Exception {
+    String pi = start(deploy("i8-events"), "{}");
+    Map<String, Object> handedOver = (Map<String, Object>) ok(post(OPERATE + "/supersede/v1", "{\"dto1\":\"" + pi + "\",\"dto2\":\""
+        + EMP + "\",\"dto3\":\"" + BOSS + "\",\"dto4\":[],\"dto5\":\"take it\",\"dto6\":\"\",\"dto7\":{},\"dto8\":\"" + EMP
+        + "\",\"dto9\":\"" + DEPT + "\",\"dto10\":\"" + pi + "\"}")).get("responseBody");
+    assertEquals("success", handedOver.get("res"));
+    for (String hook : new String[] { "/hook/before", "/hook/after" }) {
+      LoopbackServices.Request request = LoopbackServices.await(hook, pi, 0);
+      assertNotNull(hook, request);
+      assertEquals("supersede", json(request.body).get("magicType"));
+    }
+    assertEquals(0, todos(EMP, pi).size());
+    assertEquals("apply", todos(BOSS, pi).get(0).get("taskName"));
   }
 }
