@@ -6,17 +6,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jws.WebParam;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
 import javax.jws.WebService;
 
 import org.apache.cxf.Bus;
 import org.apache.cxf.BusFactory;
 import org.apache.cxf.jaxws.EndpointImpl;
 import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
+import org.apache.cxf.ws.security.wss4j.WSS4JInInterceptor;
+import org.apache.wss4j.common.ext.WSPasswordCallback;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -30,10 +35,14 @@ import com.sun.net.httpserver.HttpServer;
  * Outside services on loopback for the tests of listeners and service nodes: a REST receiver
  * (JDK HttpServer) that records every request and answers a ResponseMsg, reachable as the platform
  * service code {@value #SERVICE_CODE} (setting rest.host.i8rest); and a SOAP service {@link Greeter}
- * published with CXF at {@link #soapAddress()}.
+ * published with CXF at {@link #soapAddress()}, and at {@link #secureSoapAddress()} behind a
+ * WS-Security UsernameToken.
  */
 public final class LoopbackServices {
   public static final String SERVICE_CODE = "i8rest";
+  /** the UsernameToken that the secured SOAP service accepts */
+  public static final String SECURE_USER = "i8user";
+  public static final String SECURE_PASSWORD = "i8-s3cret";
 
   /** one request the REST receiver got */
   public static final class Request {
@@ -107,6 +116,23 @@ public final class LoopbackServices {
     soap.setHandler(handler);
     soap.start();
     new EndpointImpl(bus, new Greeter()).publish("/greeter");
+    Map<String, Object> security = new HashMap<String, Object>();
+    security.put("action", "UsernameToken");
+    security.put("passwordType", "PasswordText");
+    security.put("passwordCallbackRef", new CallbackHandler() {
+      @Override
+      public void handle(Callback[] callbacks) {
+        for (Callback callback : callbacks) {
+          WSPasswordCallback password = (WSPasswordCallback) callback;
+          if (SECURE_USER.equals(password.getIdentifier())) {
+            password.setPassword(SECURE_PASSWORD);
+          }
+        }
+      }
+    });
+    EndpointImpl secure = new EndpointImpl(bus, new Greeter());
+    secure.getInInterceptors().add(new WSS4JInInterceptor(security));
+    secure.publish("/secure");
   }
 
   private static String read(InputStream in) throws java.io.IOException {
@@ -126,6 +152,11 @@ public final class LoopbackServices {
   /** the WSDL address of the SOAP service */
   public static String soapAddress() {
     return "http://127.0.0.1:" + ((ServerConnector) soap.getConnectors()[0]).getLocalPort() + "/ws/greeter?wsdl";
+  }
+
+  /** the WSDL address of the SOAP service that wants a UsernameToken (SECURE_USER, SECURE_PASSWORD) */
+  public static String secureSoapAddress() {
+    return soapAddress().replace("/ws/greeter", "/ws/secure");
   }
 
   /** the JSON the REST receiver answers on that path (null: a plain 200 ResponseMsg) */

@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * LS10, LS11: the service nodes of a process definition (src/test/resources/process/i8-services and
  * i8-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
- * or by WSDL address, against services on loopback, and SQL on the engine's and on another data
+ * or by WSDL address (also with a WS-Security UsernameToken), against services on loopback, and SQL on the engine's and on another data
  * source.
  */
 public class ServiceNodesTest extends ProcessRunSupport {
@@ -39,6 +39,10 @@ public class ServiceNodesTest extends ProcessRunSupport {
         processInstanceId, name);
   }
 
+  private static String deployServices() throws Exception {
+    return deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress(), "@SECURE@", LoopbackServices.secureSoapAddress());
+  }
+
   /** a variable as the engine reads it back */
   private static Object engineVariable(String processInstanceId, String name) throws Exception {
     return program().getContext().getBean(ProcessEngine.class).getExecutionService().getVariable(processInstanceId, name);
@@ -48,11 +52,12 @@ public class ServiceNodesTest extends ProcessRunSupport {
   @SuppressWarnings("unchecked")
   public void serviceNodesCallOutAndStoreTheAnswersBeforeTheTask() throws Exception {
     LoopbackServices.answer("/svc/world", "{\"answer\":42}");
-    String pi = start(deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress()), "{\"who\":\"world\",\"note\":\"{\\\"a\\\":1}\"}");
+    String pi = start(deployServices(), "{\"who\":\"world\",\"note\":\"{\\\"a\\\":1}\"}");
 
     assertEquals("Hello world", variable(pi, "greeting").get("STRING_VALUE_"));
     Object[] direct = (Object[]) engineVariable(pi, "direct");
     assertEquals(Arrays.asList("Hello by address"), Arrays.asList(direct));
+    assertEquals(Arrays.asList("Hello with a token"), Arrays.asList((Object[]) engineVariable(pi, "secured")));
 
     LoopbackServices.Request rest = LoopbackServices.await("/svc/world", "", 0);
     assertNotNull(rest);
@@ -90,7 +95,7 @@ public class ServiceNodesTest extends ProcessRunSupport {
   public void aFailingServiceStopsTheStart() throws Exception {
     jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'i8-rest'", "http://127.0.0.1:1/svc/{who}");
     try {
-      String pdId = deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress());
+      String pdId = deployServices();
       Map<String, Object> refused = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"\",\"dto3\":\""
           + EMP + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"who\":\"nobody\",\"note\":\"x\"}}");
       assertEquals(refused.toString(), "500", refused.get("retCode"));
