@@ -14,7 +14,7 @@ import javax.persistence.Transient;
 * @Description:
 * 采用Jpa方式映射流程实例历史表 SYS_BPM_HIST_PROCINST。
 */
-@Entity
+@Entity(name = "SysBpmHistProcinst")
 @Table(name = "SYS_BPM_HIST_PROCINST")
 public class SysBpmHistProcinst2 implements Serializable{
     /**

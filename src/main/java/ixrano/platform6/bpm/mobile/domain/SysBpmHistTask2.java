@@ -14,7 +14,7 @@ import javax.persistence.Transient;
  * @Description:
  * 采用Jpa方式映射流程任务历史表 SYS_BPM_HIST_TASK。
  */
-@Entity
+@Entity(name = "SysBpmHistTask")
 @Table(name = "SYS_BPM_HIST_TASK")
 public class SysBpmHistTask2 implements Serializable {
     /**
