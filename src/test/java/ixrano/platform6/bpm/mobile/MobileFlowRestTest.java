@@ -13,9 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * MB1-MB5, MB8: the mobile resource works by login name: the todo list, the buttons and track of a
- * task, the next step and its candidate users, submitting to the chosen users, the current
- * activity, and marking a to-read item done (src/test/resources/process/i8-mobile.jpdl.xml).
+ * MB1-MB6, MB8: the mobile resource works by login name: the todo list, the buttons and track of a
+ * task, the next step and its candidate users, submitting to the chosen users, sending a step back,
+ * the current activity, and marking a to-read item done (src/test/resources/process/i8-mobile.jpdl.xml).
  */
 public class MobileFlowRestTest extends ProcessRunSupport {
   private static final String MOBILE = "/api/platform6/bpm/MobileFlow";
@@ -100,6 +100,22 @@ public class MobileFlowRestTest extends ProcessRunSupport {
     List<Map<String, Object>> again = mobileTodos("i8emp", pi);
     assertEquals(1, again.size());
     assertEquals("check", again.get(0).get("taskName"));
+  }
+
+  @Test
+  public void theBossSendsTheRequestBackToTheDrafterFromTheMobile() throws Exception {
+    String pi = start(pdId, "{}");
+    submit("i8emp", mobileTodos("i8emp", pi).get(0), "to check", "check", BOSS);
+    Map<String, Object> check = mobileTodos("i8boss", pi).get(0);
+    assertEquals("success", post(MOBILE + "/rejectToPrevAct/v1", "{\"userName\":\"i8boss\",\"message\":\"not yet\","
+        + "\"processInstanceId\":\"" + pi + "\",\"executionId\":\"" + check.get("executionId") + "\",\"outcome\":\"\",\"taskId\":\""
+        + check.get("dbid") + "\",\"targetActivityName\":\"draft\"}").get("result"));
+    assertEquals(0, mobileTodos("i8boss", pi).size());
+    assertEquals("draft", mobileTodos("i8emp", pi).get(0).get("taskName"));
+    assertEquals("Draft", currentActivities(pi));
+    Map<String, Object> closed = jdbc().queryForMap("select TASK_FINISHED_, OUTCOME_ from BPM_HIST_TASK where DBID_ = ?", check.get("dbid"));
+    assertEquals("1", closed.get("TASK_FINISHED_"));
+    assertEquals("doretreattoprev", closed.get("OUTCOME_"));
   }
 
   @Test

@@ -26,6 +26,7 @@ import ixrano.platform6.bpm.pvm.internal.history.events.VariableUpdate;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryActivityInstanceImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryAutomaticInstanceImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryProcessInstanceImpl;
+import ixrano.platform6.bpm.pvm.internal.history.model.HistoryTaskImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.HistoryVariableImpl;
 import ixrano.platform6.bpm.pvm.internal.id.UuidGenerator;
 import ixrano.platform6.bpm.pvm.internal.job.MessageImpl;
@@ -41,6 +42,7 @@ import ixrano.platform6.bpm.pvm.internal.task.TaskDefinitionImpl;
 import ixrano.platform6.bpm.pvm.internal.task.TaskImpl;
 import ixrano.platform6.bpm.pvm.internal.type.Variable;
 import ixrano.platform6.bpm.pvm.internal.util.Clock;
+import ixrano.platform6.bpm.pvm.internal.util.TodoInterceptorUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -536,6 +538,7 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
     if (destination == null) {
       throw new BpmException("activity '" + destinationActivityName + "' does not exist in " + getProcessDefinition());
     }
+    closeOpenHistoryTasks(destinationTransitionName);
     historyActivityEnd(destinationTransitionName);
     for (ExecutionImpl child : new ArrayList<ExecutionImpl>(executions)) {
       child.historyActivityEnd(destinationTransitionName);
@@ -735,6 +738,29 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
         && !STATE_ACTIVE_CONCURRENT.equals(state) && !STATE_INACTIVE_CONCURRENT_ROOT.equals(state)
         && !STATE_INACTIVE_SCOPE.equals(state) && !STATE_INACTIVE_JOIN.equals(state)
         && !STATE_ASYNC.equals(state) && !STATE_SUSPENDED.equals(state);
+  }
+
+  /**
+   * Closes the open history records of the tasks of the current step (a jump leaves them): done,
+   * with the jump's transition or operation name as outcome.
+   */
+  private void closeOpenHistoryTasks(String outcome) {
+    DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class, false);
+    if (dbSession == null || !isPersistent()) {
+      return;
+    }
+    for (HistoryTask open : getTask(this)) {
+      HistoryTaskImpl historyTask = (HistoryTaskImpl) open;
+      if (historyTask.getEndTime() == null && !"1".equals(historyTask.getTaskFinished())) {
+        historyTask.setOutcome(outcome);
+        historyTask.setEndTime(Clock.getTime());
+        historyTask.setState(HistoryTask.STATE_COMPLETED);
+        historyTask.setTaskFinished("1");
+        historyTask.setTakeState(HistoryTask.STATE_TAKE_DONE);
+        dbSession.update(historyTask);
+        TodoInterceptorUtil.TodoInterForUpdate(historyTask);
+      }
+    }
   }
 
   /**
