@@ -711,6 +711,8 @@ public class ExecutionImpl extends ScopeInstanceImpl implements ClientProcessIns
       parentExecution.removeExecution(this);
     } else {
       HistoryEvent.fire(new ProcessInstanceEnd(), this);
+      // an ended instance is in no activity (queries for running executions no longer find it)
+      setActivity(null);
       fire(Event.END, getProcessDefinition());
       ExecutionImpl superExecution = getSuperProcessExecution();
       if (superExecution != null) {
