@@ -1,5 +1,6 @@
 package ixrano.platform6.bpm.ext.domain;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import ixrano.platform6.bpm.api.task.TaskAttributeI;
 import ixrano.platform6.bpm.pvm.internal.type.Variable;
 import ixrano.platform6.core.domain.BeanBase;
@@ -233,6 +234,7 @@ public class TaskAttribute extends BeanBase implements TaskAttributeI {
         this.formSecuritys = formSecuritys;
     }
 
+    @JsonIgnore
     @Transient
     public String getLogFormName() {
         return "任务属性管理";
@@ -241,6 +243,7 @@ public class TaskAttribute extends BeanBase implements TaskAttributeI {
     /**
      * Returns the id, so the title is null until an id is set.
      */
+    @JsonIgnore
     @Transient
     public String getLogTitle() {
         return this.id;
@@ -249,6 +252,7 @@ public class TaskAttribute extends BeanBase implements TaskAttributeI {
     /**
      * Logged under safety_manage rather than system_manage.
      */
+    @JsonIgnore
     @Transient
     public PlatformConstant.LogType getLogType() {
         return PlatformConstant.LogType.safety_manage;

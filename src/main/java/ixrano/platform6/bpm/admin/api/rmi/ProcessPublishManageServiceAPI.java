@@ -1,6 +1,7 @@
 package ixrano.platform6.bpm.admin.api.rmi;
 
 import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
+import ixrano.platform6.bpm.admin.console.vo.ProcessForm;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
 import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
@@ -55,7 +56,7 @@ public interface ProcessPublishManageServiceAPI
     
     public boolean deleteProcessFormById(String dbId) throws Exception;
     
-    public Map<String, Object> getProcessDeployForms(Map<String, String> values) throws Exception;
+    public List<ProcessForm> getProcessDeployForms(Map<String, String> values) throws Exception;
     
     public void saveProcessDeployForm(TaskAttribute bpmTaskAttr) throws Exception;
     

@@ -2,6 +2,7 @@ package ixrano.platform6.bpm.admin.api.rmi.impl;
 
 import ixrano.platform6.bpm.admin.api.rmi.ProcessPublishManageServiceAPI;
 import ixrano.platform6.bpm.admin.console.vo.BmpCatalogTreeModel;
+import ixrano.platform6.bpm.admin.console.vo.ProcessForm;
 import ixrano.platform6.bpm.ext.domain.BpmCatalog;
 import ixrano.platform6.bpm.ext.domain.TaskAttribute;
 import ixrano.platform6.bpm.ext.domain.BpmFormsImpl;
@@ -39,48 +40,27 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     public List<BmpCatalogTreeModel> getCatalogTreeDataJson(String nodeType, String nodeId)
             throws Exception
     {
-        // nodeType and nodeId become two raw path segments. A null value becomes the text null,
-        // and a slash inside a value splits it into extra segments.
+        return post("getCatalogTreeDataJson", new GenericType<ResponseMsg<List<BmpCatalogTreeModel>>>()
+        {
+        }, nodeType, nodeId);
+    }
+
+    /**
+     * POSTs the values, as the body {dto1, dto2, ...} that the endpoint reads, to endpoint/v1 under
+     * REST_BASE_PATH, and returns the body of the answer.
+     */
+    private static <T> T post(String endpoint, GenericType<ResponseMsg<T>> type, Object... dtos)
+    {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < dtos.length; i++)
+        {
+            map.put("dto" + (i + 1), dtos[i]);
+        }
         String url = RestClientConfig.getRestHost("bpmadmin")
-                + REST_BASE_PATH
-                + "/getCatalogTreeDataJson/v1/" + nodeType + "/" + nodeId;
-        ResponseMsg<List<BmpCatalogTreeModel>> responseMsg = RestClient.doGet(url,
-            new GenericType<ResponseMsg<List<BmpCatalogTreeModel>>>()
-            {
-            });
+                + REST_BASE_PATH + "/" + endpoint + "/v1";
+        ResponseMsg<T> responseMsg = RestClient.doPost(url, map, type);
         // Only a retCode equal to the string "200" counts as success. Any other code is logged and
         // returns null.
-        if (responseMsg.getRetCode().equals("200"))
-        {
-            return responseMsg.getResponseBody();
-        }
-        else
-        {
-            log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
-        }
-        return null;
-    }
-    
-    @Override
-    public Map<String, Object> getProcessPublishByProcessKeys(Integer curPage, Integer pageSize,
-            Map<String, String> parameter) throws Exception
-    {
-        
-        // These keys are the contract with the server: curPage, pageSize and parameter must match
-        // what the endpoint reads from the POST body.
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("curPage", curPage);
-        map.put("pageSize", pageSize);
-        map.put("parameter", parameter);
-        String url = RestClientConfig.getRestHost("bpmadmin")
-                + REST_BASE_PATH + "/getProcessPublishByProcessKeys/v1";
-        
-        // The anonymous GenericType subclass keeps the full generic type, so the body is read back
-        // as a Map instead of a raw type.
-        ResponseMsg<Map<String, Object>> responseMsg = RestClient.doPost(url, map,
-            new GenericType<ResponseMsg<Map<String, Object>>>()
-            {
-            });
         if (responseMsg.getRetCode().equals("200"))
         {
             return responseMsg.getResponseBody();
@@ -94,163 +74,168 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     }
     
     @Override
+    public Map<String, Object> getProcessPublishByProcessKeys(Integer curPage, Integer pageSize,
+            Map<String, String> parameter) throws Exception
+    {
+        return post("getProcessPublishByProcessKeys", new GenericType<ResponseMsg<Map<String, Object>>>()
+        {
+        }, curPage, pageSize, parameter);
+    }
+    
+    @Override
     public Map<String, Object> getProcessNoPublishByProcessKeys(Integer curpage, Integer pageSize,
             String bpmProcesskeys) throws Exception
     {
-        // The body key is bpmProcessKeys with a capital K, unlike the parameter name. The server
-        // reads this exact key.
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("curPage", curpage);
-        map.put("pageSize", pageSize);
-        map.put("bpmProcessKeys", bpmProcesskeys);
-        String url = RestClientConfig.getRestHost("bpmadmin")
-                + REST_BASE_PATH + "/getProcessNoPublishByProcessKeys/v1";
-        
-        ResponseMsg<Map<String, Object>> responseMsg = RestClient.doPost(url, map,
-            new GenericType<ResponseMsg<Map<String, Object>>>()
-            {
-            });
-        if (responseMsg.getRetCode().equals("200"))
+        return post("getProcessNoPublishByProcessKeys", new GenericType<ResponseMsg<Map<String, Object>>>()
         {
-            return responseMsg.getResponseBody();
-        }
-        else
-        {
-            log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
-        }
-        return null;
-       
-        
+        }, curpage, pageSize, bpmProcesskeys);
     }
     
     @Override
     public boolean isDeleteProcessDefinitionById(String processDefId) throws Exception
     {
-        
-        // processDefId is appended unencoded as the last path segment.
-        String url = RestClientConfig.getRestHost("bpmadmin")
-                + REST_BASE_PATH + "/isDeleteProcessDefinitionById/v1/"
-                + processDefId;
-        
-        ResponseMsg<Boolean> responseMsg = RestClient.doGet(url,
-            new GenericType<ResponseMsg<Boolean>>()
-            {
-            });
-        if (responseMsg.getRetCode().equals("200"))
-        {
-            // The Boolean body is unboxed to boolean, so a 200 reply with a null body throws
-            // NullPointerException.
-            return responseMsg.getResponseBody();
-        }
-        else
-        {
-            log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
-        }
         // False is returned for a failed call as well as for a refused delete, so a false result
         // does not prove the definition still exists.
-        return false;
+        return Boolean.TRUE.equals(post("isDeleteProcessDefinitionById", new GenericType<ResponseMsg<Boolean>>()
+        {
+        }, processDefId));
     }
     
     @Override
     public boolean startOrSuspendedProcessTemplate(String deploymentId, String flag) throws Exception
     {
-        return false;
+        return Boolean.TRUE.equals(post("startOrSuspendedProcessTemplate", new GenericType<ResponseMsg<Boolean>>()
+        {
+        }, deploymentId, flag));
     }
     
     @Override
     public Map<String, Object> getAllProcessForms() throws Exception
     {
-        return null;
+        // dto1 is the endpoint's mobile flag: false lists every form, not only those with a mobile url
+        return post("getAllProcessForms", new GenericType<ResponseMsg<Map<String, Object>>>()
+        {
+        }, false);
     }
     
     @Override
     public BpmFormsImpl getProcessFormsById(String id) throws Exception
     {
-        return null;
+        return post("getProcessFormsById", new GenericType<ResponseMsg<BpmFormsImpl>>()
+        {
+        }, id);
     }
     
     @Override
     public String insertProcessForm(BpmFormsImpl bpmFormsImpl) throws Exception
     {
-        return null;
+        return post("insertProcessForm", new GenericType<ResponseMsg<String>>()
+        {
+        }, bpmFormsImpl);
     }
     
     @Override
     public void updateProcessForm(BpmFormsImpl bpmFormsImpl) throws Exception
     {
-        
+        post("updateProcessForm", new GenericType<ResponseMsg<Void>>()
+        {
+        }, bpmFormsImpl);
     }
     
     @Override
     public boolean deleteProcessFormById(String dbId) throws Exception
     {
-        return false;
+        return Boolean.TRUE.equals(post("deleteProcessFormById", new GenericType<ResponseMsg<Boolean>>()
+        {
+        }, dbId));
     }
     
     @Override
-    public Map<String, Object> getProcessDeployForms(Map<String, String> mapValues) throws Exception
+    public List<ProcessForm> getProcessDeployForms(Map<String, String> mapValues) throws Exception
     {
-        return null;
+        return post("getProcessDeployForms", new GenericType<ResponseMsg<List<ProcessForm>>>()
+        {
+        }, mapValues);
     }
     
     @Override
     public void saveProcessDeployForm(TaskAttribute bpmExtTaskAttribute) throws Exception
     {
-        
+        post("saveProcessDeployForm", new GenericType<ResponseMsg<Void>>()
+        {
+        }, bpmExtTaskAttribute);
     }
     
     @Override
     public List<TaskAttribute> getProcessDeployForm(TaskAttribute beta) throws Exception
     {
-        return null;
+        return post("getProcessDeployForm", new GenericType<ResponseMsg<List<TaskAttribute>>>()
+        {
+        }, beta);
     }
     
     @Override
     public void deleteObject(Object entity) throws Exception
     {
-        
+        post("deleteObject", new GenericType<ResponseMsg<Void>>()
+        {
+        }, entity);
     }
     
     @Override
     public void deleteRecordById(String id, String entryName) throws Exception
     {
-        
+        post("deleteRecordById", new GenericType<ResponseMsg<Void>>()
+        {
+        }, id, entryName);
     }
     
     @Override
     public void saveOrUpdateObject(Object obj) throws Exception
     {
-        
+        post("saveOrUpdateObject", new GenericType<ResponseMsg<Void>>()
+        {
+        }, obj);
     }
     
     @Override
     public List<FormSecurity> getFormSecuritys(FormSecurity fs) throws Exception
     {
-        return null;
+        return post("getFormSecuritys", new GenericType<ResponseMsg<List<FormSecurity>>>()
+        {
+        }, fs);
     }
     
     @Override
     public String insertProcessCatalog(BpmCatalog bpmCatalog) throws Exception
     {
-        return null;
+        return post("insertProcessCatalog", new GenericType<ResponseMsg<String>>()
+        {
+        }, bpmCatalog);
     }
     
     @Override
     public String deleteProcessCatalogById(String dbId) throws Exception
     {
-        return null;
+        return post("deleteProcessCatalogById", new GenericType<ResponseMsg<String>>()
+        {
+        }, dbId);
     }
     
     @Override
     public boolean updateProcessCatalog(BpmCatalog bpmCatalog) throws Exception
     {
-        return false;
+        return Boolean.TRUE.equals(post("updateProcessCatalog", new GenericType<ResponseMsg<Boolean>>()
+        {
+        }, bpmCatalog));
     }
     
     @Override
     public boolean checkUrl(String url)
     {
-        return false;
+        return Boolean.TRUE.equals(post("checkUrl", new GenericType<ResponseMsg<Boolean>>()
+        {
+        }, url));
     }
     
     @Override
