@@ -7,37 +7,28 @@ import ixrano.platform6.bpm.I4Fixture;
 
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
-import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
-import com.zaxxer.hikari.HikariDataSource;
-
 /**
  * SY1: a published process's deployment (row, XML, properties) and catalog are copied into another data
- * source, named as a DataSource bean of the program (here a second test database, "_sync").
+ * source, named in the settings (datasource.names; the tests' second database, "other", see pom.xml).
  */
 public class BpmSyncRestTest extends I4Fixture {
   private static final String BASE = "/api/platform6/bpm/sync";
-  private static final String TARGET = "i4SyncTarget";
+  private static final String TARGET = "other";
 
-  /** The second database as the DataSource bean "i4SyncTarget", with the program's schema. */
-  private static synchronized JdbcTemplate target() throws Exception {
-    ConfigurableApplicationContext context = program().getContext();
-    if (!context.containsBean(TARGET)) {
-      HikariDataSource main = context.getBean("defaultDataSource", HikariDataSource.class);
-      HikariDataSource ds = new HikariDataSource();
-      ds.setJdbcUrl(main.getJdbcUrl().replaceFirst("(//[^/]+/)([^?]+)", "$1$2_sync"));
-      ds.setUsername(main.getUsername());
-      ds.setPassword(main.getPassword());
-      ResourceDatabasePopulator schema = new ResourceDatabasePopulator(new ClassPathResource("db/bpm-schema.sql"));
-      schema.setSqlScriptEncoding("UTF-8");
-      schema.execute(ds);
-      context.getBeanFactory().registerSingleton(TARGET, ds);
-    }
-    return new JdbcTemplate(context.getBean(TARGET, HikariDataSource.class));
+  /** The second database with the program's schema, as the target installation has it. */
+  private static JdbcTemplate target() throws Exception {
+    DataSource other = program().getContext().getBean(TARGET, DataSource.class);
+    ResourceDatabasePopulator schema = new ResourceDatabasePopulator(new ClassPathResource("db/bpm-schema.sql"));
+    schema.setSqlScriptEncoding("UTF-8");
+    schema.execute(other);
+    return new JdbcTemplate(other);
   }
 
   private static String deploymentOf(String pdId) throws Exception {

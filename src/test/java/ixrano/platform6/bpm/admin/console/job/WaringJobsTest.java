@@ -9,6 +9,7 @@ import ixrano.platform6.bpm.ProcessRunSupport;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +25,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * J4-J7, the warning jobs as the program schedules them (beans of spring-base.xml): each reads its
- * rule from BPM_WARING and mails what passes it, through an SMTP server started here on loopback.
+ * J4-J7, the warning jobs as the program schedules them (beans of spring-base.xml): each runs by the
+ * rule of its row in BPM_WARING, reads its thresholds from there and mails what passes them, through an SMTP server started here on loopback.
  */
 public class WaringJobsTest extends ProcessRunSupport {
   private static GreenMail smtp;
@@ -165,5 +166,21 @@ public class WaringJobsTest extends ProcessRunSupport {
     String[] mail = mails().get("ops@jt.test");
     assertEquals("以下流程在执行过程中出现了异常，具体请查看流程异常统计！", mail[0]);
     assertTrue(mail[1], mail[1].contains("实例ID=jtw-i1，流程名称=Job test，节点名称=task1，操作人=Owner，时间=2024-05-06 07:08:09"));
+  }
+
+  /** the program runs a warning job when the rule of its row says, read as the row stands; with no rule, never */
+  @Test
+  public void theRuleOfItsRowSchedulesTheJob() throws Exception {
+    jdbc().update("delete from BPM_EXCEPTION where DBID_ like 'jtw-%'");
+    jdbc().update("insert into BPM_EXCEPTION(DBID_, INSTANCEID_, PDNAME_, ACTIVITYNAME_, USERNAME_, TIME_)"
+        + " values ('jtw-r1', 'jtw-i2', 'Job test', 'task1', 'Owner', '2024-05-06 07:08:09')");
+    rule("ProcessException", "0", "off", "rule@jt.test");
+    assertFalse("no rule, no run", smtp.waitForIncomingEmail(2500, 1));
+
+    LocalTime at = LocalTime.now().plusSeconds(2);
+    jdbc().update("update BPM_WARING set JOB_RULE_ = ? where WARING_TYPE_ = 'ProcessException'",
+        at.getSecond() + " " + at.getMinute() + " " + at.getHour() + " * * ?");
+    assertTrue(smtp.waitForIncomingEmail(5000, 1));
+    assertEquals("以下流程在执行过程中出现了异常，具体请查看流程异常统计！", mails().get("rule@jt.test")[0]);
   }
 }

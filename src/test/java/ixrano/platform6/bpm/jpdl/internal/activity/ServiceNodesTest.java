@@ -12,14 +12,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * LS10, LS11: the service nodes of a process definition (src/test/resources/process/i8-services and
  * i8-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
  * or by WSDL address (also with a WS-Security UsernameToken), against services on loopback, and SQL on the engine's and on another data
- * source.
+ * source named in the settings.
  */
 public class ServiceNodesTest extends FlowRunSupport {
 
@@ -32,6 +35,10 @@ public class ServiceNodesTest extends FlowRunSupport {
         LoopbackServices.soapAddress(), LoopbackServices.restAddress() + "/svc/{who}", LoopbackServices.restAddress() + "/servlet");
     jdbc().update("delete from SYS_USER where id = 'i8-sql'");
     jdbc().update("insert into SYS_USER(id, login_name, name) values ('i8-sql', 'i8sql', 'Before')");
+    // the second database named in the settings (datasource.names, see pom.xml)
+    JdbcTemplate other = new JdbcTemplate(program().getContext().getBean("other", DataSource.class));
+    other.execute("create table if not exists i8_other(id varchar(32) primary key, login_name varchar(64))");
+    other.update("replace into i8_other(id, login_name) values ('i8-sql', 'i8 in the other database')");
   }
 
   private static Map<String, Object> variable(String processInstanceId, String name) throws Exception {
@@ -71,7 +78,7 @@ public class ServiceNodesTest extends FlowRunSupport {
     assertEquals(1L, ((Number) variable(pi, "updated").get("LONG_VALUE_")).longValue());
     assertEquals("Renamed", jdbc().queryForObject("select name from SYS_USER where id = 'i8-sql'", String.class));
     Map<String, Object> row = (Map<String, Object>) engineVariable(pi, "row");
-    assertEquals("i8sql", row.get("login_name"));
+    assertEquals("i8 in the other database", row.get("login_name"));
 
     assertEquals(1, todos(EMP, pi).size());
   }
