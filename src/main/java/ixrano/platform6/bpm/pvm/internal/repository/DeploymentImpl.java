@@ -381,6 +381,7 @@ public class DeploymentImpl implements NewDeployment, Serializable {
 
   public void setState(String state) {
     this.state = state;
+    new RepositoryCacheImpl().remove(dbid); // the cached definitions carry this row's state and forbid flag
   }
 
   public boolean isSuspended() {
@@ -433,6 +434,7 @@ public class DeploymentImpl implements NewDeployment, Serializable {
 
   public void setForbidManualStart(String forbidManualStart) {
     this.forbidManualStart = forbidManualStart;
+    new RepositoryCacheImpl().remove(dbid); // the cached definitions carry this row's state and forbid flag
   }
 
   public void setCommandService(CommandService commandService) {
