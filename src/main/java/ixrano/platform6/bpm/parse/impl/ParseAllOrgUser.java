@@ -68,8 +68,8 @@ public class ParseAllOrgUser implements ActorParser {
 			if (actor != null && ParseConstant.ACTOR_TYPE_RELATION.equals(actor.getType())) {
 				String id = ComUtil.replaceNull2Space(actor.getId());
 				if (ParseConstant.ACTOR_TYPE_RELATION_ALLORGUSER.equals(id)) {
-					// The object list gets organisations rather than users or departments.
-					objList.addAll(organAdapter.getAllOrg());
+					// The object list gets every department, which the caller resolves to its users.
+					objList.addAll(organAdapter.getAllDept());
 				}
 			}
 		}catch(Exception ex){

@@ -55,7 +55,11 @@ public class ParseDefinedGroup implements ActorParser {
 	@Override
 	public void parseToUserList(Actor actor, List<User> userList,HashMap<String,?> parameterMap) {
 		try {
-			getMyGroup(actor, parameterMap);
+			// The members of the login user's groups, as ParseGroup gives the members of one group.
+			List<Group> list = getMyGroup(actor, parameterMap);
+			if (list != null)
+				for (Group group : list)
+					userList.addAll(organAdapter.getUserListByGroupIdNoName(group.getId()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logger.error("method: ParseDefinedGroup.parseToList execute error");

@@ -30,11 +30,12 @@ public class ParseIntersection implements ActorParser {
      * 把流程处理人信息解析成用户列表
      *
      * @param actor        角色实体接口类型
-     * @param userList     结果用户列表
+     * @param resultList   结果用户列表
      * @param parameterMap 动态参数
      */
     @Override
-    public void parseToUserList(Actor actor, List<User> userList, HashMap<String, ?> parameterMap) {
+    public void parseToUserList(Actor actor, List<User> resultList, HashMap<String, ?> parameterMap) {
+        List<User> userList = new ArrayList<User>();
         try {
             // Only relation-type actors whose id equals the intersection constant are handled.
             if (actor != null && ParseConstant.ACTOR_TYPE_RELATION.equals(actor.getType())) {
@@ -87,6 +88,7 @@ public class ParseIntersection implements ActorParser {
                                 
                             }
                         }
+                        resultList.addAll(userList);
                     }
                 }
             }

@@ -1005,11 +1005,12 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 	
 	@Override
 	public List<User> getUserListByCurrentActivity(HashMap<String, ?> parameterMap) {
-		ExecutionImpl execution = (ExecutionImpl)parameterMap.get("execution");
+		ExecutionImpl execution = (ExecutionImpl)executionService.findExecutionById((String)parameterMap.get("executionId"));
 		if(execution==null) {
 			return null;
 		}
-		return null;
+		// While the execution takes a transition to the step being assigned, the current step is the one it leaves.
+		return getUserListBySomeActivity(execution.getTransition() != null ? execution.getTransition().getSource().getName() : execution.getActivityName(), parameterMap);
 	}
 
 	

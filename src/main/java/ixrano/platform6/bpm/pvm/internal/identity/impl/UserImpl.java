@@ -99,4 +99,15 @@ public class UserImpl implements User, Serializable {
     public void setDeptName(String deptName) {
         this.deptName = deptName;
     }
+
+    /** users are the same user when their ids are equal */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof User && id != null && id.equals(((User) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
