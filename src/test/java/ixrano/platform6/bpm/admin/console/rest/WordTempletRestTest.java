@@ -45,6 +45,24 @@ public class WordTempletRestTest extends ProgramTestSupport {
 
   @Test
   @SuppressWarnings("unchecked")
+  public void insertedTemplateIsReadBackWithItsFile() throws Exception {
+    assertEquals("200", post(BASE + "/insertWordTemplet/v1", "{\"dto1\":{\"id\":\"t9\",\"templetName\":\"Notice\","
+        + "\"templetType\":\"I\",\"templetVersion\":1,\"templetState\":\"A\",\"templetBodyByte\":\"AQID\"}}").get("retCode"));
+    Map<String, Object> one = (Map<String, Object>) post(BASE + "/getWordTemplet/v1", "{\"dto1\":\"t9\"}").get("responseBody");
+    assertEquals("AQID", one.get("templetBodyByte"));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void insertedSealIsReadBackWithItsFile() throws Exception {
+    assertEquals("200", post(BASE + "/insertWordSeal/v1",
+        "{\"dto1\":{\"id\":\"s9\",\"sealName\":\"Office seal\",\"sealBodyByte\":\"BAUG\"}}").get("retCode"));
+    Map<String, Object> one = (Map<String, Object>) post(BASE + "/getWordSeal/v1", "{\"dto1\":\"s9\"}").get("responseBody");
+    assertEquals("BAUG", one.get("sealBodyByte"));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
   public void deletedSealLeavesTheList() throws Exception {
     jdbc().update("insert into SYS_WORD_SEAL(ID, SEAL_NAME, SEAL_BODY) values ('s1', 'Office seal', ?)", new byte[] {1, 2});
     assertEquals("200", post(BASE + "/deleteWordSeal/v1", "{\"dto1\":\"s1\"}").get("retCode"));

@@ -83,6 +83,10 @@ public class WordTempletServiceImpl implements WordTempletService {
 
 	@Override
 	public void insertWordTemplet(SysWordTemplet swt) throws Exception {
+		LobHelper lobHelper = workTempletDao.getSession().getLobHelper();
+		if(swt.getTempletBodyByte() != null && swt.getTempletBodyByte().length > 0){
+			swt.setTempletBody(lobHelper.createBlob(swt.getTempletBodyByte()));
+		}
 		workTempletDao.save(swt);
 	}
 
@@ -161,6 +165,10 @@ public class WordTempletServiceImpl implements WordTempletService {
 
 	@Override
 	public void insertWordSeal(SysWordSeal sws) throws Exception {
+		LobHelper lobHelper = workSealDao.getSession().getLobHelper();
+		if(sws.getSealBodyByte() != null && sws.getSealBodyByte().length > 0){
+			sws.setSealBody(lobHelper.createBlob(sws.getSealBodyByte()));
+		}
 		workSealDao.save(sws);
 	}
 
