@@ -765,6 +765,10 @@ public class MobileFlowRest  {
                                            String taskId) {
         // 获取流程信息,并将信息写入业务模块表单
         // app client 开线程 去执行
+        if (processInstanceId == null) {
+            processInstanceId = taskId != null ? processEngine.getHistoryService().createHistoryTaskQuery().taskId(taskId).uniqueResult().getProcessInstance()
+                    : processEngine.getExecutionService().findProcessIdByExecutionId(executionId);
+        }
         ClientWriteBack writeBack = new ClientWriteBack(processInstanceId);
         ExecutorService service = BpmThreadManager.getExecutorService();
         long start = System.currentTimeMillis();

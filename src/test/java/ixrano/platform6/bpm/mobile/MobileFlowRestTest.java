@@ -92,6 +92,28 @@ public class MobileFlowRestTest extends FlowRunSupport {
     assertEquals("", currentActivities(pi));
   }
 
+  /** the task rows of the instance in the local write-back copy (bpm_write_local), waited for up to 10 s */
+  private static int copiedTasks(String processInstanceId) throws Exception {
+    int rows = 0;
+    for (int i = 0; i < 100 && rows == 0; i++) {
+      Thread.sleep(100);
+      rows = jdbc().queryForObject("select count(*) from SYS_BPM_HIST_TASK where PROCINST_ = ?", Integer.class, processInstanceId);
+    }
+    return rows;
+  }
+
+  /** a hand-over from the mobile writes the instance of its execution back, even one to no one that changes no to-do */
+  @Test
+  public void aHandOverFromTheMobileWritesTheInstanceOfItsExecutionBack() throws Exception {
+    String pi = start(pdId, "{}");
+    Map<String, Object> draft = mobileTodos("i8emp", pi).get(0);
+    assertEquals(1, copiedTasks(pi));
+    jdbc().update("delete from SYS_BPM_HIST_TASK where PROCINST_ = ?", pi);
+    call(MOBILE + "/transmit/v1", "application/json", "{\"userName\":\"i8emp\",\"processInstanceId\":\"" + pi + "\",\"executionId\":\""
+        + draft.get("executionId") + "\",\"activityName\":\"draft\",\"selectedUser\":{},\"message\":\"\",\"compelManner\":\"\"}", "u1");
+    assertEquals(1, copiedTasks(pi));
+  }
+
   @Test
   public void theNextStepGoesToTheUserChosenOnTheMobile() throws Exception {
     String pi = start(pdId, "{}");
