@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * OP4, OP12, OP13, OP15, OP16, OP17, OP18: whole instances and outside todos: signal a wait state,
- * end, suspend and resume, delete, find by form id, the URL of a task, todos of other systems.
+ * end, suspend and resume, delete, find by form id, the URL of a task, signing a step, todos of other systems.
  */
 public class InstanceOperateRestTest extends OperateRestSupport {
 
@@ -93,6 +93,15 @@ public class InstanceOperateRestTest extends OperateRestSupport {
     assertEquals("/i6/review.jsp?entryId=" + pi + "&id=null&executionId=" + pi + "&taskId=" + taskId + "&formId=null",
         op("getTaskUrl", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + B + "\"}"));
     assertEquals("", op("getTaskUrl", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + C + "\"}"));
+  }
+
+  @Test
+  public void theUserSignsHisOpenTaskOfTheStep() throws Exception {
+    String pi = atReview();
+    Object review = todo(B, pi).get("dbid");
+    assertEquals("receive", historyTask("TAKE_STATE_", review));
+    assertEquals("success", op("sign", "{\"dto1\":\"" + pi + "\",\"dto2\":\"review\",\"dto3\":\"" + B + "\"}"));
+    assertEquals("peruse", historyTask("TAKE_STATE_", review));
   }
 
   private static String outsideTodo(String businessId) throws Exception {

@@ -1249,11 +1249,12 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 	}
 	
     /**
-     * This overload does nothing and always returns "success".
+     * Signs the user's open task of the activity in the instance, as the overload below does.
      */
     public String sign(String processInstanceId,String activityName,String userId){
-        
-        return "success";
+        List<HistoryTask> tasks = processEngine.getHistoryService().createHistoryTaskQuery().processInstanceId(processInstanceId)
+                .taskName(activityName).assignee(userId).taskFinished("0").list();
+        return sign(processInstanceId, activityName, userId, tasks.isEmpty() ? null : tasks.get(0).getId());
     }
 
 	//集中监控签名
