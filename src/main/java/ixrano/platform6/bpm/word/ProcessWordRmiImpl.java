@@ -12,7 +12,9 @@ import java.sql.Blob;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 public class ProcessWordRmiImpl implements ProcessWordRmi,Serializable {
 	private static final long serialVersionUID = 1570331830931097566L;
 

@@ -1,5 +1,7 @@
 package ixrano.platform6.bpm.parse.organ;
 
+import ixrano.platform6.api.syscustomed.SysCustomedAPI;
+import ixrano.platform6.api.syscustomed.dto.SysCustomed;
 import ixrano.platform6.bpm.api.identity.Customed;
 import ixrano.platform6.bpm.api.identity.Dept;
 import ixrano.platform6.bpm.api.identity.Group;
@@ -10,21 +12,25 @@ import ixrano.platform6.bpm.api.identity.Role;
 import ixrano.platform6.bpm.api.identity.TaskUserSelect;
 import ixrano.platform6.bpm.api.identity.User;
 import ixrano.platform6.bpm.api.rmi.ProcessUserRmi;
+import ixrano.platform6.bpm.pvm.internal.identity.impl.CustomedImpl;
 import ixrano.platform6.bpm.pvm.internal.processengine.ProcessEngineImpl;
 import ixrano.platform6.bpm.pvm.internal.processengine.SpringHelper;
 import ixrano.platform6.bpm.workhand.service.SysWorkHandService;
+import ixrano.platform6.commons.utils.ComUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * <pre>
  * 功能描述：流程参与者rmi接口实现
  * </pre>
  */
+@Component
 public class ProcessUserRmiImpl  implements ProcessUserRmi, Serializable {
 	private static final long serialVersionUID = 1288844456308117047L;
 	@Autowired
@@ -32,6 +38,8 @@ public class ProcessUserRmiImpl  implements ProcessUserRmi, Serializable {
     OrganAdapter organAdapter = (OrganAdapter) SpringHelper.getBean("organregistration");
     @Autowired
     private SysWorkHandService sysWorkHandService;
+    @Autowired
+    private SysCustomedAPI sysCustomedAPI;
     
 	@Override
 	public String rmiTest(String userName) {
@@ -48,22 +56,48 @@ public class ProcessUserRmiImpl  implements ProcessUserRmi, Serializable {
 	}
 
 	  /**
-     * 查询自定义常用意见，当前总是返回空列表
+     * 查询自定义常用意见
      *
      * @param userId  用户ID
      * @param key     自定义常用意见key
      * @param isMulti 是否多条
-     * @return 空列表
+     * @return 自定义常用意见列表
      */
     @Override
     public List<Customed> getSysCustomedListByUserIdAndKey(String userId, String key, String isMulti) {
     	List<Customed> customeds =new ArrayList<Customed>();
+    	List<SysCustomed> sysCustomeds = sysCustomedAPI.getSysCustomedListByUserIdAndKey(userId, key, isMulti, null);
+    	if (sysCustomeds != null && sysCustomeds.size() > 0){
+    		for (SysCustomed sysCustomed : sysCustomeds) {
+    			if (sysCustomed != null){
+    				Customed customed = new CustomedImpl();
+    				customed.setId(sysCustomed.getId());
+    				customed.setIsDefault(sysCustomed.getIsDefault());
+    				customed.setIsMulti(sysCustomed.getIsMulti());
+    				customed.setKey(sysCustomed.getKey());
+    				customed.setOrgId(sysCustomed.getOrgId());
+    				customed.setUserId(sysCustomed.getUserId());
+    				customed.setValue(sysCustomed.getValue());
+    				customeds.add(customed);
+				}
+			}
+    	}
     	return customeds;
     }
     
 	@Override
 	public void saveSysCustomedForPersonCommonIdear(Customed customed) {
-		// 不做任何处理
+		SysCustomed sysCustomed = new SysCustomed();
+		sysCustomed.setId(ComUtil.getId());
+		sysCustomed.setIsDefault(customed.getIsDefault());
+		sysCustomed.setIsMulti(customed.getIsMulti());
+		sysCustomed.setKey(customed.getKey());
+		sysCustomed.setOrgId(customed.getOrgId());
+		sysCustomed.setUserId(customed.getUserId());
+		sysCustomed.setValue(customed.getValue());
+		sysCustomed.setSysAppId(customed.getSysAppId());
+		sysCustomed.setOrgIdentity(customed.getOrgIdentity());
+		sysCustomedAPI.insertSysCustomed(sysCustomed);
 	}
 
 	@Override

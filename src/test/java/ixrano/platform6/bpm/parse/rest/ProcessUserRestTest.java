@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ixrano.platform6.bpm.I4Fixture;
+import ixrano.platform6.bpm.api.identity.Customed;
+import ixrano.platform6.bpm.api.rmi.ProcessUserRmi;
+import ixrano.platform6.bpm.pvm.internal.identity.impl.CustomedImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** PU1 to PU6: the directory, opinions, delegation chains and next-step candidates over REST. */
+/** PU1 to PU6: the directory, opinions, delegation chains and next-step candidates over REST; opinions also in process (ProcessUserRmi). */
 public class ProcessUserRestTest extends I4Fixture {
   private static final String BASE = "/api/bpm/bpmengine/processUserRest";
 
@@ -112,6 +115,21 @@ public class ProcessUserRestTest extends I4Fixture {
     assertEquals(1, mine.size());
     assertEquals("Agreed", mine.get(0).get("value"));
     assertEquals(0, ((List<?>) ok(get(BASE + "/getSysCustomedListByUserIdAndKey/v1/i4-u1/idea/1/app2")).get("responseBody")).size());
+  }
+
+  @Test
+  public void commonOpinionsAreKeptThroughTheInProcessApi() throws Exception {
+    jdbc().update("delete from SYS_CUSTOMED where user_id = 'i4-u2'");
+    ProcessUserRmi rmi = program().getContext().getBean(ProcessUserRmi.class);
+    Customed opinion = new CustomedImpl();
+    opinion.setUserId("i4-u2");
+    opinion.setKey("idea");
+    opinion.setValue("Noted");
+    opinion.setIsMulti("1");
+    rmi.saveSysCustomedForPersonCommonIdear(opinion);
+    List<Customed> mine = rmi.getSysCustomedListByUserIdAndKey("i4-u2", "idea", "1");
+    assertEquals(1, mine.size());
+    assertEquals("Noted", mine.get(0).getValue());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import ixrano.platform6.bpm.I4Fixture;
+import ixrano.platform6.bpm.api.rmi.ProcessWordRmi;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /**
  * WD1 to WD4: the Word body of an instance, its edit lock, and the rights, templates and seals the
- * process gives on it (the draft step of i4/flow.jpdl.xml).
+ * process gives on it (the draft step of i4/flow.jpdl.xml); the body also in process (ProcessWordRmi).
  */
 public class ProcessWordRestTest extends I4Fixture {
   private static final String BASE = "/api/platform6/bpm/processWord";
@@ -52,6 +53,14 @@ public class ProcessWordRestTest extends I4Fixture {
 
     ok(post(BASE + "/deleteSysWordByExecutionId/v1", "{\"dto1\":\"" + pi + "\"}"));
     assertEquals(0, jdbc().queryForObject("select count(*) from SYS_WORD where WORD_CODE = ?", Integer.class, pi).intValue());
+  }
+
+  @Test
+  public void theInProcessApiStoresAndReadsTheBody() throws Exception {
+    String pi = start("{\"who\":\"Alice\"}");
+    ProcessWordRmi rmi = program().getContext().getBean(ProcessWordRmi.class);
+    rmi.insertWord(pi, "in process".getBytes(StandardCharsets.UTF_8));
+    assertEquals("in process", new String(rmi.getWord(pi, "", "i4-u2"), StandardCharsets.UTF_8));
   }
 
   @Test
