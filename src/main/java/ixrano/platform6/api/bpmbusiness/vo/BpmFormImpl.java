@@ -1,14 +1,17 @@
 package ixrano.platform6.api.bpmbusiness.vo;
 
+import ixrano.platform6.bpm.api.BpmForm;
+
 import java.io.Serializable;
 
 /**
  * The form bound to an activity: its address on PC and mobile and its kind.
  */
-public class BpmFormImpl implements Serializable {
+public class BpmFormImpl implements BpmForm, Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
     private String formUrl;
     private String formUrlMobile;
     private String appId;
@@ -17,6 +20,14 @@ public class BpmFormImpl implements Serializable {
     private String formCode;
     private String formName;
     private String formType;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getFormUrl() {
         return formUrl;
