@@ -1,7 +1,5 @@
 package ixrano.platform6.bpm.parse.organ;
 
-import ixrano.platform6.api.syscustomed.SysCustomedAPI;
-import ixrano.platform6.api.syscustomed.dto.SysCustomed;
 import ixrano.platform6.bpm.api.identity.Customed;
 import ixrano.platform6.bpm.api.identity.Dept;
 import ixrano.platform6.bpm.api.identity.Group;
@@ -12,11 +10,11 @@ import ixrano.platform6.bpm.api.identity.Role;
 import ixrano.platform6.bpm.api.identity.TaskUserSelect;
 import ixrano.platform6.bpm.api.identity.User;
 import ixrano.platform6.bpm.api.rmi.ProcessUserRmi;
+import ixrano.platform6.bpm.parse.rest.ProcessUserRest;
 import ixrano.platform6.bpm.pvm.internal.identity.impl.CustomedImpl;
 import ixrano.platform6.bpm.pvm.internal.processengine.ProcessEngineImpl;
 import ixrano.platform6.bpm.pvm.internal.processengine.SpringHelper;
 import ixrano.platform6.bpm.workhand.service.SysWorkHandService;
-import ixrano.platform6.commons.utils.ComUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ public class ProcessUserRmiImpl  implements ProcessUserRmi, Serializable {
     @Autowired
     private SysWorkHandService sysWorkHandService;
     @Autowired
-    private SysCustomedAPI sysCustomedAPI;
+    private ProcessUserRest processUserRest;
     
 	@Override
 	public String rmiTest(String userName) {
@@ -65,39 +63,14 @@ public class ProcessUserRmiImpl  implements ProcessUserRmi, Serializable {
      */
     @Override
     public List<Customed> getSysCustomedListByUserIdAndKey(String userId, String key, String isMulti) {
-    	List<Customed> customeds =new ArrayList<Customed>();
-    	List<SysCustomed> sysCustomeds = sysCustomedAPI.getSysCustomedListByUserIdAndKey(userId, key, isMulti, null);
-    	if (sysCustomeds != null && sysCustomeds.size() > 0){
-    		for (SysCustomed sysCustomed : sysCustomeds) {
-    			if (sysCustomed != null){
-    				Customed customed = new CustomedImpl();
-    				customed.setId(sysCustomed.getId());
-    				customed.setIsDefault(sysCustomed.getIsDefault());
-    				customed.setIsMulti(sysCustomed.getIsMulti());
-    				customed.setKey(sysCustomed.getKey());
-    				customed.setOrgId(sysCustomed.getOrgId());
-    				customed.setUserId(sysCustomed.getUserId());
-    				customed.setValue(sysCustomed.getValue());
-    				customeds.add(customed);
-				}
-			}
-    	}
-    	return customeds;
+    	// no application id here: null does not narrow the list
+    	return processUserRest.getSysCustomedListByUserIdAndKey(userId, key, isMulti, null).getResponseBody();
     }
     
 	@Override
 	public void saveSysCustomedForPersonCommonIdear(Customed customed) {
-		SysCustomed sysCustomed = new SysCustomed();
-		sysCustomed.setId(ComUtil.getId());
-		sysCustomed.setIsDefault(customed.getIsDefault());
-		sysCustomed.setIsMulti(customed.getIsMulti());
-		sysCustomed.setKey(customed.getKey());
-		sysCustomed.setOrgId(customed.getOrgId());
-		sysCustomed.setUserId(customed.getUserId());
-		sysCustomed.setValue(customed.getValue());
-		sysCustomed.setSysAppId(customed.getSysAppId());
-		sysCustomed.setOrgIdentity(customed.getOrgIdentity());
-		sysCustomedAPI.insertSysCustomed(sysCustomed);
+		// CustomedImpl is the one Customed there is
+		processUserRest.saveSysCustomedForPersonCommonIdear((CustomedImpl) customed);
 	}
 
 	@Override

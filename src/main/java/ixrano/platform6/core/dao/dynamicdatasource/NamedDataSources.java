@@ -37,5 +37,6 @@ public class NamedDataSources implements BeanDefinitionRegistryPostProcessor {
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) {
+        // the beans are registered above; nothing to change in the factory
     }
 }
