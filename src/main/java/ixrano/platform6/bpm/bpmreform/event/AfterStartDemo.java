@@ -1,13 +1,16 @@
 package ixrano.platform6.bpm.bpmreform.event;
 
+import ixrano.platform6.bpm.api.BpmVariableKey;
 import ixrano.platform6.bpm.api.ProcessEngine;
 import ixrano.platform6.bpm.api.history.HistoryTask;
 import ixrano.platform6.bpm.api.listener.EventListener;
 import ixrano.platform6.bpm.api.listener.EventListenerExecution;
 import ixrano.platform6.bpm.api.task.Task;
+import ixrano.platform6.bpm.api.vo.WorkHandUsers;
 import ixrano.platform6.bpm.parse.ParseConstant;
 import ixrano.platform6.bpm.pvm.internal.env.EnvironmentImpl;
 import ixrano.platform6.bpm.pvm.internal.history.model.TrackImpl;
+import ixrano.platform6.bpm.pvm.internal.identity.impl.MembershipImpl;
 import ixrano.platform6.bpm.pvm.internal.model.ExecutionImpl;
 import ixrano.platform6.bpm.pvm.internal.session.DbSession;
 import ixrano.platform6.bpm.pvm.internal.util.Clock;
@@ -79,6 +82,9 @@ public class AfterStartDemo implements EventListener {
             trackImpl.setDisplayStyle(ParseConstant.IDEA_STYLE_ADD);
             dbSession.save(trackImpl);
 
+            // as an approval with no choice: the handlers chosen for this step don't carry over to the next
+            pvmExecution.setTempVariable(BpmVariableKey.TRANSACTOR, new HashMap<String, List<MembershipImpl>>());
+            pvmExecution.setTempVariable(BpmVariableKey.WORKHAND_MAP, new HashMap<String, List<WorkHandUsers>>());
             // The transition is chosen by its literal name, which has to match a transition
             // leaving this activity.
             pvmExecution.signal("to task4");

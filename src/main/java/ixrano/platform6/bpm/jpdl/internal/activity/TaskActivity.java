@@ -95,6 +95,11 @@ public class TaskActivity extends JpdlExternalActivity {
         this.state_type = state_type;
         this.userId=userId;
     }
+    /** the login user of a run: the operator the activity was built with, else the execution's USER */
+    private String loginUserId(ExecutionImpl execution) {
+        return userId != null ? userId : ((User) execution.getVariable(BpmVariableKey.USER)).getId();
+    }
+
     /**
      * 描述：如果需要自定义候选人的话，可以写一个类实现这个接口，用户来定制候选人，然后，注册到spring的配置文件即可。
      *
@@ -109,7 +114,7 @@ public class TaskActivity extends JpdlExternalActivity {
         if (it.hasNext()) {
             //如果有实现类就掉实现类
             GetCandidateUsersInterFace obj=(GetCandidateUsersInterFace)it.next();
-            obj.execute(taskDefinition,userId,state_type,execution,nextUser);
+            obj.execute(taskDefinition,execution.getProcessInstanceId(),execution.getActivityName(),execution,nextUser);
             return;
         }else{
             //如果没有实现类，则获取人工节点选人类型
@@ -162,7 +167,7 @@ public class TaskActivity extends JpdlExternalActivity {
         parameterMap.put("processInstanceId",execution.getProcessInstance().getDbid());
         parameterMap.put("executionId",execution.getId());
         parameterMap.put("activityName",execution.getActivityName());
-        parameterMap.put("loginUserId",userId);
+        parameterMap.put("loginUserId",loginUserId(execution));
         parameterMap.put("isSecret",isSecret);
         parameterMap.put("secretVar",secretVar);
         // String concatenation turns an absent variable into the text "null".
@@ -326,10 +331,6 @@ public class TaskActivity extends JpdlExternalActivity {
         SysUserDeptPositionAPI sysUserDeptPositionAPI =(SysUserDeptPositionAPI)SpringFactory.getBean(SysUserDeptPositionAPI.class);
         SysDeptAPI sysDeptAPI = (SysDeptAPI)SpringFactory.getBean(SysDeptAPI.class);
         Map<String,String> deptNameMap = new HashMap<String,String>();
-        // userId falls back to the id of the USER variable, which must then be non-null.
-        if(userId==null)
-            userId=user.getId();
-        
         //1、依据5种类型获取办理人(将办理人信息存入办理人集合中)
         List<User> nextUserList = new ArrayList<User>();
         Map<String,List<MembershipImpl>> transactorMap = null;
@@ -487,7 +488,7 @@ public class TaskActivity extends JpdlExternalActivity {
                         Actors actors = currentStepActorsMap.get(magic.getScope().getSelect());
                         if(actors!=null){
                             Map<String, String> parameterMap = new HashMap<String, String>();
-                            parameterMap.put("loginUserId", userId);
+                            parameterMap.put("loginUserId", loginUserId(execution));
                             parameterMap.put("processInstanceId", execution!=null ? execution.getProcessInstanceId() : "");
                             parameterMap.put("executionId", execution!=null ? execution.getId() : "");
                             parameterMap.put("activityName", execution!=null ? execution.getActivityName() : "");
@@ -921,7 +922,7 @@ public class TaskActivity extends JpdlExternalActivity {
         }
         execution.initializeAssignments(taskDefinition, task);
 
-        HistoryEvent.fire(new TaskActivityStart(task, userId), execution);
+        HistoryEvent.fire(new TaskActivityStart(task, loginUserId(execution)), execution);
         return task;
     }
 
@@ -984,6 +985,7 @@ public class TaskActivity extends JpdlExternalActivity {
                 }
             }
             if (transition!=null) {
+                execution.historyActivityEnd(transition.getName());
                 execution.take(transition);
             }
         }

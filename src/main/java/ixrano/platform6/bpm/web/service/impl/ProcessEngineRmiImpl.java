@@ -164,7 +164,12 @@ public class ProcessEngineRmiImpl implements ProcessEngineRmi {
     @Override
     public String completeTask(String taskId, String userId, String content, String userName, Map<String, List<Membership>> taskAssignee,
             Map<String, List<WorkHandUsers>> taskHandUsers, Map<String, Object> map, String processDefId, String pageId) {
-        return bpmOperateServiceS.completeTask(taskId, userId, userName, pageId, memberships(taskAssignee), taskHandUsers, map, content, null,
+        // a copy of the assignee map, as the REST resource hands the service (none: an empty one)
+        Map<String, List<MembershipImpl>> assignees = new HashMap<String, List<MembershipImpl>>();
+        if (taskAssignee != null) {
+            assignees.putAll(memberships(taskAssignee));
+        }
+        return bpmOperateServiceS.completeTask(taskId, userId, userName, pageId, assignees, taskHandUsers, map, content, null,
                 processDefId);
     }
 

@@ -11,7 +11,6 @@ import ixrano.platform6.bpm.api.vo.BpmCatalogVo;
 import ixrano.platform6.bpm.api.vo.ProcessDefInfoVo;
 import ixrano.platform6.bpm.api.vo.TrackVo;
 import ixrano.platform6.bpm.web.rest.PurchaseFlowSupport;
-import ixrano.platform6.bpm.web.service.BpmOperateService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +52,8 @@ public class ProcessEngineRmiImplTest extends PurchaseFlowSupport {
     }
     assertTrue(buttons.toString(), buttons.contains("submit_to task2"));
 
-    program().getContext().getBean(BpmOperateService.class).completeTask(taskId, ANN, DEPT, "", new HashMap<>(), new HashMap<>(),
-        new HashMap<String, Object>(), "drafted", "", pi);
+    // no assignees chosen: the step's own actors take the next step
+    assertEquals("success", rmi().completeTask(taskId, ANN, "drafted", DEPT, null, null, new HashMap<String, Object>(), pi, ""));
     List<TrackVo> tracks = rmi().getCharacterTracks(pi);
     assertEquals("task1", tracks.get(0).getCurrentActiveName());
     assertEquals("drafted", tracks.get(0).getMessage());
