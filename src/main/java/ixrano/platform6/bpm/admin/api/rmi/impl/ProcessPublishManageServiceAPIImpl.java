@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageServiceAPI
 {
-    private static final Logger log = LoggerFactory.getLogger(ProcessEntryConsoleServiceAPIImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(ProcessPublishManageServiceAPIImpl.class);
     
     /**
      * All calls below resolve against this path on the bpmadmin rest host.
@@ -71,6 +71,29 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
         }
         // Null covers both a failed call and an empty body from the server.
         return null;
+    }
+
+    /**
+     * Same request as post, for endpoints without a body in the answer; any code other than "200" is
+     * logged and thrown.
+     */
+    private static void postVoid(String endpoint, Object... dtos) throws Exception
+    {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < dtos.length; i++)
+        {
+            map.put("dto" + (i + 1), dtos[i]);
+        }
+        String url = RestClientConfig.getRestHost("bpmadmin")
+                + REST_BASE_PATH + "/" + endpoint + "/v1";
+        ResponseMsg<Void> responseMsg = RestClient.doPost(url, map, new GenericType<ResponseMsg<Void>>()
+        {
+        });
+        if (!responseMsg.getRetCode().equals("200"))
+        {
+            log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+            throw new Exception("url:" + url + ",error:" + responseMsg.getErrorDesc());
+        }
     }
     
     @Override
@@ -137,9 +160,7 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     @Override
     public void updateProcessForm(BpmFormsImpl bpmFormsImpl) throws Exception
     {
-        post("updateProcessForm", new GenericType<ResponseMsg<Void>>()
-        {
-        }, bpmFormsImpl);
+        postVoid("updateProcessForm", bpmFormsImpl);
     }
     
     @Override
@@ -161,9 +182,7 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     @Override
     public void saveProcessDeployForm(TaskAttribute bpmExtTaskAttribute) throws Exception
     {
-        post("saveProcessDeployForm", new GenericType<ResponseMsg<Void>>()
-        {
-        }, bpmExtTaskAttribute);
+        postVoid("saveProcessDeployForm", bpmExtTaskAttribute);
     }
     
     @Override
@@ -177,25 +196,19 @@ public class ProcessPublishManageServiceAPIImpl implements ProcessPublishManageS
     @Override
     public void deleteObject(Object entity) throws Exception
     {
-        post("deleteObject", new GenericType<ResponseMsg<Void>>()
-        {
-        }, entity);
+        postVoid("deleteObject", entity);
     }
     
     @Override
     public void deleteRecordById(String id, String entryName) throws Exception
     {
-        post("deleteRecordById", new GenericType<ResponseMsg<Void>>()
-        {
-        }, id, entryName);
+        postVoid("deleteRecordById", id, entryName);
     }
     
     @Override
     public void saveOrUpdateObject(Object obj) throws Exception
     {
-        post("saveOrUpdateObject", new GenericType<ResponseMsg<Void>>()
-        {
-        }, obj);
+        postVoid("saveOrUpdateObject", obj);
     }
     
     @Override
