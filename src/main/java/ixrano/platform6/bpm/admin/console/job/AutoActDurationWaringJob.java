@@ -40,6 +40,7 @@ public class AutoActDurationWaringJob {
 		}
 		
         Session session = commonHibernateDao.openSession();
+		try {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select * from BPM_WARING t ");
 		sb.append(" where t.waring_type_ = 'AutoActDurationTop10' ");
@@ -97,7 +98,9 @@ public class AutoActDurationWaringJob {
 			}
 		}
 		
-		commonHibernateDao.closeSession(session);
+		} finally {
+			commonHibernateDao.closeSession(session);
+		}
 	}
 	
 	/**
