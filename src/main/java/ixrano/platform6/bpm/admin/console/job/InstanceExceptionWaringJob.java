@@ -36,6 +36,7 @@ public class InstanceExceptionWaringJob {
 		}
 		
         Session session = commonHibernateDao.openSession();
+		try {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select * from BPM_WARING t ");
 		sb.append(" where t.waring_type_ = 'ProcessException' ");
@@ -83,7 +84,9 @@ public class InstanceExceptionWaringJob {
 				}
 			}
 		}
-		commonHibernateDao.closeSession(session);
+		} finally {
+			commonHibernateDao.closeSession(session);
+		}
 	}
 	
 	/**
