@@ -31,6 +31,7 @@ public class ProcessWaringJob {
 			organAdapter = (OrganAdapter) SpringHelper.getBean("organregistration");
 		}
         Session session = commonHibernateDao.openSession();
+		try {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select * from BPM_WARING t ");
 		sb.append(" where t.waring_type_ = 'TodoStockTop10' ");
@@ -79,7 +80,7 @@ public class ProcessWaringJob {
 				}
 			}
 			//群发待办积压邮件
-			if("on".equals(bwn.getSendType02()) && null!=bwn.getOtherMails() && !"".equals(bwn.getOtherMails())){
+			if(userMailContents.length()>0 && "on".equals(bwn.getSendType02()) && null!=bwn.getOtherMails() && !"".equals(bwn.getOtherMails())){
 				String[] mails = bwn.getOtherMails().split(";");
 				for (String address:mails){
 		        	String title = "以下人员流程待办积压过多，请督促办理！";
@@ -88,7 +89,9 @@ public class ProcessWaringJob {
 				}
 			}
 		}
-		commonHibernateDao.closeSession(session);
+		} finally {
+			commonHibernateDao.closeSession(session);
+		}
 	}
 	
 	/**
