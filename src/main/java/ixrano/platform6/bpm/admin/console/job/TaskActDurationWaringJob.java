@@ -42,6 +42,7 @@ public class TaskActDurationWaringJob {
 		}
 		
         Session session = commonHibernateDao.openSession();
+		try {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select * from BPM_WARING t ");
 		sb.append(" where t.waring_type_ = 'TaskActDurationTop10' ");
@@ -102,7 +103,9 @@ public class TaskActDurationWaringJob {
 			}
 		}
 		
-		commonHibernateDao.closeSession(session);
+		} finally {
+			commonHibernateDao.closeSession(session);
+		}
 	}
 	
 	/**
