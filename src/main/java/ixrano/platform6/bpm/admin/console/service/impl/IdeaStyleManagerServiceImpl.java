@@ -323,6 +323,9 @@ public class IdeaStyleManagerServiceImpl implements IdeaStyleManagerService {
 	    	if(subProcessIdsList!=null){
 	    		for(BpmExtProcessLevel level : subProcessIdsList){
 	    			String key = ideaStyle.getAttribute02();
+	    			if(key==null){
+	    				continue;
+	    			}
 	    			// A key longer than 64 characters that contains '-' keeps only the text after
 	    			// the first '-'. Sub-instances then match when their procdefid starts with
 	    			// that key plus '-'. For example, key "k" matches procdefid "k-3" but not
