@@ -48,7 +48,7 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         }
         else
         {
-            hql = "from BpmCatalog b where b.parentId='" + id + "'";
+            hql = "from BpmCatalog b where b.parentId='" + escapeQuote(id) + "'";
         }
 
 
@@ -78,8 +78,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String sql = "select t.procdefid_,avg(t.duration_) duration_ from BPM_HIST_PROCINST t where t.duration_ is not null ";
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
@@ -390,10 +390,10 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         sb.append("from BpmActinstConsoleV t where  t.duration is not null ");
 
         if (pdId != null && !pdId.equals("")) {
-            sb.append("  and t.pdid ='" + pdId + "'");
+            sb.append("  and t.pdid ='" + escapeQuote(pdId) + "'");
         }
         if (activityName != null && !activityName.equals("")) {
-            sb.append("  and t.activityname ='" + activityName + "'");
+            sb.append("  and t.activityname ='" + escapeQuote(activityName) + "'");
         }
         if (startDateBegin != null && !startDateBegin.equals("")) {
             if (DbUtils.isMySql()) {
@@ -414,7 +414,7 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
             }
         }
         if (page.getOrderBy() != null && !page.getOrderBy().equals("")) {
-            sb.append(" order by " + page.getOrderBy() + " " + page.getOrder());
+            sb.append(orderClause(page.getOrderBy(), page.getOrder()));
         }
         Paging<BpmActinstConsoleV> paging = commonHibernateDao.findByHQLForPage(page, sb.toString());
         Map<String, Object> retMap = new HashMap<String, Object>();
@@ -521,13 +521,15 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String startDateBegin = parameter.get("startDateBegin");
         String startDateEnd = parameter.get("startDateEnd");
         String nodeType = parameter.get("nodeType");
+        startDateBegin = checkDate(startDateBegin);
+        startDateEnd = checkDate(startDateEnd);
         StringBuffer sb = new StringBuffer();
         sb.append("from BpmException t where  1=1 ");
 
 
         String pdIds = "";
         if ("process".equals(nodeType)) {
-            pdIds = "'" + catalogId + "'";
+            pdIds = "'" + escapeQuote(catalogId) + "'";
         } else if (catalogId != null && !catalogId.equals("")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
@@ -553,7 +555,7 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
             }
         }
         if (page.getOrderBy() != null && !page.getOrderBy().equals("")) {
-            sb.append(" order by " + page.getOrderBy() + " " + page.getOrder());
+            sb.append(orderClause(page.getOrderBy(), page.getOrder()));
         }
 
         Paging<BpmException> paging = commonHibernateDao.findByHQLForPage(page, sb.toString());
@@ -595,5 +597,27 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
             return true;
         }
         return false;
+    }
+
+    private static String escapeQuote(String value) {
+        if (value != null && DbUtils.isMySql()) {
+            value = value.replace("\\", "\\\\");
+        }
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    private static String checkDate(String value) {
+        if (value != null && !value.matches("[0-9:/. \\-]*")) {
+            throw new IllegalArgumentException("Invalid date: " + value);
+        }
+        return value;
+    }
+
+    private static String orderClause(String orderBy, Object order) {
+        if (!orderBy.matches("[A-Za-z0-9_.,]+")
+                || (order != null && !String.valueOf(order).trim().matches("(?i)(asc|desc)?"))) {
+            throw new IllegalArgumentException("Invalid sort: " + orderBy);
+        }
+        return " order by " + orderBy + " " + order;
     }
 }
