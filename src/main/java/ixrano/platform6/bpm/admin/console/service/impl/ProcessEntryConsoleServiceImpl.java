@@ -117,9 +117,9 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
                 sb.append("from BpmEntryConsole b where  b.pdid in (" + pdIds + ")");
             }
         }else if("subprocess".equals(nodeType)){
-            // For a subprocess node, id is a pdid prefix.
-            sb.append("from BpmEntryConsole b where  b.pdid like ?");
-            params.add(id + "%");
+            // For a subprocess node, id is a full pdid.
+            sb.append("from BpmEntryConsole b where  b.pdid = ?");
+            params.add(id);
         }else if(id != null && !"".equals(id) && !"null".equals(id)){
             // For any other non-empty id, id is taken to be a deployment id.
             sb.append("from BpmEntryConsole b where  b.deployment = ?");
@@ -346,7 +346,7 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
             Object[] o = (Object[]) lists.get(i);
             String pdkeystr = o[0] + "";
             String objName = o[1] + "";
-            // Keys are joined with ";" and later checked with a substring test, contains.
+            // Keys are joined with ";" and later checked as whole ";"-delimited entries.
             mutiPdkeyStrs = mutiPdkeyStrs + pdkeystr + ";";
             nodeModel = new BmpCatalogTreeModel();
             nodeModel.setId(pdkeystr);
@@ -366,7 +366,7 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
             String keyStr = o[2] + "";
             // Processes already shown as a multi-version node are not shown again as single
             // process nodes.
-            if (!mutiPdkeyStrs.contains(keyStr)) {
+            if (!(";" + mutiPdkeyStrs).contains(";" + keyStr + ";")) {
                 nodeModel = new BmpCatalogTreeModel();
                 nodeModel.setId(deployId);
                 nodeModel.setText(objName);
@@ -381,14 +381,15 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
             }
         }
 
-        // This lists every pdid that starts with nodeId, one node per version, sorted as strings.
+        // This lists every pdid that starts with nodeId followed by a dash, one node per version,
+        // sorted as strings.
         hql = "from BpmDeployprop p where p.key_=? and stringval_ like ? order by p.stringval_ asc ";
-        List<BpmDeployprop> listBpmDeployprop = commonHibernateDao.find(hql, new Object[]{"pdid", nodeId + "%"});
+        List<BpmDeployprop> listBpmDeployprop = commonHibernateDao.find(hql, new Object[]{"pdid", nodeId + "-%"});
         for (BpmDeployprop bp : listBpmDeployprop) {
             nodeModel = new BmpCatalogTreeModel();
             String version = bp.getStringval_();
 
-            if (version != null && !"".equals(version)) {
+            if (version != null && version.indexOf("-") != -1) {
                 // The label keeps the text from the first '-' onward, including the dash. For
                 // example, "key-3" is shown as "版本-3".
                 version = version.substring(version.indexOf("-"), version.length());
@@ -657,14 +658,14 @@ public class ProcessEntryConsoleServiceImpl implements ProcessEntryConsoleServic
     //模型版本变更的处理
     @Override
     public Map<String, Object> checkProcessVersion(String processDefinitionId) {
-        if (processDefinitionId != null && !"".equals(processDefinitionId)) {
+        if (processDefinitionId != null && processDefinitionId.indexOf("-") != -1) {
             // The id is cut to the text before its first '-'. For example, "key-3" becomes "key".
             processDefinitionId = processDefinitionId.substring(0, processDefinitionId.indexOf("-"));
         }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("isChange", false);
         String hql = "from BpmDeployprop p where p.key_='pdid' and p.stringval_ like ?";
-        List<BpmDeployprop> list = commonHibernateDao.find(hql, new Object[]{processDefinitionId + "%"});
+        List<BpmDeployprop> list = commonHibernateDao.find(hql, new Object[]{processDefinitionId + "-%"});
         List dataList = new ArrayList();
         // The model counts as changed only when more than one pdid matches. With one or none, only
         // isChange=false is returned.
