@@ -53,7 +53,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 					analysisList.add(new BpmUserAnalysis(rows[0]+"", user.getName(), rows[1]+""));
 				}
 			}else{
-				for (int i=0; i<list.size() && i<10; i++){
+				for (int i=0; i<list.size() && analysisList.size()<10; i++){
 					Object[] rows = (Object[]) list.get(i);
 
 					User user = organAdapter.getUserById(rows[0]+"");
@@ -187,6 +187,10 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 	public String appendCondition(String startDate, String endDate, String deptId, String positionId,
 			String column01, String column02, String column03){
 		String condtion = "";
+		startDate = escapeSql(startDate);
+		endDate = escapeSql(endDate);
+		deptId = escapeSql(deptId);
+		positionId = escapeSql(positionId);
 
 		if (startDate != null && !"".equals(startDate) && !"null".equals(startDate)){
 			if(DbUtils.isMySql()) { //mysql
@@ -208,7 +212,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 			}
 			else if(DbUtils.isSqlServer())
 			{
-				condtion = condtion + " and " + column01 + " < convert(date,'" + endDate + " 23:59:59', 120) ";
+				condtion = condtion + " and " + column01 + " < convert(datetime,'" + endDate + " 23:59:59', 120) ";
 			}
 			else{
 				condtion = condtion + " and " +
@@ -228,6 +232,17 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 		return condtion;
 	}
 
+	private static String escapeSql(String value){
+		if (value == null) {
+			return null;
+		}
+		String escaped = value;
+		if (DbUtils.isMySql()) {
+			escaped = escaped.replace("\\", "\\\\");
+		}
+		return escaped.replace("'", "''");
+	}
+
 
 	@Override
 	public Map<String, Object> getProcessTodoListByPage(Paging<BpmHistTaskV> page,
@@ -242,6 +257,18 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 		String userId = parameter.get("userId");
 		String startDate = parameter.get("startDate");
 		String endDate = parameter.get("endDate");
+		state = escapeSql(state);
+		deptId = escapeSql(deptId);
+		positionId = escapeSql(positionId);
+		userId = escapeSql(userId);
+		startDate = escapeSql(startDate);
+		endDate = escapeSql(endDate);
+		if (page.getOrderBy() != null && !"".equals(page.getOrderBy()) && !page.getOrderBy().matches("\\w+")) {
+			throw new IllegalArgumentException("Invalid sort field");
+		}
+		if (page.getOrder() != null && !"".equals(page.getOrder().trim()) && !page.getOrder().matches("(?i)\\s*(asc|desc)\\s*")) {
+			throw new IllegalArgumentException("Invalid sort direction");
+		}
 
 
 		StringBuffer sb = new StringBuffer();
@@ -288,7 +315,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 			}
 			else if(DbUtils.isSqlServer())
 			{
-				sb.append(" and b." + page.getOrderBy() + " < convert(date,'" + endDate + " 23:59:59', 120) ");
+				sb.append(" and b." + page.getOrderBy() + " < convert(datetime,'" + endDate + " 23:59:59', 120) ");
 			}
 			else{
 				sb.append(" and b." + page.getOrderBy() + " < to_date('" + endDate + " 23:59:59', 'yyyy-mm-dd hh24:mi:ss') ");
@@ -370,7 +397,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select * from BPM_WARING t ");
-		sb.append(" where t.waring_type_ = '" + waringType + "' ");
+		sb.append(" where t.waring_type_ = '" + escapeSql(waringType) + "' ");
 
 		List list = commonHibernateDao.findBySQL(sb.toString());
 		if (list != null && list.size() == 1){
