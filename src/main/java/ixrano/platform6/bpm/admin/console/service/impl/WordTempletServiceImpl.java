@@ -69,6 +69,9 @@ public class WordTempletServiceImpl implements WordTempletService {
 		SysWordTemplet swt = null;
 		if(id != null && !"".equals(id)){
 			swt = workTempletDao.findUniqueBy("id", id);
+			if(swt == null){
+				throw new Exception("Word templet not found: " + id);
+			}
 		}else{
 			swt = new SysWordTemplet();
 		}
@@ -151,6 +154,9 @@ public class WordTempletServiceImpl implements WordTempletService {
 		SysWordSeal swt = null;
 		if(id != null && !"".equals(id)){
 			swt = workSealDao.findUniqueBy("id", id);
+			if(swt == null){
+				throw new Exception("Word seal not found: " + id);
+			}
 		}else{
 			swt = new SysWordSeal();
 		}
