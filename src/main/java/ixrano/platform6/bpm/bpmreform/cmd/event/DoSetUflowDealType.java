@@ -52,6 +52,9 @@ public class DoSetUflowDealType implements Command<Boolean>
     {
       DbSession dbSession = (DbSession)environment.get(DbSession.class);
       HistoryProcessInstanceImpl cur_processInstance = (HistoryProcessInstanceImpl)dbSession.get(HistoryProcessInstanceImpl.class, this.instanceId);
+      if (cur_processInstance == null) {
+        throw new BpmException("不存在的流程实例");
+      }
       RepositoryService repositoryService = (RepositoryService)environment.get(RepositoryService.class);
       ProcessDefinitionImpl cur_processDefinition = (ProcessDefinitionImpl)repositoryService.findProcessDefinitionFromCache(cur_processInstance.getProcessDefinitionId());
       if (cur_processDefinition == null) {
