@@ -41,6 +41,8 @@ public class GetHistTaskCmd implements Command<HistoryTaskVo> {
 		try{
 			DbSession dbSession=environment.get(DbSession.class);
 			HistoryTask historyTask=dbSession.get(HistoryTaskImpl.class, taskId);
+			if(historyTask==null)
+				throw new BpmException("历史任务不存在:"+taskId);
 			// Copies matching bean properties from the history task onto the vo. The two formatted
 			// time strings are then built from the copied create and end times.
 			PropertyUtils.copyProperties(vo, historyTask);
