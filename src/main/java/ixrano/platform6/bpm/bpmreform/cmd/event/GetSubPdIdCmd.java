@@ -45,6 +45,8 @@ public class GetSubPdIdCmd implements Command<List<Map<String, String>>> {
 			// The cast is needed because getTaskDefinition is called on ExecutionImpl, not on the
 			// interface type.
 			ExecutionImpl executionImpl=(ExecutionImpl) executionService.findExecutionById(executionId);
+			if(executionImpl==null)
+				throw new BpmException("执行实例不存在:"+executionId);
 			List<SubModel> subModels=executionImpl.getTaskDefinition().getSubModelList();
 			// A null sub model list gives an empty result, never null.
 			if(subModels!=null){
