@@ -82,9 +82,11 @@ public class ResetProcessDefinitionCmd implements Command<String> {
         String xmlString = new String(xml, "UTF-8");
         Document document = DocumentHelper.parseText(xmlString);
         Element employees = document.getRootElement(); // 获取根节点
-        // Ids are fixed from this base: the new task gets 9, its outgoing transition 10, and the
-        // new transition from the first task 11. The root's maxId is then set to 12.
-        int max = 9; // 记录网格最大值
+        // Ids start from a base of at least 9, above every numeric id in the document and the
+        // root's maxId: the new task gets the base, its outgoing transition base+1, and the new
+        // transition from the first task base+2. The root's maxId is then set to base+3.
+        int max = Math.max(9, highestId(employees) + 1); // 记录网格最大值
+        max = Math.max(max, parseId(employees.attributeValue("maxId")));
         // With two existing tasks, the new node is named "task3" and labelled "节点3".
         int taskNumber = employees.elements("task").size() + 1;   // 新节点序号
         // The document must contain at least one task and one end element, or get(0) throws.
@@ -214,6 +216,31 @@ public class ResetProcessDefinitionCmd implements Command<String> {
         Element mxCell = (Element) end.elements("mxCell").get(0);
         Element mxGeometry = (Element) mxCell.elements("mxGeometry").get(0);
         mxGeometry.attribute("x").setValue(String.valueOf(newX));
+    }
+
+    /**
+     * 元素及其子元素中最大的数字id
+     */
+    private int highestId(Element element) {
+        int highest = Math.max(parseId(element.attributeValue("id")), parseId(element.attributeValue("_id")));
+        for (Object child : element.elements()) {
+            highest = Math.max(highest, highestId((Element) child));
+        }
+        return highest;
+    }
+
+    /**
+     * 解析数字id，非数字返回-1
+     */
+    private int parseId(String value) {
+        if (value == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
