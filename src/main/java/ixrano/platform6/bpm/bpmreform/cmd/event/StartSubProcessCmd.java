@@ -273,7 +273,8 @@ public class StartSubProcessCmd implements Command<List<String>> {
 				}
 				else{
 					Expression exp = Expression.create(instanceTitle, "uel-value");//通过el表达式
-					instanceTitle = exp.evaluate(subProcessInstance) + "";
+					Object titleValue = exp.evaluate(subProcessInstance);
+					instanceTitle = titleValue == null ? null : titleValue + "";
 					if(instanceTitle == null || instanceTitle.equals("")){
 						instanceTitle = subProcessDefinition.getName();
 					}
