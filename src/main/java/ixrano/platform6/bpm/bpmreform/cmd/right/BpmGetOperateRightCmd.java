@@ -184,9 +184,9 @@ public class BpmGetOperateRightCmd implements Command<Muti2Bean<BpmContent,List<
 				bpmContent.setProcessActivityLabel("");
 			}else{
 				bpmContent.setProcessActivityLabel((tempActivity.getAlias()+(isUflow?"(自由流程)":"")));
-				if(!"yes".equals(showTrackInForm))
-					showTrackInForm = (String)cur_processDefinition.getTaskDefinition(cur_historyTask.getTaskName()).getMetaMap().get("showTrackInForm");
 				TaskDefinitionImpl taskDefinition = cur_processDefinition.getTaskDefinition(cur_historyTask.getTaskName());
+				if(!"yes".equals(showTrackInForm) && taskDefinition != null)
+					showTrackInForm = (String)taskDefinition.getMetaMap().get("showTrackInForm");
 				if(taskDefinition != null) bpmContent.setIdeasBySelf(taskDefinition.getIdeasBySelf());
 			}
 			// Default identity "0" with an empty label. It remains when the user is not the
