@@ -37,13 +37,15 @@ public class AfterStartDemo implements EventListener {
         boolean isAutoSubmit = false;
         ExecutionImpl pvmExecution = (ExecutionImpl) execution;
         String activityDefinitionName = "task1";
-        // Used as a set of earlier assignees, and the values are unused. HashMap accepts a null
-        // key, so a null assignee here matches a current task whose assignee is also null.
+        // Used as a set of earlier assignees, and the values are unused. Tasks without an
+        // assignee are not added, so an unassigned current task never matches.
         Map<String, String> histTaskOwnerMap = new HashMap<>();
         List<HistoryTask> historyTasks = SpringFactory.getBean(ProcessEngine.class).getHistoryService().createHistoryTaskQuery()
                 .processInstanceId(pvmExecution.getProcessInstanceId()).taskName(activityDefinitionName).list();
         for (HistoryTask historyTaskEx : historyTasks) {
-            histTaskOwnerMap.put(historyTaskEx.getAssignee(), "");
+            if (historyTaskEx.getAssignee() != null) {
+                histTaskOwnerMap.put(historyTaskEx.getAssignee(), "");
+            }
         }
         DbSession dbSession = EnvironmentImpl.getFromCurrent(DbSession.class);
         List<Task> tasks = SpringFactory.getBean(ProcessEngine.class).getTaskService().createTaskQuery().executionId(execution.getId()).list();
