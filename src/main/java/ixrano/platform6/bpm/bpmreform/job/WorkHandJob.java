@@ -121,9 +121,11 @@ public class WorkHandJob implements ApplicationListener<ContextRefreshedEvent> {
                 	// around the workhand call.
                 	ShardRecorder.getInstance().setLocalVariable(processInstanceId,"autoTransferWorkHand", this.getClass().getName());
                 	
-		            this.processEngine.getBpmReformCmdService().workhand(taskVO, workHandMessage);
-		            
-		            ShardRecorder.getInstance().removeLocalVariable(processInstanceId);
+		            try {
+		                this.processEngine.getBpmReformCmdService().workhand(taskVO, workHandMessage);
+		            } finally {
+		                ShardRecorder.getInstance().removeLocalVariable(processInstanceId);
+		            }
 		            
                 }
                 
