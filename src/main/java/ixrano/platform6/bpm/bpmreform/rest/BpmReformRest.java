@@ -1152,6 +1152,7 @@ public class BpmReformRest {
         if (args.getDto2() != null && !args.getDto2().equals("")) {
             String[] idArr = args.getDto2().split(",");
             ShardRecorder.getInstance().setLocalVariable(args.getDto1(), "getIdeaStyleData", this.getClass().getName());
+            try {
             for (String idString : idArr) {
                 String pdidString = idString.substring(0, idString.indexOf("@"));
                 String codeString = idString.substring(idString.indexOf("@") + 1);
@@ -1160,7 +1161,9 @@ public class BpmReformRest {
                     break;
                 }
             }
-            ShardRecorder.getInstance().removeLocalVariable(args.getDto1());
+            } finally {
+                ShardRecorder.getInstance().removeLocalVariable(args.getDto1());
+            }
             return responseMsg;
         }
         return responseMsg;
@@ -1376,7 +1379,7 @@ public class BpmReformRest {
     public ResponseMsg<String> findProcessDefinitionIdByKey(String procesKey) {
         ResponseMsg<String> msg = new ResponseMsg<String>();
         ProcessDefinition proDefinition = processEngine.getRepositoryService().findProcessDefinitionByKey(procesKey);
-        msg.setResponseBody(proDefinition.getId());
+        msg.setResponseBody(proDefinition == null ? null : proDefinition.getId());
         return msg;
     }
 
@@ -1397,7 +1400,7 @@ public class BpmReformRest {
         ProcessDefinitionImpl processDefinition = (ProcessDefinitionImpl) processEngine.getRepositoryService()
                 .findProcessDefinitionById(pdId);
 
-        List<ActivityImpl> list = (List<ActivityImpl>) processDefinition.getActivities();
+        List<ActivityImpl> list = processDefinition == null ? null : (List<ActivityImpl>) processDefinition.getActivities();
         if (list != null && list.size() > 0) {
             for (ActivityImpl activity : list) {
                 if ("task".equals(activity.getType())) {
@@ -2032,8 +2035,13 @@ public class BpmReformRest {
         //取得当前流程历史实例
         HistoryProcessInstance historyProcessInstance = processEngine.getHistoryService().createHistoryProcessInstanceQuery()
                 .formId(args.getDto1()).uniqueResult();
+        if (historyProcessInstance == null) {
+            responseMsg.setResponseBody(executionId);
+            return responseMsg;
+        }
         String procInstId = historyProcessInstance.getDbid();
         ShardRecorder.getInstance().setLocalVariable(procInstId,"getExecutionIdByFormIdAndActName",this.getClass().getName());
+        try {
         List<HistoryActivityInstance> histActList = processEngine.getHistoryService()
                 .createHistoryActivityInstanceQuery()
                 .processInstanceId(procInstId)
@@ -2050,7 +2058,9 @@ public class BpmReformRest {
             }
         }
         responseMsg.setResponseBody(executionId);
-        ShardRecorder.getInstance().removeLocalVariable(procInstId);
+        } finally {
+            ShardRecorder.getInstance().removeLocalVariable(procInstId);
+        }
         return responseMsg;
     }
 
