@@ -170,6 +170,10 @@ public class BpmEngineButtonExtService implements Serializable{
 	 */
 	public int updateBpmButtonExt(BpmButtonExt dto) throws Exception {
 		BpmButtonExt old = findById(dto.getId());
+		if (old == null) {
+			// 数据失效，请重新更新
+			throw new DaoException("数据失效，请重新更新");
+		}
 		PojoUtil.setSysProperties(dto, PlatformConstant.OpType.update);
 		PojoUtil.copyProperties(old, dto, true);
 
