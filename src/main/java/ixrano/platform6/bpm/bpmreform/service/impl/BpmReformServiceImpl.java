@@ -266,6 +266,7 @@ public class BpmReformServiceImpl implements BpmReformService {
     @GrantMethod
     public StartResultBean getStartResultBean(final String entryId, String formId, final String userId) throws Exception {
         ShardRecorder.getInstance().setLocalVariable(entryId, "getStartResultBean", getClass().getName());
+        try {
         List<HistoryTask> taskList = processEngine.getHistoryService().createHistoryTaskQuery().processInstanceId(entryId).assignee(userId).taskFinished("0").list();
         StartResultBean result = null;
         if(taskList!=null&&taskList.size()>0){
@@ -280,8 +281,10 @@ public class BpmReformServiceImpl implements BpmReformService {
             String taskUrl = bpmOperateService.getUrl(task.getFormResourceName(),task.getProcessInstance(),task.getBusinessId(),task.getExecutionId(),task.getDbid());
             result.setTaskUrl(taskUrl);
         }
-        ShardRecorder.getInstance().removeLocalVariable(getClass().getName());
         return result;
+        } finally {
+            ShardRecorder.getInstance().removeLocalVariable(getClass().getName());
+        }
     }
 
     @Override
@@ -463,7 +466,7 @@ public class BpmReformServiceImpl implements BpmReformService {
             }
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         finally {
         	// 取消分表事务开关
@@ -658,7 +661,7 @@ public class BpmReformServiceImpl implements BpmReformService {
             } 
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         finally {
             ShardRecorder.getInstance().endRecord(this.getClass().getName(), entryId);
@@ -911,7 +914,7 @@ public class BpmReformServiceImpl implements BpmReformService {
                             Element position = positions.addElement("position");
                             String positionid = bpmAccess.getTargetid_();
                             position.addAttribute("id", positionid);
-                            String nameString = sysPositionAPI.getSysPositionNameBySysPositionId(positionid,"zh_CH");
+                            String nameString = sysPositionAPI.getSysPositionNameBySysPositionId(positionid,"zh_CN");
                             position.addElement("name").addText(nameString == null ? "" : nameString);
                             position.addElement("type").addText("position");
                         }
@@ -1585,13 +1588,17 @@ public class BpmReformServiceImpl implements BpmReformService {
 				
 				//设置分片
 		    	ShardRecorder.getInstance().setLocalVariable(processInstanceInfo.getDbId(), "searchHistProcessByPage", getClass().getName());
-		    	List<HistoryTask> taskList = processEngine.getHistoryService().createHistoryTaskQuery()
+		    	List<HistoryTask> taskList;
+		    	try {
+		    		taskList = processEngine.getHistoryService().createHistoryTaskQuery()
 				.processInstanceId(processInstanceInfo.getDbId())
 				.taskState("1")
 				.taskFinished("0")
 				.taskType("0")
 				.list();
-		    	ShardRecorder.getInstance().removeLocalVariable(this.getClass().getName());
+		    	} finally {
+		    		ShardRecorder.getInstance().removeLocalVariable(this.getClass().getName());
+		    	}
 		    	
 		        StringBuffer assignees = new StringBuffer();
 		        StringBuffer taskNames = new StringBuffer();
