@@ -9,6 +9,8 @@ import ixrano.platform6.commons.utils.ComUtil;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.jws.WebService;
 
@@ -42,6 +44,7 @@ public class BpmFocusedWsImpl implements BpmFocusedWsService {
             bpmFocusedTaskDao.insertData(retInfo);
             rstMap.put("Success","Finished");
         } catch(Exception ex) {
+            Logger.getLogger(BpmFocusedWsImpl.class.getName()).log(Level.SEVERE, "Failed to save focused task", ex);
             rstMap.put("Error","Defeat");
         }
         return rstMap;
