@@ -30,10 +30,10 @@ public class DecisionBinding extends JpdlBinding {
       element2 = XmlUtil.element(element2, "conditions");
       if (element2 != null) {
         List<Element> conditionEleList = XmlUtil.elements(element2, "condition");
-        // An empty conditions element stops the scan, but a condition found on an earlier
-        // transition still counts.
+        // An empty conditions element is skipped; the scan goes on to later
+        // transitions.
         if (conditionEleList == null || conditionEleList.size() == 0) {
-          break;
+          continue;
         }
         isCondition = true;
       }
