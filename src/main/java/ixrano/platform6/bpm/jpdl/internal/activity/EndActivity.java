@@ -51,11 +51,13 @@ public class EndActivity extends JpdlActivity {
     Activity currentActivity = execution.getActivity();
     EnvironmentImpl env = EnvironmentImpl.getCurrent();
     List<? extends Transition> transitions = null;
+    Exception lookupError = null;
 
-    // If the lookup throws, transitions stay null and a grouped end ends the group.
+    // If the lookup throws, a grouped end fails with that error.
     try {
     	transitions = new GetTransitionByConditionsCmd(execution.getId()).execute(env);
     } catch (Exception e) {
+      lookupError = e;
       e.printStackTrace();
     }
 
@@ -63,6 +65,9 @@ public class EndActivity extends JpdlActivity {
 	ActivityImpl parentAct = (ActivityImpl)currentActivity.getParentActivity();
 	// Inside a group, an end either takes the single available transition or ends the group.
 	if (null != parentAct && "group".equals(parentAct.getType())) {
+		if (lookupError != null) {
+			throw new RuntimeException("transition lookup failed for execution " + execution.getId(), lookupError);
+		}
     	// get asynchronous flag
 		setAsyFlag(currentActivity.getParentActivity());
 		// get available-transition
