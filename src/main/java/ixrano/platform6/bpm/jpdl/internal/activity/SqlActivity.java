@@ -14,6 +14,8 @@ import ixrano.platform6.core.spring.SpringFactory;
 import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -43,6 +45,7 @@ public class SqlActivity extends JpdlAutomaticActivity {
                 ds = (DataSource) SpringFactory.getBean(dataSource);
             } catch (Exception e) {
             	e.printStackTrace();
+            	throw new BpmException("无法获取数据源：" + dataSource);
             }
         }
         try {
@@ -94,23 +97,29 @@ public class SqlActivity extends JpdlAutomaticActivity {
         // 获取执行HQL的类型：调用存储过程，增删改，查询
         String callType = "";
         String hqlType = "";
-        if (query != null && query.length() > 6) {
-            callType = query.trim().substring(0, 4).toLowerCase();
-            hqlType = query.trim().substring(0, 6).toLowerCase();
-            String sql = applyHqlParameter(query, parametersDescriptor, execution);
-            if (hqlType.equals("update") || hqlType.equals("delete")) {
-                result = JdbcUtil.execute(conn, sql, true);
-            } else if (hqlType.equals("select")) {
-                List<Map> resultList = JdbcUtil.query(conn, sql, true);
-                if (isResultUnique) {
-                    if (resultList != null && resultList.size() > 0) {
-                        result = resultList.get(0);
+        try {
+            if (query != null && query.length() > 6) {
+                callType = query.trim().substring(0, 4).toLowerCase();
+                hqlType = query.trim().substring(0, 6).toLowerCase();
+                String sql = applyHqlParameter(query, parametersDescriptor, execution);
+                if (hqlType.equals("update") || hqlType.equals("delete")) {
+                    result = JdbcUtil.execute(conn, sql, true);
+                } else if (hqlType.equals("select")) {
+                    List<Map> resultList = JdbcUtil.query(conn, sql, true);
+                    if (isResultUnique) {
+                        if (resultList != null && resultList.size() > 0) {
+                            result = resultList.get(0);
+                        }
+                    } else {
+                        result = resultList;
                     }
-                } else {
-                    result = resultList;
+                } else if (callType.equals("call")) {
+                    result = JdbcUtil.call(conn, sql, resultVariableName, true);
                 }
-            } else if (callType.equals("call")) {
-                result = JdbcUtil.call(conn, sql, resultVariableName, true);
+            }
+        } finally {
+            if (conn != null && !conn.isClosed()) {
+                conn.close();
             }
         }
         // 将执行结果返回，并放入环境参数  
@@ -138,6 +147,8 @@ public class SqlActivity extends JpdlAutomaticActivity {
             q.setString(parameterName, (String) value);
         } else if (value instanceof Long) {
             q.setLong(parameterName, (Long) value);
+        } else if (value == null) {
+            q.setParameter(parameterName, null);
         } else {
             log.error("unknown hql parameter type: " + value.getClass().getName());
         }
@@ -151,15 +162,21 @@ public class SqlActivity extends JpdlAutomaticActivity {
                 Object value = WireContext.create(valueDescriptor, (ScopeInstanceImpl) execution);
                 if (value instanceof String) {
                     // 转义单引号，防止SQL注入
-                    reslutHql = reslutHql.replace(":" + parameterName, "'" + ((String) value).replace("'", "''") + "'");
+                    reslutHql = replaceParameter(reslutHql, parameterName, "'" + ((String) value).replace("'", "''") + "'");
                 } else if (value instanceof Long) {
-                    reslutHql = reslutHql.replace(":" + parameterName, (Long) value + "");
+                    reslutHql = replaceParameter(reslutHql, parameterName, (Long) value + "");
+                } else if (value == null) {
+                    reslutHql = replaceParameter(reslutHql, parameterName, "null");
                 } else {
                     log.error("unknown hql parameter type: " + value.getClass().getName());
                 }
             }
         }
         return reslutHql;
+    }
+
+    private static String replaceParameter(String sql, String parameterName, String replacement) {
+        return sql.replaceAll(":" + Pattern.quote(parameterName) + "(?!\\w)", Matcher.quoteReplacement(replacement));
     }
 
     public void setQuery(String query) {
