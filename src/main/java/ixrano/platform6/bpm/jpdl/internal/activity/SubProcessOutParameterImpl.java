@@ -12,7 +12,7 @@ public class SubProcessOutParameterImpl extends SubProcessParameterImpl {
 
 	public void consume(ExecutionImpl superExecution, ScopeInstanceImpl subProcessInstance) {
 		Object value = null;
-		if (variableName != null) {
+		if (subVariableName != null) {
 			value = subProcessInstance.getVariable(subVariableName);
 		} else {
 			value = expression.evaluateInScope(subProcessInstance);
