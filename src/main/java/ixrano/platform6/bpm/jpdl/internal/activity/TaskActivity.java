@@ -846,7 +846,8 @@ public class TaskActivity extends JpdlExternalActivity {
 
         // 设置流程的标题
         if (exp != null){
-            task.setTaskTitle(exp.evaluate(task) + "");
+            Object titleValue = exp.evaluate(task);
+            task.setTaskTitle(titleValue != null ? titleValue + "" : null);
         }
         // The alias is used when the evaluated title is null or empty.
         if(task.getTaskTitle() ==null || task.getTaskTitle().equals("")){
