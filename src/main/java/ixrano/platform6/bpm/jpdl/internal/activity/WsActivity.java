@@ -33,6 +33,7 @@ import ixrano.platform6.eformbpms.utils.BpmsControlUtils;
 
 import java.lang.reflect.Method;
 import java.sql.Clob;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,6 +130,7 @@ public class WsActivity extends JpdlAutomaticActivity {
             //2.动态创建客户端
             Client client = clientFactory.createClient(url);
             Assert.notNull(client);
+            try {
 
             //3.增加安全支持
             if (accessUser != null && !accessUser.equals("")) {
@@ -186,6 +188,9 @@ public class WsActivity extends JpdlAutomaticActivity {
             if (variableName != null) {
                 // The whole Object[] is stored, not its first element.
                 execution.setVariable(variableName, returnValue);
+            }
+            } finally {
+                client.destroy();
             }
         }else {
             Map<String, Object> varMap = (Map<String, Object>)execution.getVariables();
@@ -338,7 +343,7 @@ public class WsActivity extends JpdlAutomaticActivity {
             Object value = dataMap.get(fieldId);
             if(value != null) {
                 if(value instanceof Clob) {
-                    String valueStr = (String) value;
+                    String valueStr = clobToString((Clob) value);
                     paramVal = valueStr;
                 } else if("DATE".equalsIgnoreCase(colType)){
                     long longValue = (Long) value;
@@ -356,7 +361,7 @@ public class WsActivity extends JpdlAutomaticActivity {
                 Object value = execution.getVariable(fieldId);
                 if(value != null) {
                     if(value instanceof Clob) {
-                        String valueStr = (String) value;
+                        String valueStr = clobToString((Clob) value);
                         paramVal = valueStr;
                     } else if("DATE".equalsIgnoreCase(colType)){
                         long longValue = (Long) value;
@@ -392,7 +397,7 @@ public class WsActivity extends JpdlAutomaticActivity {
                     Object value = obj.get(fieldId);
                     if(value != null) {
                         if(value instanceof Clob) {
-                            String valueStr = (String) value;
+                            String valueStr = clobToString((Clob) value);
                             paramVal = valueStr;
                         } else if("DATE".equalsIgnoreCase(colType)){
                             long longValue = (Long) value;
@@ -431,7 +436,7 @@ public class WsActivity extends JpdlAutomaticActivity {
                 for (Map<String, Object> objData : dataList) {
                     Object value = objData.get(fieldId);
                     if(value instanceof Clob) {
-                        String valueStr = (String) value;
+                        String valueStr = clobToString((Clob) value);
                         filedList.add(valueStr);
                     } else if ("DATE".equalsIgnoreCase(colType)) {
                         long longValue = (Long) value;
@@ -502,7 +507,7 @@ public class WsActivity extends JpdlAutomaticActivity {
                         for (Map<String, Object> objData : dataList) {
                             Object value = objData.get(fieldId);
                             if(value instanceof Clob) {
-                                String valueStr = (String) value;
+                                String valueStr = clobToString((Clob) value);
                                 filedList.add(valueStr);
                             } else if("DATE".equalsIgnoreCase(colType)){
                                 long longValue = (Long) value;
@@ -534,6 +539,14 @@ public class WsActivity extends JpdlAutomaticActivity {
             }
         }
         return paramVal;
+    }
+
+    private static String clobToString(Clob clob) {
+        try {
+            return clob.getSubString(1, (int) clob.length());
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
     /**
      * 获取流程常量值
