@@ -43,6 +43,8 @@ public class WsActivityThread extends Thread{
                 returnVal = restFulAPI.execRestFul(activity.serviceId, paramMap, paramTextValue, execution.getVariables());
             } catch (Exception e) {
                 e.printStackTrace();
+                log.error("调用RestFul服务异常：" + e.getMessage());
+                return;
             }
         } else if ("servlet".equals(activity.getServiceType())) {
             try {
