@@ -174,7 +174,7 @@ public class WsBinding extends JpdlBinding
         for (Element meta : metas)
         {
             String name = XmlUtil.attribute(meta, "name");
-            String value = ComUtil.replaceNull2Space(meta.getFirstChild().getNodeValue());
+            String value = ComUtil.replaceNull2Space(meta.getFirstChild() == null ? null : meta.getFirstChild().getNodeValue());
             if (name != null && name.equals("error"))
             {
                 wsActivity.setExceptionType(value);
