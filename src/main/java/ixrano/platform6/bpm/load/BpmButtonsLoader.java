@@ -95,6 +95,9 @@ public class BpmButtonsLoader implements BpmButtonsLoaderI {
 	public BpmCatalogVo getBpmCatalogRoot() {
 		BpmCatalogVo root = null;
 		List<BpmCatalogVo> catalogList = this.getAllBpmCatalog();
+		if (catalogList == null) {
+			return root;
+		}
 		for (BpmCatalogVo bpmCatalog : catalogList) {
 			// The root is the catalog whose dbid is "-1". If no entry has that dbid, the result is
 			// null.
@@ -128,7 +131,9 @@ public class BpmButtonsLoader implements BpmButtonsLoaderI {
 		// order.
 		BpmCatalogVo root = this.getBpmCatalogRoot();
 		List<BpmCatalogVo> catalogList = this.getAllBpmCatalog();
-		createBpmCatalogTree(root, catalogList);
+		if (root != null && catalogList != null) {
+			createBpmCatalogTree(root, catalogList);
+		}
 		return root;
 	}
 	
