@@ -101,10 +101,10 @@ public class BpmFormsLoader implements BpmFormsLoaderI {
 		// A null pdId is concatenated as the text 'null', so the query matches that literal value.
 		String hql = "from TaskAttribute where pdId = '" + safePdId + "'";
 		List<TaskAttribute> attributeList = commonHibernateDao.find(hql);
-		// Only the first row found for pdId is written back. When no row is found, the cache is
+		// Every row found for pdId is written back. When no row is found, the cache is
 		// left untouched.
 		if (null != attributeList && attributeList.size() > 0) {
-			TaskAttribute taskAttribute = attributeList.get(0);
+			for (TaskAttribute taskAttribute : attributeList) {
 			List<TaskAttribute> list = baseCacheManager.getAllFromCache("BPM_TASK_ATTRIBUTE", TaskAttribute.class);
 			TaskAttribute curTaskAttribute = null;
 			// Entries in the fetched list that share the new row's id are removed from that list
@@ -117,6 +117,7 @@ public class BpmFormsLoader implements BpmFormsLoaderI {
 				}
 			}
 			baseCacheManager.insertCache(taskAttribute);
+			}
 		}
 	}
 	
