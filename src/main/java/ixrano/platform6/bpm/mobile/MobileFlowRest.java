@@ -411,6 +411,9 @@ public class MobileFlowRest  {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         String userName = (String)args.get("userName");
         SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+        if (sysUser == null) {
+            throw new IllegalArgumentException("user not found: " + userName);
+        }
         String taskId = (String)args.get("taskId");
         String userId = sysUser.getId();
         String deptId = sysUserDeptPositionAPI.getChiefDeptIdBySysUserId(sysUser.getId());
@@ -747,6 +750,7 @@ public class MobileFlowRest  {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         resultMap.put("result",pd2List);
         return resultMap;
