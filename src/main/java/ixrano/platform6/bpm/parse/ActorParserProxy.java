@@ -74,7 +74,6 @@ public class ActorParserProxy
         actorParserList.add(new ParseAllOrgUser());
         actorParserList.add(new ParseClass());
         actorParserList.add(new ParseVariable());
-        actorParserList.add(new ParseSomeActivity());
         actorParserList.add(new ParseExpr());
         actorParserList.add(new ParseIntersection());
         Collection<ActorParser> actorParsers = SpringFactory.getApplicationContext().getBeansOfType(ActorParser.class).values();
@@ -236,6 +235,7 @@ public class ActorParserProxy
             } catch (Exception e)
             {
                 e.printStackTrace();
+                userAllList = new ArrayList<>();
             }
         }
         userAllList = RepeatFilter.doFilter(userAllList);
