@@ -79,7 +79,7 @@ public class ParseAllUser implements ActorParser {
 				}
 			}
 		}catch(Exception ex){
-				logger.error("method: ParseDept.parseToList execute error");
+				logger.error("method: ParseDept.parseToList execute error", ex);
 			}
 		
 	}
