@@ -104,7 +104,7 @@ public class ParseClass implements ActorParser {
                     ActorParserProxy.parseToList(actors, list, parameterMap);
                     userList.addAll(ActorParserProxy.parseActorToUsers(list, parameterMap));
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    logger.error(e.getMessage(), e);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class ParseClass implements ActorParser {
                         // produced here.
                         parseToList(actors, objList, parameterMap);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        logger.error(e.getMessage(), e);
                     }
                 }
             }
