@@ -130,7 +130,7 @@ public class ParseCurrentDept implements ActorParser {
 				}
 			}
 		} catch (Exception ex) {
-			logger.error("method: ParseCurrentDept.parseToUserList execute error");
+			logger.error("method: ParseCurrentDept.parseToUserList execute error", ex);
 		}
 	}
 
