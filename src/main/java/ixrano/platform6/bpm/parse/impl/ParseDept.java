@@ -105,9 +105,9 @@ public class ParseDept implements ActorParser {
                 }
             }
         }catch (Exception ex) {
-            // Failures are logged without the exception and swallowed; userList keeps anything
+            // Failures are logged with the exception and swallowed; userList keeps anything
             // added before the failure.
-            logger.error("method: ParseDept.parseToUserList execute error");
+            logger.error("method: ParseDept.parseToUserList execute error", ex);
         }
     }
 
