@@ -76,7 +76,7 @@ public class ParseExpr implements ActorParser {
 			}
 		}catch (Exception ex) {
             // If no expression is true, userList is left unchanged.
-            logger.error("method: ParseExpr.ParseExpr execute error");
+            logger.error("method: ParseExpr.ParseExpr execute error", ex);
         }
 	}
 	
