@@ -66,8 +66,8 @@ public class ParsePosition implements ActorParser {
                 }
             }
         } catch (Exception ex) {
-        	// Failures are logged without the exception and swallowed.
-        	logger.error("method: ParsePosition.parseToList execute error");
+        	// Failures are logged with the exception and swallowed.
+        	logger.error("method: ParsePosition.parseToUserList execute error", ex);
         }
 	}
 	
