@@ -81,7 +81,7 @@ public class ParseRole implements ActorParser {
 			}
 		}catch(Exception ex){
 			// Exceptions are swallowed; the caller can only tell that nothing was added.
-			logger.error("method: ParseRole.parseToList execute error");
+			logger.error("method: ParseRole.parseToList execute error", ex);
 		}
 	}
 
