@@ -55,7 +55,7 @@ public class ParseStarter implements ActorParser {
 				userList.addAll(list);
 			}
 		}catch(Exception ex){
-			logger.error("method: ParseStarter.parseToList execute error");
+			logger.error("method: ParseStarter.parseToUserList execute error", ex);
 		}
 	}
 
