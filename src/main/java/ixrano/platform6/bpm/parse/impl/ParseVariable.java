@@ -90,31 +90,31 @@ public class ParseVariable implements ActorParser{
 						// drops trailing empties: "u1;u2;" still gives two ids, while ";u1" gives
 						// "" and "u1".
 						String[] variableValues = variableValue.split(";");
-						// The type picks a single lookup, and each result is added in id order
-						// exactly as returned. An unrecognised type adds nothing.
+						// The type picks a single lookup, and each result found is added in id
+						// order; ids that resolve to nothing are skipped. An unrecognised type adds nothing.
 						if(type.equals(ParseConstant.ACTOR_TYPE_USER)){
 							for(int i = 0;i<variableValues.length;i++){
-								objList.add(organAdapter.getUserById(variableValues[i]));
+								addIfFound(objList, organAdapter.getUserById(variableValues[i]));
 							}
 						}
 						if(type.equals(ParseConstant.ACTOR_TYPE_DEPT)){
 							for(int i = 0;i<variableValues.length;i++){
-								objList.add(organAdapter.getDeptById(variableValues[i]));
+								addIfFound(objList, organAdapter.getDeptById(variableValues[i]));
 							}
 						}
 						if(type.equals(ParseConstant.ACTOR_TYPE_ROLE)){
 							for(int i = 0;i<variableValues.length;i++){
-								objList.add(organAdapter.getRoleById(variableValues[i]));
+								addIfFound(objList, organAdapter.getRoleById(variableValues[i]));
 							}
 						}
 						if(type.equals(ParseConstant.ACTOR_TYPE_GROUP)){
 							for(int i = 0;i<variableValues.length;i++){
-								objList.add(organAdapter.getGroupById(variableValues[i]));
+								addIfFound(objList, organAdapter.getGroupById(variableValues[i]));
 							}
 						}
 						if(type.equals(ParseConstant.ACTOR_TYPE_POSITION)){
 							for(int i = 0;i<variableValues.length;i++){
-								objList.add(organAdapter.getPositionById(variableValues[i]));
+								addIfFound(objList, organAdapter.getPositionById(variableValues[i]));
 							}
 						}
 					}
@@ -122,7 +122,13 @@ public class ParseVariable implements ActorParser{
 			}
 		}catch(Exception ex){
 			// Objects added before an exception stay in objList.
-			logger.error("method: ParseVariable.parseToList execute error");
+			logger.error("method: ParseVariable.parseToList execute error", ex);
+		}
+	}
+
+	private void addIfFound(List<Object> objList, Object obj){
+		if(obj != null){
+			objList.add(obj);
 		}
 	}
 
