@@ -61,6 +61,7 @@ import ixrano.platform6.core.shiroSecurity.contextThread.ContextCommonHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -115,7 +116,7 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 	private static long DEPT_NAME_LEVEL = 1;
 	 @Override
 	public String getLanguageCode() {
-		return "zh_CN";
+		return languageCode;
 	}
 
 	@Override
@@ -186,8 +187,11 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 	public User getUserById(String userId) {
 		UserImpl user = new UserImpl();
 		SysUser su=sysUserAPImpl.getSysUserById(userId);
-		// Returns null when no user matches the whole userId string or the user's status is "3".
-		// The lookup runs before the "@" form is parsed.
+		if(su==null && userId!=null && userId.indexOf("@")> -1) {
+			su=sysUserAPImpl.getSysUserById(userId.substring(0,userId.indexOf("@")));
+		}
+		// Returns null when no user matches the whole userId string, nor the part before the
+		// first "@", or the user's status is "3".
 		if(su==null || "3".equals(su.getStatus())){
 			return null;
 		}
@@ -197,7 +201,7 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 		if(lastDeptId!=null) {//末子节点id不为空，设置部门信息
 			user.setDeptId(lastDeptId);
 			user.setDeptName(sysDeptAPImpl.getSysDeptNameBySysDeptId(lastDeptId,languageCode));
-			return replaceUser(user,sysUserAPImpl.getSysUserById(userId));
+			return replaceUser(user,su);
 		}
 		else{
 			// Everything after the first "@" is read as a dept id and everything before it as the
@@ -205,9 +209,12 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 			if(userId.indexOf("@")> -1) {//只接受这种格式，id@deptId
 				final String deptId = userId.substring(userId.indexOf("@")+1);
 				String deptName = sysDeptAPImpl.getSysDeptNameBySysDeptId(deptId,languageCode);
-				user.setDeptId(deptId);
-				user.setDeptName(deptName);
-				return replaceUser(user,sysUserAPImpl.getSysUserById(userId.substring(0,userId.indexOf("@"))));
+				UserImpl result = replaceUser(user,sysUserAPImpl.getSysUserById(userId.substring(0,userId.indexOf("@"))));
+				if(result != null) {
+					result.setDeptId(deptId);
+					result.setDeptName(deptName);
+				}
+				return result;
 			}
 			return replaceUser(user,sysUserAPImpl.getSysUserById(userId));
 		}
@@ -1095,14 +1102,15 @@ public class DefaultOrganAdapterImpl implements OrganAdapter,java.io.Serializabl
 		if(isAll){
 			subSysOrgStr = sysOrgAPImpl.getAllSubSysOrgIdBySysOrgId(orgId,",");
 		}
+		List<String> subSysOrgIds = Arrays.asList(subSysOrgStr.split(","));
 		List<Dept> sysDeptList = getAllDept();
 		if(sysDeptList != null){
 			for(Dept dept : sysDeptList){
 				// When isAll is false, subSysOrgStr stays empty, so only departments whose orgId
-				// equals orgId are kept. When it is true, any department whose orgId appears
-				// inside the comma-joined sub-org id string is kept too. A department of no org is
+				// equals orgId are kept. When it is true, any department whose orgId is one of
+				// the comma-joined sub-org ids is kept too. A department of no org is
 				// in no org's list.
-				if(dept != null && dept.getOrgId() != null && (dept.getOrgId().equals(orgId) || subSysOrgStr.indexOf(dept.getOrgId())!=-1)) {
+				if(dept != null && dept.getOrgId() != null && (dept.getOrgId().equals(orgId) || subSysOrgIds.contains(dept.getOrgId()))) {
 					deptList.add(dept);
 				}
 			}
