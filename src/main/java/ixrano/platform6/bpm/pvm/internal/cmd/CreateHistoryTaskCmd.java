@@ -74,6 +74,7 @@ public class CreateHistoryTaskCmd extends AbstractCommand<String> {
         
         // A blank userId (null or "") returns null and saves nothing.
         if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(userId))){
+        	ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
         	return null;
         }
         historyTask.setAssignee(userId);
@@ -101,6 +102,7 @@ public class CreateHistoryTaskCmd extends AbstractCommand<String> {
         historyTask.setTaskSendDept(taskSendDept);
         // A blank formUrl also returns null; the fields already set are never saved.
         if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(formUrl))){
+        	ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
         	return null;
         }
         historyTask.setFormResourceName(formUrl);
