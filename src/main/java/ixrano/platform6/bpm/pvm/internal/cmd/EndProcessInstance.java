@@ -57,6 +57,11 @@ public class EndProcessInstance extends AbstractProcessing<Map<String, Object>> 
                 List<MagicDefinition> magicList = processInstance.getProcessDefinition().getMagicDefinitions();
                 magic = ComposeOperateRightCmd.parseToMagic(magicList, ParseConstant.END);
             }
+            else {
+                resMap.put("info", "execution " + executionId + " does not exist");
+                resMap.put("res", "error");
+                return resMap;
+            }
 
             if (magic != null) {
                 preProcessing(processInstance, magic);
