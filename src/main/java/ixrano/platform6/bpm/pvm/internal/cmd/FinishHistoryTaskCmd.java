@@ -56,10 +56,15 @@ public class FinishHistoryTaskCmd extends AbstractCommand<String> {
     public String execute(Environment environment) throws Exception {
         // Recording starts before any branch so that every exit path can end it.
         ShardRecorder.getInstance().startRecord(entryId, "FinishHistoryTaskCmd", this.getClass().getName());
+        boolean recordEnded = false;
+        try {
         DbSession dbSession = environment.get(DbSession.class);
         if (dbid != null && !dbid.equals("")) {
             //根据id查询环节，如果有就将他关闭
             HistoryTaskImpl historyTask = dbSession.get(HistoryTaskImpl.class, dbid);
+            if (historyTask == null) {
+                return null;
+            }
             historyTask.setState("completed");
             historyTask.setEndTime(Clock.getTime());
             historyTask.setTakeState("done");
@@ -99,6 +104,7 @@ public class FinishHistoryTaskCmd extends AbstractCommand<String> {
                     }
                 }
             ShardRecorder.getInstance().endRecord(this.getClass().getName(), entryId);
+            recordEnded = true;
             //结束待办
             TodoInterceptorUtil.TodoInterForUpdate(historyTask);
             return historyTask.getId();
@@ -153,7 +159,13 @@ public class FinishHistoryTaskCmd extends AbstractCommand<String> {
             }
         }
         ShardRecorder.getInstance().endRecord(this.getClass().getName(), entryId);
+        recordEnded = true;
         return null;
+        } finally {
+            if (!recordEnded) {
+                ShardRecorder.getInstance().endRecord(this.getClass().getName(), entryId);
+            }
+        }
     }
 
 }
