@@ -44,7 +44,7 @@ public class GetHistoryTaskTodoCmd extends AbstractCommand<List<Object>> {
         sql += "    t.take_state_";
         sql += " from BPM_HIST_TASK t";
         sql += "  where t.assignee_ = '" + safeUserId + "'";
-        sql += "  and (t.state_ is null or t.state_ != 'completed' or t.state_ != 'obsolete') ";
+        sql += "  and (t.state_ is null or (t.state_ != 'completed' and t.state_ != 'obsolete')) ";
         sql += "  and t.end_ is null";
         sql += "  and t.task_finished_ = '0'";
         sql += "  and t.task_state_ = '1'";
