@@ -48,6 +48,7 @@ public class GetHistoryVariablesByInstanceIdCmd extends AbstractCommand<Map<Stri
 	public Map<String, ?> execute(Environment environment) throws Exception {
 		ShardRecorder.getInstance().startRecord(processInstanceId, "GetHistoryVariablesByInstanceIdCmd",
 				this.getClass().getName());
+		try {
 		DbSession dbSession = environment.get(DbSession.class);
 		// 获取此ID的ProcessInstance
 		HistoryProcessInstanceImpl historyProcessInstance = (HistoryProcessInstanceImpl) dbSession
@@ -66,7 +67,9 @@ public class GetHistoryVariablesByInstanceIdCmd extends AbstractCommand<Map<Stri
 				variableMap.put(historyVariable.getVariableName(), historyVariable.getValue());
 			}
 		}
-		ShardRecorder.getInstance().endRecord(this.getClass().getName(), processInstanceId);
 		return variableMap;
+		} finally {
+			ShardRecorder.getInstance().endRecord(this.getClass().getName(), processInstanceId);
+		}
 	}
 }
