@@ -119,7 +119,7 @@ public class IsFinisheNumberAndPercentCmd extends AbstractCommand<Boolean> {
 
         boolean isFinish = false;
         if (!ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(number))) {
-            if (!NumberUtils.isNumber(number)) {
+            if (!NumberUtils.isDigits(number)) {
                 throw new BpmException("人工节点：" + taskDesc.getAlias() + "完成规则中完成个数必须是数字！");
             }
             //'已经完成的个数'+'1' >=完成个数，为完成了
@@ -160,7 +160,7 @@ public class IsFinisheNumberAndPercentCmd extends AbstractCommand<Boolean> {
 
         //处理角色完成个数条件
         if (!ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(role_number)) && !ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(dealtype_4_roleId))) {
-            if (!NumberUtils.isNumber(role_number)) {
+            if (!NumberUtils.isDigits(role_number)) {
                 throw new BpmException("人工节点：" + taskDesc.getAlias() + "完成规则中完成个数必须是数字！");
             }
             int finishNum = Integer.parseInt(role_number);
@@ -185,7 +185,7 @@ public class IsFinisheNumberAndPercentCmd extends AbstractCommand<Boolean> {
 
         //处理岗位完成个数条件
         if (!ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(position_number)) && !ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(dealtype_4_positionId))) {
-            if (!NumberUtils.isNumber(position_number)) {
+            if (!NumberUtils.isDigits(position_number)) {
                 throw new BpmException("人工节点：" + taskDesc.getAlias() + "完成规则中完成个数必须是数字！");
             }
             int finishNum = Integer.parseInt(position_number);
@@ -206,7 +206,7 @@ public class IsFinisheNumberAndPercentCmd extends AbstractCommand<Boolean> {
 
         //处理用户组完成个数条件
         if (!ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(group_number)) && !ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(dealtype_4_groupId))) {
-            if (!NumberUtils.isNumber(group_number)) {
+            if (!NumberUtils.isDigits(group_number)) {
                 throw new BpmException("人工节点：" + taskDesc.getAlias() + "完成规则中完成个数必须是数字！");
             }
             int finishNum = Integer.parseInt(group_number);
