@@ -45,6 +45,7 @@ public class SignalCmd extends AbstractCommand<ProcessInstance> {
     // signal.
     String dbid=execution.getProcessInstanceId();
     ShardRecorder.getInstance().startRecord(dbid, "SignalCmd", getClass().getName());
+    try {
     // The execution is read again after recording starts, so this lookup and the signal happen
     // inside the record.
     execution = dbSession.findExecutionById(executionId);
@@ -65,7 +66,9 @@ public class SignalCmd extends AbstractCommand<ProcessInstance> {
     }
 
     execution.signal(signalName,parameters);
+    } finally {
     ShardRecorder.getInstance().endRecord(getClass().getName(),dbid);
+    }
     return execution.getProcessInstance();
   }
 }
