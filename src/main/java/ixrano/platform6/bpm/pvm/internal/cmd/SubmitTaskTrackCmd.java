@@ -44,6 +44,9 @@ public class SubmitTaskTrackCmd extends AbstractCommand<HistoryTrack> {
     }
     String executionId = historyTask.getExecutionId();
     ExecutionImpl execution = (ExecutionImpl) dbSession.findExecutionById(executionId);
+    if (execution == null) {
+      throw new BpmException("execution " + executionId + " of task " + taskId + " doesn't exist");
+    }
     execution.setTempVariable(BpmVariableKey.MESSAGE, ComUtil.replaceNull2Space(this.message));
     execution.setTempVariable(BpmVariableKey.COMPELMANNER, ComUtil.replaceNull2Space(this.compelManner));
     // The event receives the raw message and compel manner. The temporary variables got the values
