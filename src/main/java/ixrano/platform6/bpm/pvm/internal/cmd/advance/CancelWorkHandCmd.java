@@ -71,6 +71,9 @@ public class CancelWorkHandCmd extends AbstractProcessing<String> {
         // 历史待办中，待阅，待办 状态的修改
         // 对于已阅的 不做改变
         HistoryTaskImpl htask = dbSession.get(HistoryTaskImpl.class, taskId);
+        if (htask == null) {
+            return null;
+        }
 
         // 组装原工作处理人的办理记录
         HistoryTaskImpl oldtask = new HistoryTaskImpl();
