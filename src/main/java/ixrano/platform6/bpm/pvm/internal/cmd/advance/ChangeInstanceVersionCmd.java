@@ -39,8 +39,11 @@ public class ChangeInstanceVersionCmd extends AbstractProcessing<Object>
         }
         //修改executionimpl表
         ExecutionImpl execution = (ExecutionImpl)dbSession.findExecutionById(historyProcessInstance.getProcessInstanceId());
-        execution.setProcessDefinitionId(processDefinitionId);
-        dbSession.save(execution);
+        if (execution != null)
+        {
+            execution.setProcessDefinitionId(processDefinitionId);
+            dbSession.save(execution);
+        }
         
         //修改历史数据
         historyProcessInstance.setProcessDefinitionId(processDefinitionId);
