@@ -68,6 +68,7 @@ public class GetOperateRightCmd implements Command<List<ButtonVo>> {
         ShardRecorder.getInstance().startRecord(processInstanceId, "获得流程按钮", getClass().getName());
         DbSession dbSession = environment.get(DbSession.class);
         if (null == executionId || "".equals(executionId)) {
+            ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
             throw new BpmException("Cannot complete a task with a null or empty executionId");
         }
         // The result may be null. The default submit and document-right builders handle null by
@@ -144,9 +145,10 @@ public class GetOperateRightCmd implements Command<List<ButtonVo>> {
         } catch (Exception ex) {
             // Any failure is rethrown wrapped, with the original as its cause.
             throw new Exception(ex);
+        } finally {
+            ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
         }
 
-        ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
         return buttonList;
 
     }
@@ -207,7 +209,7 @@ public class GetOperateRightCmd implements Command<List<ButtonVo>> {
         button.setProcinstDbid(historyTask.getProcessInstance());
         button.setTargetName("");
         button.setTargetActivityName("");
-        button.setTaskId(taskId);
+        button.setTaskId(historyTask.getId());
         button.setEvent("do" + ParseConstant.SUBMIT);
         buttonList.add(button);
     }
@@ -361,10 +363,10 @@ public class GetOperateRightCmd implements Command<List<ButtonVo>> {
                     }
                     if (isCompleted) {
                         ButtonVo button = new ButtonVo();
-                        // This branch dereferences execution without a null check.
-                        button.setId(execution.getId() + magic.getType() + names.get(i)
+                        // A null execution gives an empty execution id prefix.
+                        button.setId((null != execution ? execution.getId() : "") + magic.getType() + names.get(i)
                                 + System.currentTimeMillis() + "");
-                        button.setExecutionId(execution.getId());
+                        button.setExecutionId(null != execution ? execution.getId() : "");
                         button.setLable("退回到" + alias.get(i));
                         button.setType(magic.getType());
                         button.setProcinstDbid(processInstanceId);
@@ -395,15 +397,14 @@ public class GetOperateRightCmd implements Command<List<ButtonVo>> {
                 button.setTargetName("");
                 button.setEvent("do" + ComUtil.replaceNull2Space(magic.getType()).toLowerCase());
                 button.setTaskId(taskId);
-                // These checks use getType directly rather than magicType. Add-user buttons carry
-                // currentTaskId instead of the command's taskId.
-                if (magic.getType().toLowerCase().equals(ParseConstant.ADDUSER)
-                        || magic.getType().toLowerCase().equals(ParseConstant.ADDUSERANDSUBMIT)) {
+                // Add-user buttons carry currentTaskId instead of the command's taskId.
+                if (magicType.equals(ParseConstant.ADDUSER)
+                        || magicType.equals(ParseConstant.ADDUSERANDSUBMIT)) {
                     button.setTaskId(currentTaskId);
                 }
                 // The task-reader target is the execution's current activity.
-                if (magic.getType().toLowerCase().equals(ParseConstant.TASKREADER)) {
-                    button.setTargetActivityName(execution.getActivityName());
+                if (magicType.equals(ParseConstant.TASKREADER)) {
+                    button.setTargetActivityName(null != execution ? execution.getActivityName() : "");
                 }
 
                 buttonList.add(button);
