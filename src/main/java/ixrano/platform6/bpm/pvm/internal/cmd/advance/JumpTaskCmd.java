@@ -48,6 +48,9 @@ public class JumpTaskCmd extends AbstractProcessing {
             throw new BpmException("Cannot complete a task with a null or empty executionId");
         }
         ExecutionImpl execution = (ExecutionImpl) dbSession.findExecutionById(executionId);
+        if (null == execution) {
+            throw new BpmException("Cannot find execution with id " + executionId);
+        }
         // Variables are set before the magic lookup and the jump, so pre-processing already sees
         // them.
         execution.setVariables(variables);
