@@ -108,6 +108,9 @@ public class ReaderCmd extends AbstractProcessing<Map<String, Object>> {
 		}catch(BpmException e){
 			ShardRecorder.getInstance().endRecord(this.getClass().getName(),this.processInstanceId);
 			throw new BpmException("系统错误");
+		}catch(RuntimeException e){
+			ShardRecorder.getInstance().endRecord(this.getClass().getName(),this.processInstanceId);
+			throw e;
 		}
 	}
 
@@ -133,6 +136,9 @@ public class ReaderCmd extends AbstractProcessing<Map<String, Object>> {
 			if(!ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(histTask.getExecutionId()))){
 				break;
 			}
+		}
+		if(histTask == null){
+			return null;
 		}
 		String executionId = histTask.getExecutionId();
 		String priority  = histTask.getPriority();
