@@ -71,6 +71,7 @@ public class RejectToFirstActCmd extends AbstractProcessing<ProcessInstance> {
 			throw new BpmException("execution " + executionId + " does not exist");
 		}
 		
+		try {
 		// Unlike the other retreat commands, the variables are set here without a null check and
 		// without adding the current execution.
 		execution.setVariables(parameters);
@@ -90,9 +91,11 @@ public class RejectToFirstActCmd extends AbstractProcessing<ProcessInstance> {
 		if(magic!=null){
 			postProcessing(execution, magic);
 		}
+		} finally {
 		
 		ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
 
+		}
 		return execution.getProcessInstance();
 
 	}
@@ -101,6 +104,7 @@ public class RejectToFirstActCmd extends AbstractProcessing<ProcessInstance> {
 		// A second shard record is opened and closed inside the record that the caller already
 		// holds.
 		ShardRecorder.getInstance().startRecord(this.processInstanceId,"RejectToFirstActCmd",this.getClass().getName());
+		try {
 		ProcessDefinitionImpl processDefinitionImpl = (ProcessDefinitionImpl) execution.getProcessDefinition();
 		ActivityImpl initialActivity = processDefinitionImpl.getInitial();// 获得最开始节点
 		// The initial activity must have a default outgoing transition. Its target is where the
@@ -130,7 +134,7 @@ public class RejectToFirstActCmd extends AbstractProcessing<ProcessInstance> {
 		// updated by execution instead of by task id.
 		if (user != null && historyTaskImpls != null) {
 			for (HistoryTask task : historyTaskImpls) {
-				if ((task.getAssignee()).equals(user.getId())) {
+				if (task.getAssignee() != null && (task.getAssignee()).equals(user.getId())) {
 					taskId = task.getId();
 				}
 			}
@@ -155,7 +159,9 @@ public class RejectToFirstActCmd extends AbstractProcessing<ProcessInstance> {
 		
 		// The previous-activity history is rebuilt only after all the other branches have ended.
 		renewHistPrev(dbSession,processInstance,executionQueryImpl);
+		} finally {
 		ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
+		}
 	}
 
 	/**
