@@ -52,6 +52,7 @@ public class SignCmd extends AbstractProcessing<String> {
 	@Override
 	public String execute(Environment environment) throws Exception {
 		ShardRecorder.getInstance().startRecord(processInstanceId, "SignCmd",this.getClass().getName());
+		try {
 		// Without a task id, the command reports success and changes no record.
 		if (this.taskId == null || this.taskId.equals("")) {
 			return "success";
@@ -99,7 +100,9 @@ public class SignCmd extends AbstractProcessing<String> {
 				}
 			}
 		}
-		ShardRecorder.getInstance().endRecord(this.getClass().getName(),processInstanceId);
 		return "success";
+		} finally {
+		ShardRecorder.getInstance().endRecord(this.getClass().getName(),processInstanceId);
+		}
 	}
 }
