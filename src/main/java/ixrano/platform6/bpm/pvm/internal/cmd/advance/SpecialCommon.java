@@ -197,6 +197,8 @@ public class SpecialCommon {
 						break;
 					}
 				}
+				ShardRecorder.getInstance().endRecord(this.getClass().getName(),
+						processInstance);
 				return;
 			}
 			//第二种情况，解决当前节点不在并行分支的情况
