@@ -135,13 +135,15 @@ public class SupersedeCmd extends AbstractProcessing<Map<String, Object>> {
                 }
             }
             // 更新当前任务
-            TaskImpl task = (TaskImpl) dbSession.createTaskQuery()
+            List<Task> taskList = dbSession.createTaskQuery()
                     .executionId(this.executionId).assignee(from).taskState("1")
-                 .list().get(0);
+                 .list();
+            TaskImpl task = (taskList == null || taskList.isEmpty()) ? null
+                    : (TaskImpl) taskList.get(0);
 
             // The query already filters on task state "1". If `from` holds no such task on this
-            // execution, get(0) throws before this check is reached.
-            if (!ComUtil.replaceNull2Space(task.getTaskState()).equals("1")) {
+            // execution, task is null and the error is returned.
+            if (task == null || !ComUtil.replaceNull2Space(task.getTaskState()).equals("1")) {
                 resMap.put("info", "当前人不在流程中");
                 resMap.put("res", "error");
                 return resMap;
