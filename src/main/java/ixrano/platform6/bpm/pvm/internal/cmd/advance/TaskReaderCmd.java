@@ -136,7 +136,10 @@ public class TaskReaderCmd extends AbstractProcessing<Map<String, Object>> {
             return resMap;
         } catch (BpmException bpme) {
             ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
-            throw new BpmException("系统错误");
+            throw new BpmException("系统错误", bpme);
+        } catch (RuntimeException re) {
+            ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
+            throw re;
         }
     }
 
