@@ -64,6 +64,10 @@ public class GlobalTransmitActorCmd extends AbstractCommand<TaskUserSelect> {
             throw new BpmException("targetActivityName  does not exist");
         }
         TaskDefinitionImpl currentTaskDef = pd.getTaskDefinition(targetActivityName);
+        if (currentTaskDef == null) {
+            execution.setVariable("doglobaltransmit", "false");
+            throw new BpmException("task definition " + targetActivityName + " does not exist");
+        }
 
         Map<String, String> activityMetaMap = currentTaskDef.getMetaMap();
         String dealType = currentTaskDef.getDealTypeDescription();
