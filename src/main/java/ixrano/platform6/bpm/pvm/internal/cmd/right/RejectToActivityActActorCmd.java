@@ -42,9 +42,9 @@ public class RejectToActivityActActorCmd extends AbstractCommand<TaskUserSelect>
     @Override
     public TaskUserSelect execute(final Environment environment) throws Exception {
 
-        // A successful return ends this recording. The exits for a missing execution and for no
-        // task rows remove the recorder's local variable instead.
+        // Every exit, a throw included, ends this recording in the finally block below.
         ShardRecorder.getInstance().startRecord(processInstanceId, "跨节点退回", this.getClass().getName());
+        try {
         final DbSession dbSession = environment.get(DbSession.class);
         if (processInstanceId == null || executionId == null) {
             throw new BpmException("processInstanceId or executionId  does not exist");
@@ -118,8 +118,10 @@ public class RejectToActivityActActorCmd extends AbstractCommand<TaskUserSelect>
         curTask.setNextTask(nextTaskList);
 
         execution.setVariable("doretreattoactivity", "false");
-        ShardRecorder.getInstance().endRecord(this.getClass().getName(), processInstanceId);
         return curTask;
+        } finally {
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(), processInstanceId);
+        }
     }
 
 }
