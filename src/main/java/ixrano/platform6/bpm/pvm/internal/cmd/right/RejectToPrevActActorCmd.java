@@ -36,10 +36,10 @@ public class RejectToPrevActActorCmd extends AbstractCommand<TaskUserSelect> {
 
     @Override
     public TaskUserSelect execute(Environment environment) throws Exception {
-        // Starts a shard record keyed by the process instance. The empty-result return, the
-        // missing-execution throw and the normal return each release it through
-        // removeLocalVariable or endRecord, so a new exit path needs one of these too.
+        // Starts a shard record keyed by the process instance. Every exit, a throw included, ends
+        // it in the finally block below.
         ShardRecorder.getInstance().startRecord(this.processInstanceId, "退回上一步", this.getClass().getName());
+        try {
         DbSession dbSession = environment.get(DbSession.class);
         if ((processInstanceId == null) || (executionId == null)) {
             throw new BpmException("processInstanceId or executionId  does not exist");
@@ -116,8 +116,10 @@ public class RejectToPrevActActorCmd extends AbstractCommand<TaskUserSelect> {
         nextTaskList.add(nextTask);
         curTask.setNextTask(nextTaskList);
         execution.setVariable("doretreattoprev", "false");
-        ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
         return curTask;
+        } finally {
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
+        }
 
     }
 }
