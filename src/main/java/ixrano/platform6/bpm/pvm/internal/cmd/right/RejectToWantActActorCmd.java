@@ -44,17 +44,16 @@ public class RejectToWantActActorCmd extends AbstractCommand<TaskUserSelect> {
     @Override
     @SuppressWarnings({"unchecked", "JpaQueryApiInspection"})
     public TaskUserSelect execute(Environment environment) throws Exception {
-        // Starts a shard record keyed by the process instance. The missing-execution throw, the
-        // empty-result return and the normal return each release it, so a new exit path needs
-        // removeLocalVariable or endRecord too.
+        // Starts a shard record keyed by the process instance. Every exit, a throw included, ends
+        // it in the finally block below.
         ShardRecorder.getInstance().startRecord(this.processInstanceId, "任意退回", this.getClass().getName());
+        try {
         DbSession dbSession = environment.get(DbSession.class);
         if ((processInstanceId == null) || (executionId == null)) {
             throw new BpmException("processInstanceId or executionId  does not exist");
         }
         ExecutionImpl execution = (ExecutionImpl)dbSession.findExecutionById(executionId);
-        // A missing execution releases the shard record before throwing. No retry with a shortened
-        // id is made here.
+        // A missing execution throws. No retry with a shortened id is made here.
         if (execution == null) {
             ShardRecorder.getInstance().removeLocalVariable(this.getClass().getName());
             throw new BpmException("execution " + executionId + " does not exist");
@@ -118,9 +117,11 @@ public class RejectToWantActActorCmd extends AbstractCommand<TaskUserSelect> {
 
         DefaultOrganAdapterImpl organregistration = new DefaultOrganAdapterImpl();
         List<User> userList = new ArrayList<User>();
-        // There is one entry per history row, so an assignee who held two tasks there is listed
-        // twice. Concatenating with an empty string turns a null column into the text "null".
+        // There is one entry per history row with an assignee, so an assignee who held two tasks
+        // there is listed twice. A row with a null assignee column is skipped.
         for (Object[] track : trackList) {
+            if (track[0] == null)
+                continue;
             userList.add(organregistration.getUserById((String)(track[0] + "")));
         }
         nextTask.setUserList(userList);
@@ -128,7 +129,9 @@ public class RejectToWantActActorCmd extends AbstractCommand<TaskUserSelect> {
         nextTaskList.add(nextTask);
         curTask.setNextTask(nextTaskList);
         execution.setVariable("doretreattowant", "false");
-        ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
         return curTask;
+        } finally {
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
+        }
     }
 }
