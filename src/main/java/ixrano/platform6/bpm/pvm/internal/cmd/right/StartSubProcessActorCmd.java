@@ -53,10 +53,11 @@ public class StartSubProcessActorCmd extends AbstractCommand<TaskUserSelect> {
             throw new BpmException("execution " + this.executionId + " does not exist");
         }
         
-        // The flag is "true" only while candidates are resolved and is reset to "false" just
-        // before the normal return.
+        // The flag is "true" only while candidates are resolved and is reset to "false" before
+        // returning or rethrowing.
         execution.setVariable("dostartsubprocess", "true");
         TaskUserSelect curTask = new TaskVoForUserSelect();
+        try {
 		TaskUserSelect nextTask = new TaskVoForUserSelect();
 		TaskDefinitionImpl currentTaskDef = execution.getTaskDefinition();
 
@@ -109,10 +110,9 @@ public class StartSubProcessActorCmd extends AbstractCommand<TaskUserSelect> {
 			Map<String,Actors> actorMap = currentTaskDef.getActorsMap();
 			
 			// The first "startsubprocess" magic whose scope has a non-empty select decides the
-			// candidates. This type comparison is case-sensitive, unlike the lower-cased check in
-			// StartSubProcessRight.
+			// candidates. The type is lower-cased before comparison, as in StartSubProcessRight.
 			for (MagicDefinition magic : magicList) {
-				if (null != magic.getType() && magic.getType().equals("startsubprocess") && null != magic.getScope()) {
+				if (null != magic.getType() && magic.getType().toLowerCase().equals("startsubprocess") && null != magic.getScope()) {
 					String select = magic.getScope().getSelect();
 					if (null != select && !select.equals("")) {
 						actors = actorMap.get(select);
@@ -145,6 +145,11 @@ public class StartSubProcessActorCmd extends AbstractCommand<TaskUserSelect> {
 		nextTaskList.add(nextTask);
 		
 		curTask.setNextTask(nextTaskList);
+        } catch (Exception e) {
+        	execution.setVariable("dostartsubprocess", "false");
+        	ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
+        	throw e;
+        }
 		
  		execution.setVariable("dostartsubprocess", "false");
 		ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
