@@ -53,6 +53,7 @@ public class SupersedeActorCmd extends AbstractCommand<TaskUserSelect> {
             throw new BpmException("execution " + this.executionId + " does not exist");
         }
         
+        try {
         // The flag is "true" only while candidates are resolved and is reset to "false" just
         // before the normal return.
         execution.setVariable("dosupersede", "true");
@@ -146,7 +147,9 @@ public class SupersedeActorCmd extends AbstractCommand<TaskUserSelect> {
 		curTask.setNextTask(nextTaskList);
 		
  		execution.setVariable("dosupersede", "false");
- 		ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
 		return curTask;
+        } finally {
+ 		ShardRecorder.getInstance().endRecord(this.getClass().getName(), this.processInstanceId);
+        }
     }
 }
