@@ -112,7 +112,7 @@ public class UserDefinedActorCmd extends AbstractCommand<TaskUserSelect> {
 		parameterMap.put("activityName", targetActivityName);
 		parameterMap.put("loginUserId", userId);
 		//流程发起人的业务数据
-		String startFormId = execution != null ? (execution.getVariable(BpmVariableKey.STARTFORM_ID)+"") : "";
+		String startFormId = execution != null && execution.getVariable(BpmVariableKey.STARTFORM_ID) != null ? (execution.getVariable(BpmVariableKey.STARTFORM_ID)+"") : "";
 		parameterMap.put("startFormId", startFormId);
 		
 		Map<String,Actors> actorsMap = currentTaskDef.getActorsMap();
