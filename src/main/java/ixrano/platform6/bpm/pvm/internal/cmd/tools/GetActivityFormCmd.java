@@ -270,9 +270,10 @@ public class GetActivityFormCmd extends AbstractCommand<BpmFormImpl> {
 				}
 			}
 		} catch (Exception e) {
-			// Any lookup failure is printed, and the partly filled form is still returned with the
-			// URL suffixes below.
+			// Any lookup failure is printed and passed on to the caller; no partly filled form is
+			// returned.
 			e.printStackTrace();
+			throw e;
 		}
 		// version is appended before the query string, so the second append sees the '?'. For
 		// example, "/f/view" with version "3" and query "a=1" becomes "/f/view?version=3&a=1".
