@@ -61,9 +61,16 @@ public class GetGraphCoordinateCmd extends AbstractCommand<Map<String, Map<Strin
 		// and class name.
 		ShardRecorder.getInstance().startRecord(processInstanceId, "GetGraphCoordinateCmd", getClass().getName());
 		// 查询流程历史实例表，查询所有走过的节点
-		List<HistoryActivityInstance> historyActivityInstanceList = dbSession
-		        .createHistoryActivityInstanceQuery().processInstanceId(processInstanceId).list();
-		ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
+		List<HistoryActivityInstance> historyActivityInstanceList;
+		try
+		{
+			historyActivityInstanceList = dbSession
+			        .createHistoryActivityInstanceQuery().processInstanceId(processInstanceId).list();
+		}
+		finally
+		{
+			ShardRecorder.getInstance().endRecord(getClass().getName(), processInstanceId);
+		}
 		// 节点名集合
 		Set<String> tempActivityNameSet = new HashSet<String>();
 		// 首先找出所有流过的节点
@@ -241,6 +248,10 @@ public class GetGraphCoordinateCmd extends AbstractCommand<Map<String, Map<Strin
 				activityMap.put("sameActName", str); // 用于判断当前执行节点名相同的执行对象是否为多个
 
 				// 更改该对象
+				if (coordinateMap.get(currentexe.getActivityName()) == null)
+				{
+					coordinateMap.put(currentexe.getActivityName(), activityMap);
+				}
 				coordinateMap.get(currentexe.getActivityName()).put("executionId", currentexe.getId());
 				coordinateMap.get(currentexe.getActivityName()).put("isCurrent", "true");
 				coordinateMap.get(currentexe.getActivityName()).put("sameActName", str);
@@ -322,7 +333,7 @@ public class GetGraphCoordinateCmd extends AbstractCommand<Map<String, Map<Strin
 		Activity act = processDefinition.findActivity(activity.getName());
 		if (null == act)
 		{
-			processDefinition.addActivity((ActivityImpl) act);
+			processDefinition.addActivity((ActivityImpl) activity);
 		}
 	}
 
