@@ -39,6 +39,9 @@ public class GetGraphTrackCoordinateCmd extends AbstractCommand<Map<String, List
     DbSession dbSession = environment.get(DbSession.class);
     HistoryProcessInstanceImpl processInstance = (HistoryProcessInstanceImpl) dbSession
         .createHistoryProcessInstanceQuery().dbid(processInstanceId).uniqueResult();
+    if (processInstance == null) {
+      throw new BpmException("couldn't find process instance " + processInstanceId);
+    }
     ProcessDefinitionImpl processDefinition = null;
     ExecutionImpl execution = (ExecutionImpl) dbSession
         .findAllStateProcessInstanceById(processInstance.getProcessInstanceId());
@@ -154,9 +157,9 @@ public class GetGraphTrackCoordinateCmd extends AbstractCommand<Map<String, List
 											continue;
 										}
 										temp.add(haii.getActivityName());
-										int parentX01 = getParentX(historyActivity, 0);
-										int parentY01 = getParentY(historyActivity, 0);
 										ActivityImpl historyActivityTemp = processDefinition.findActivity(haii.getActivityName());
+										int parentX01 = getParentX(historyActivityTemp, 0);
+										int parentY01 = getParentY(historyActivityTemp, 0);
 										activityCoordinates = historyActivityTemp.getCoordinates();
 										int px = activityCoordinates.getX() + parentX01;
 										int py = activityCoordinates.getY() + parentY01;
@@ -208,9 +211,9 @@ public class GetGraphTrackCoordinateCmd extends AbstractCommand<Map<String, List
 										continue;
 									}
 									temp.add(haii.getActivityName());
-									int parentX01 = getParentX(historyActivity, 0);
-									int parentY01 = getParentY(historyActivity, 0);
 									ActivityImpl historyActivityTemp = processDefinition.findActivity(haii.getActivityName());
+									int parentX01 = getParentX(historyActivityTemp, 0);
+									int parentY01 = getParentY(historyActivityTemp, 0);
 									activityCoordinates = historyActivityTemp.getCoordinates();
 									int px = activityCoordinates.getX() + parentX01;
 									int py = activityCoordinates.getY() + parentY01;
