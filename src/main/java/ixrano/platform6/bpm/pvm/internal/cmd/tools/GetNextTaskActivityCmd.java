@@ -112,7 +112,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 		List<TransitionImpl> resList = new ArrayList<TransitionImpl>();
 		if(transList !=null && transList.size()>0){
 			for (TransitionImpl transition : transList) {
-				if(outcome!=null && !outcome.equals("") && transition.getName().equals(outcome)){
+				if(outcome!=null && !outcome.equals("") && outcome.equals(transition.getName())){
 				    if(isCondition(transition, execution)){
 						List<TransitionImpl> chooseTrans = ChooseTransition(transition,execution,null);
 						resList.addAll(chooseTrans);
@@ -176,7 +176,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 					    // flag overrides the branch count, and only a synchronous group is chosen.
 					    GroupActivity groupActivity = (GroupActivity)destActivity.getParentActivity().getActivityBehaviour();
 	                    boolean isSelfDrived = groupActivity.getIsSelfDrived();
-	                    boolean isArbitraryJoin = getJoinType(destActivity.getParentActivity()).equals("arbitrary");
+	                    boolean isArbitraryJoin = "arbitrary".equals(getJoinType(destActivity.getParentActivity()));
 	                    if(isSelfDrived && isArbitraryJoin){
 	                        Map<String,String> metaMap=groupActivity.getMetaMap();
 	                        if(metaMap!=null){
@@ -187,7 +187,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 	                    }
 			        }
                 }else if(outcome!=null && !outcome.equals("") ){
-					if( transition.getName().equals(outcome)){
+					if( outcome.equals(transition.getName())){
 							destTrans.add(transition);
 					}
 				}else{
@@ -195,7 +195,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 				}
 			}else if("task".equals(type)){
 				if(outcome!=null && !outcome.equals("") ){
-					if( transition.getName().equals(outcome)){
+					if( outcome.equals(transition.getName())){
 							destTrans.add(transition);
 					}
 				}else{
@@ -204,7 +204,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 			}else if("sub-process".equals(type)){
 			    
 			    if(outcome!=null && !outcome.equals("") ){
-					if( transition.getName().equals(outcome)){
+					if( outcome.equals(transition.getName())){
 							destTrans.add(transition);
 					}
 				}else{
@@ -252,7 +252,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
 				}
 			}else if("foreach".equals(type)){
 				if(outcome!=null && !outcome.equals("") ){
-					if( transition.getName().equals(outcome)){
+					if( outcome.equals(transition.getName())){
 							destTrans.add(transition);
 					}
 				}else{
@@ -333,7 +333,7 @@ public class GetNextTaskActivityCmd extends AbstractCommand<Map<String, Activity
                 }else if(destActList!=null && destActList.size()>0){
 					for (TransitionImpl trans : destActList) {
 						if(outcome!=null && !outcome.equals("") ){
-							if( trans.getName().equals(outcome) ){
+							if( outcome.equals(trans.getName()) ){
 								if(isCondition(trans,execution)){
 									if(("task".equals(trans.getDestination().getType())||"foreach".equals(trans.getDestination().getType()))){
 										destTrans.add(trans);
