@@ -27,8 +27,8 @@ public class GetProcessStartFormCmd extends AbstractCommand<BpmFormImpl> {
 
 	@Override
 	public BpmFormImpl execute(Environment environment) throws Exception {
-		// Returns null only for a null or empty pdId. Lookup failures are printed and an empty
-		// form is returned instead.
+		// Returns null only for a null or empty pdId. Lookup failures are printed and rethrown
+		// to the caller.
 		BpmFormImpl form = new BpmFormImpl();
 		try {
 			if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(pdId))) {
@@ -46,6 +46,7 @@ public class GetProcessStartFormCmd extends AbstractCommand<BpmFormImpl> {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return form;
