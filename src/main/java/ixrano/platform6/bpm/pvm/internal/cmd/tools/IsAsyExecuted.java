@@ -23,6 +23,7 @@ public class IsAsyExecuted extends AbstractCommand<Boolean> {
     try {
       DbSession dbSession = environment.get(DbSession.class);
       ExecutionImpl execution = (ExecutionImpl) dbSession.findExecutionById(executionId);
+      if (null == execution) return false;
        // The state is read from getExecution() rather than from this execution. A null or
        // "suspended" state gives false.
        String state = execution.getExecution().getState();
