@@ -122,7 +122,7 @@ public class IsLastDealUserCmd extends AbstractCommand<Boolean> {
     List<HistoryTask> taskList = dbSession.createHistoryTaskQuery().getHistoryTask(execution.getId(), where);
     
     for(HistoryTask task : taskList){
-      flag = "transmit".equals(task.getState());
+      flag = flag || "transmit".equals(task.getState());
     }
     
     return flag;
