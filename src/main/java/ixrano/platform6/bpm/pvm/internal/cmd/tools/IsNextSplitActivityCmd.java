@@ -42,7 +42,7 @@ public class IsNextSplitActivityCmd extends AbstractCommand<Boolean> {
           //获得每条路由的下一个节点类型
           for (TransitionImpl transition : transList) {
               // A null or empty outcome matches no transition, so the result is false.
-              if(outcome != null && !outcome.equals("") && transition.getName().equals(outcome)){//匹配路由名
+              if(outcome != null && !outcome.equals("") && outcome.equals(transition.getName())){//匹配路由名
                   ActivityImpl destActivity = transition.getDestination();
                   String type = ComUtil.replaceNull2Space(destActivity.getType());
                   if ("fork".equals(type)) {
@@ -52,10 +52,9 @@ public class IsNextSplitActivityCmd extends AbstractCommand<Boolean> {
           }
       }
     } catch (Exception e) {
-        // Any exception is logged and mapped to false, so callers cannot tell a failure from "no
-        // fork".
+        // Any exception is logged and passed on to the caller.
         e.printStackTrace();
-      return false;
+      throw e;
     }
       return false;
   }
