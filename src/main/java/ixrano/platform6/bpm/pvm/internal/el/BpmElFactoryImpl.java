@@ -82,7 +82,7 @@ public class BpmElFactoryImpl extends BpmElFactory {
       }
       context.setPropertyResolved(true);
       String name = property.toString();
-      if (tempVariables != null) {
+      if (tempVariables != null && tempVariables.containsKey(name)) {
         return tempVariables.get(name);
       }
       if (scopeInstance != null) {
