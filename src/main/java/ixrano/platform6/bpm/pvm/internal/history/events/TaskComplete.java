@@ -93,9 +93,8 @@ public class TaskComplete extends HistoryEvent {
 				dbsession.delete(taskImpl);
 			}
         }else{
-            // Deal type "1": only matching history tasks are closed, but each match adds the whole
-            // list for track recording. With two matches, every task of the execution is tracked
-            // twice.
+            // Deal type "1": only matching history tasks are closed, and each match is collected
+            // for track recording.
             if("1".equals(dealType)){
                 List<HistoryTask> list = dbsession.createHistoryTaskQuery().getHistoryTaskAll(execution.getId(),null);
                 if(list!=null&&list.size()>0){
@@ -104,7 +103,7 @@ public class TaskComplete extends HistoryEvent {
                         String assignee = ComUtil.replaceNull2Space(htask.getAssignee());
                         String actName = ComUtil.replaceNull2Space(historyTaskInstance.getActivityName());
                         if(assignee.equals(getUserId())&&actName.equals(htaskImpl.getTaskName())){
-                            histTaskList.addAll(list);//获取所有历史任务
+                            histTaskList.add(htaskImpl);//获取历史任务
                             processHistTask(htaskImpl,session); //---------------保存历史任务
                             processHistInstance(historyTaskInstance,session); //---保存历史活动实例
                         }
