@@ -34,8 +34,8 @@ public class TaskCreated extends HistoryEvent {
 		// to "done".
 		historyTask.setTakeState("receive");
 		historyTask.setTaskName(task.getActivityName());
-		// Links the history task to the current activity's dbid.
-		historyTask.setHistoryActivityInstanceDbid(execution.getActivity().getDbid());
+		// Links the history task to the execution's current history activity instance dbid.
+		historyTask.setHistoryActivityInstanceDbid(execution.getHistoryActivityInstanceDbid());
 		dbSession.save(historyTask);
 		
 		User user = (User)execution.getVariable(BpmVariableKey.USER);
