@@ -121,12 +121,13 @@ public class SecretFilter {
                 SysUser sysUser = sysUserLoader.getSysUserById(user.getId());
                 String userSecretLevel = null;
                 // With no session the user's own level is used. Otherwise the level for the
-                // current org identity is used, which may differ per org.
+                // current org identity is used, which may differ per org. A user the loader cannot
+                // find has no level.
                 String sessionId = ContextCommonHolder.getCookeMid();
                 //无会话时直接取用户自身的机密等级
                 if (sessionId == null) {
-                    userSecretLevel = sysUser.getSecretLevel();
-                } else {
+                    userSecretLevel = sysUser == null ? null : sysUser.getSecretLevel();
+                } else if (sysUser != null) {
                     userSecretLevel = sysUserLoader.getUserSecretLevel(sysUser.getId(), SessionHelper.getCurrentOrgIdentity());
                 }
 
@@ -241,8 +242,8 @@ public class SecretFilter {
                 String sessionId = ContextCommonHolder.getCookeMid();
                 if (sessionId == null) {
                     // 无会话时直接取用户自身的机密等级
-                    userSecretLevel = sysUser.getSecretLevel();
-                } else {
+                    userSecretLevel = sysUser == null ? null : sysUser.getSecretLevel();
+                } else if (sysUser != null) {
                     userSecretLevel = sysUserLoader.getUserSecretLevel(sysUser.getId(), SessionHelper.getCurrentOrgIdentity());
                 }
 
