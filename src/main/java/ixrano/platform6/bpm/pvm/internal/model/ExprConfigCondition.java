@@ -57,6 +57,7 @@ import com.googlecode.aviator.Options;
 
 import java.math.BigDecimal;
 import java.sql.Clob;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -345,7 +346,7 @@ public class ExprConfigCondition implements Condition {
           Object value = execution.getVariable(exprTree.getFieldId());
           if (value != null) {
             if (value instanceof Clob) {
-              String valueStr = (String) value;
+              String valueStr = clobToString((Clob) value);
               env.put(getVarName(exprTree), valueStr);
             } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
               // Date values read this way are expected to be epoch milliseconds stored as Long.
@@ -390,7 +391,7 @@ public class ExprConfigCondition implements Condition {
             Object value = obj.get(exprTree.getFieldId());
             if (value != null) {
               if (value instanceof Clob) {
-                String valueStr = (String) value;
+                String valueStr = clobToString((Clob) value);
                 env.put(getVarName(exprTree), valueStr);
               } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
                 long longValue = (Long) value;
@@ -451,7 +452,7 @@ public class ExprConfigCondition implements Condition {
             for (Map<String, Object> objData : dataList) {
               Object value = objData.get(exprTree.getFieldId());
               if (value instanceof Clob) {
-                String valueStr = (String) value;
+                String valueStr = clobToString((Clob) value);
                 filedList.add(valueStr);
               } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
                 long longValue = (Long) value;
@@ -467,9 +468,9 @@ public class ExprConfigCondition implements Condition {
           }
         }
       } catch (Exception e) {
-        // Any failure here leaves the subtable variable unset. Evaluation still continues with the
-        // other nodes.
+        // Any failure here is passed on, so evaluate treats the whole condition as false.
         e.printStackTrace();
+        throw new IllegalStateException("路由条件子表数据读取异常", e);
       }
     } else if (FIELDTYPE_QUOTEFORM_FIELD.equals(exprTree.getFieldType())) {
       // 引用表单字段
@@ -534,7 +535,7 @@ public class ExprConfigCondition implements Condition {
             Object value = obj.get(exprTree.getFieldId());
             if (value != null) {
               if (value instanceof Clob) {
-                String valueStr = (String) value;
+                String valueStr = clobToString((Clob) value);
                 env.put(getVarName(exprTree), valueStr);
               } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
                 long longValue = (Long) value;
@@ -802,6 +803,7 @@ public class ExprConfigCondition implements Condition {
           BpmReformService bpmReformService = SpringFactory.getBean(BpmReformService.class);
           TaskInfo queryTaskInfo = new TaskInfo();
           queryTaskInfo.setProcessInstance(execution.getProcessInstanceId());
+          queryTaskInfo.setActivityDefId(exprTree.getActivityId());
           try {
             List<TaskInfo> taskList = bpmReformService.searchHistTask(queryTaskInfo);
             List<Object> filedList = new ArrayList<>();
@@ -887,8 +889,8 @@ public class ExprConfigCondition implements Condition {
     Object compareValue = getCompareValueValue(exprTree, execution);
     // 字符串类型添加引号
     if ("string".equalsIgnoreCase(exprTree.getFieldDataType()) || "VARCHAR2".equalsIgnoreCase(exprTree.getFieldDataType())) {
-      // String, VARCHAR2 and CLOB values are quoted. Other types, such as NUMBER, go into the
-      // expression text unquoted, so they must already be valid Aviator literals. A null value
+      // String, VARCHAR2 and CLOB values are quoted. NUMBER values are read as a decimal and go
+      // into the expression text unquoted as plain digits. A null value
       // becomes the quoted text 'null', because String.valueOf turns null into "null".
       compareValue = toStringLiteral(compareValue);
     } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
@@ -910,6 +912,8 @@ public class ExprConfigCondition implements Condition {
 
     } else if ("CLOB".equalsIgnoreCase(exprTree.getFieldDataType())) {
       compareValue = toStringLiteral(compareValue);
+    } else if ("NUMBER".equalsIgnoreCase(exprTree.getFieldDataType()) && null != compareValue) {
+      compareValue = new BigDecimal(String.valueOf(compareValue).trim()).toPlainString();
     }
     return compareValue;
 
@@ -927,6 +931,14 @@ public class ExprConfigCondition implements Condition {
     // front of a quote would be doubled again. For example, it's becomes 'it\'s' and a\b becomes
     // 'a\\b'.
     return "'" + text.replace("\\", "\\\\").replace("'", "\\'") + "'";
+  }
+
+  private String clobToString(Clob clob) {
+    try {
+      return clob.getSubString(1, (int) clob.length());
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   private Object getCompareValueValue(ExprTreeNode exprTree, OpenExecution execution) {
@@ -1035,7 +1047,7 @@ public class ExprConfigCondition implements Condition {
 
       if (null == execution) {
         // 没有流程实例时从传入的业务数据中取值，约定变量名称就是字段名称
-        String varKey = exprTree.getFieldId();
+        String varKey = exprTree.getCompareValueFieldId();
         if (tempVariables.containsKey(varKey)) {
           Object varValue = tempVariables.get(varKey);
           return varValue;
