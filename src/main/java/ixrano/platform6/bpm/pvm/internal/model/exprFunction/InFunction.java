@@ -29,6 +29,9 @@ public class InFunction extends AbstractFunction {
 		}
 
 		String right = FunctionUtils.getStringValue(rightArg, env);
+		if (null == right) {
+			return AviatorBoolean.FALSE;
+		}
 		String[] rightValueArr = right.split(ExprConfigCondition.COMPARE_VALUE_SPLIT);
 		boolean isMatch = false;
 		// A right string that splits into no pieces gives false.
