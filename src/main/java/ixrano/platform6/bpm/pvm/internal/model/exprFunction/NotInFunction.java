@@ -24,6 +24,9 @@ public class NotInFunction extends AbstractFunction {
     public AviatorObject call(Map<String, Object> env, AviatorObject leftArg, AviatorObject rightArg) {
         String leftValue = (String) leftArg.getValue(env);
         String right = FunctionUtils.getStringValue(rightArg, env);
+        if (right == null) {
+            return AviatorBoolean.FALSE;
+        }
         String[] rightValueArr = right.split(ExprConfigCondition.COMPARE_VALUE_SPLIT);
         boolean isMatch = false;
         if (rightValueArr != null && rightValueArr.length > 0) {
