@@ -30,7 +30,7 @@ public class PartBeLikeFunction extends AbstractFunction {
                 String leftVal = (String) leftValueList.get(i);
                 // The direction is the reverse of partlike: each item is looked for inside the
                 // right string. For example, ["ab","x"] against "abc" gives true.
-                if (null != _right && _right.indexOf(leftVal) > -1) {
+                if (null != _right && null != leftVal && _right.indexOf(leftVal) > -1) {
                     isPart = true;
                 }
             }
