@@ -29,7 +29,7 @@ public class PartNotInFunction extends AbstractFunction  {
         String _right = FunctionUtils.getStringValue(arg2, env);
         // The right side is split into the value set on COMPARE_VALUE_SPLIT, which split reads as
         // a regular expression.
-        String[] rightValueArr = _right.split(ExprConfigCondition.COMPARE_VALUE_SPLIT);
+        String[] rightValueArr = _right == null ? null : _right.split(ExprConfigCondition.COMPARE_VALUE_SPLIT);
         // 存在部分满足
         if (leftValueList != null && leftValueList.size() > 0 && rightValueArr != null && rightValueArr.length > 0) {
             for (int i = 0; i < leftValueList.size(); i++) {
