@@ -37,7 +37,7 @@ public class PartNotLikeFunction extends AbstractFunction
                 String leftVal = (String) leftValueList.get(i);
 
                 // 有一个不包含，则结束
-                if (null == leftVal || leftVal.indexOf(_right) < 0)
+                if (null == leftVal || null == _right || leftVal.indexOf(_right) < 0)
                 {
                     isPart = true;
                     break;
