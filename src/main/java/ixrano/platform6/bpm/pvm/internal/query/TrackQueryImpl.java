@@ -75,10 +75,10 @@ public class TrackQueryImpl extends AbstractQuery implements TrackQuery {
   protected void applyParameters(Query query) {
     // Each value is bound under the same null check that adds its placeholder in hql().
     if (timeAfter!=null) {
-      query.setTime("timeAfter", timeAfter);
+      query.setTimestamp("timeAfter", timeAfter);
     }
     if (timeBefore!=null) {
-      query.setTime("timeBefore", timeBefore);
+      query.setTimestamp("timeBefore", timeBefore);
     }
     if (dbid!=null) {
       query.setString("dbid", dbid);
