@@ -238,6 +238,7 @@ public class BpmToolServiceImpl extends AbstractServiceImpl implements
                 List<Execution> exeList = commandService.execute(
                         new FindExecutionsByProcessInstanceIdCmd(instance.getDbid() + ""));
                 if (exeList != null && exeList.size() > 0) {
+                    if (!activityNames.isEmpty()) { activityNames += "，"; }
                     for (Execution exe : exeList) {
                         activityNames += exe.getActivityAlias() + "，";
                     }
@@ -263,6 +264,7 @@ public class BpmToolServiceImpl extends AbstractServiceImpl implements
                 List<Execution> exeList = commandService.execute(
                         new FindExecutionsByProcessInstanceIdCmd(instance.getDbid() + ""));
                 if (exeList != null && exeList.size() > 0) {
+                    if (!isLastDealUser.isEmpty()) { isLastDealUser += ","; }
                     for (Execution exe : exeList) {
                         // The Boolean result is appended as "true" or "false". With two executions
                         // the value becomes "true,false" after trimming.
