@@ -131,6 +131,7 @@ public class BpmSyncUtils {
       Dbs.clear();
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
