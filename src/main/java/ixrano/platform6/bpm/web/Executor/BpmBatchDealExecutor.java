@@ -26,14 +26,22 @@ public class BpmBatchDealExecutor {
         Future<T> future = null;
         try {
 
-            future = this.executor.submit(task);
+            future = this.executor.submit(() -> {
+                try {
+                    return task.call();
+                } finally {
+                    this.semaphore.release();
+                }
+            });
 
             return future;
         }catch (Exception e){
 
-            return future;
+            throw e;
         }finally {
-            this.semaphore.release();
+            if(future==null){
+                this.semaphore.release();
+            }
         }
 
     }
