@@ -304,6 +304,7 @@ public class BpmDisplayRest {
             ShardRecorder.getInstance().endRecord(this.getClass().getName(),
                     processInstanceId);
             e.printStackTrace();
+            throw e;
         }
         ResponseMsg<Map<String, Object>> msg = new ResponseMsg<Map<String, Object>>();
         msg.setResponseBody(map);
@@ -970,6 +971,10 @@ public class BpmDisplayRest {
                     ShardRecorder.getInstance().endRecord(this.getClass().getName(),
                             processInstanceId);
                     e.printStackTrace();
+                    ResponseMsg<String> errMsg = new ResponseMsg<String>();
+                    errMsg.setRetCode("500");
+                    errMsg.setErrorDesc(e.getMessage());
+                    return errMsg;
                 }
             }
         }
@@ -1018,7 +1023,10 @@ public class BpmDisplayRest {
             return msg;
         }catch (Exception e){
             e.printStackTrace();
-            return null;
+            ResponseMsg<List<ProcessDefInfoVo>> errMsg = new ResponseMsg<List<ProcessDefInfoVo>>();
+            errMsg.setRetCode("500");
+            errMsg.setErrorDesc(e.getMessage());
+            return errMsg;
         }
     }
 
@@ -1099,6 +1107,9 @@ public class BpmDisplayRest {
         if (taskId != null && !taskId.equals(ComUtil.EMPTY)) {
             TaskImpl task = (TaskImpl) processEngine.getTaskService().getTask(
                     taskId);
+            if (task == null) {
+                return null;
+            }
             TaskVo tvo = new TaskVo();
             tvo.setActivityName(task.getActivityName());
             tvo.setAssignee(task.getAssignee());
