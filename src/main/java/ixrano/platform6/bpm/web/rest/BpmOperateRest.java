@@ -178,6 +178,7 @@ public class BpmOperateRest {
 		try{
 			result = bpmOperateServiceS.doBatchRetreat(formId,userId,deptId);
 		}catch(Exception e){
+			log.error("doBatchRetreat failed, formId["+formId+"]", e);
 			result = "failed:"+formId;
 		}
 		responseMsg.setResponseBody(result);
