@@ -587,7 +587,7 @@ public class BpmDisplayServiceImpl implements BpmDisplayService{
 			if (DbUtils.isMySql()){
 				sb.append("  and b.startdate<=str_to_date('"+escapeQuote(startDateEnd)+" 23:59:59','%Y-%m-%d %H:%i:%s')");
 			} else if (DbUtils.isSqlServer()){
-				sb.append("  and b.startdate<=convert(date,'"+escapeQuote(startDateEnd)+" 23:59:59',120)");
+				sb.append("  and b.startdate<=convert(datetime,'"+escapeQuote(startDateEnd)+" 23:59:59',120)");
 			} else {
 				sb.append("  and b.startdate<=to_date('"+escapeQuote(startDateEnd)+" 23:59:59','yyyy-mm-dd hh24:mi:ss')");
 			}
@@ -882,8 +882,8 @@ public class BpmDisplayServiceImpl implements BpmDisplayService{
 		} 
 		else if(DbUtils.isSqlServer()) 
 		 {   
-			sb.append(" and t.start_ > convert(date,'"+ComUtil.Date2String(new java.util.Date())+" 00:00:00', 120) ");
-			sb.append(" and t.start_ < convert(date,'"+ComUtil.Date2String(new java.util.Date())+" 23:59:59', 120) ");
+			sb.append(" and t.start_ > convert(datetime,'"+ComUtil.Date2String(new java.util.Date())+" 00:00:00', 120) ");
+			sb.append(" and t.start_ < convert(datetime,'"+ComUtil.Date2String(new java.util.Date())+" 23:59:59', 120) ");
 		 }
 		else 
 		{
@@ -928,8 +928,8 @@ public class BpmDisplayServiceImpl implements BpmDisplayService{
 		} 
 		else if(DbUtils.isSqlServer()) 
 		 {   
-			sb.append(" and t.end_ > convert(date,'"+ComUtil.Date2String(new java.util.Date())+" 00:00:00', 120) ");
-			sb.append(" and t.end_ < convert(date,'"+ComUtil.Date2String(new java.util.Date())+" 23:59:59', 120) ");
+			sb.append(" and t.end_ > convert(datetime,'"+ComUtil.Date2String(new java.util.Date())+" 00:00:00', 120) ");
+			sb.append(" and t.end_ < convert(datetime,'"+ComUtil.Date2String(new java.util.Date())+" 23:59:59', 120) ");
 		 }
 		else 
 		{
@@ -1092,6 +1092,9 @@ public class BpmDisplayServiceImpl implements BpmDisplayService{
 		ProcessEngine processEngine = (ProcessEngine) SpringFactory.getBean(ProcessEngine.class);
 		RepositoryService repositoryService = processEngine.getRepositoryService();
 		ProcessDefinitionImpl processDefinition = (ProcessDefinitionImpl)repositoryService.findProcessDefinitionFromCache(processDefinitionId);
+		if(processDefinition==null){
+			return false;
+		}
 
 		//从缓存取字节数组
 		ByteArrayOutputStream bos = processEngine.getRepositoryService()
