@@ -451,7 +451,8 @@ public class BpmOperateServiceImpl implements BpmOperateService {
             // result falls back to the definition name. Otherwise the text goes through the title
             // rules with the starter's user, dept and current language.
             Expression exp = Expression.create(instanceTitle,"uel-value");
-            instanceTitle = exp.evaluate(execution) + "";
+            Object titleValue = exp.evaluate(execution);
+            instanceTitle = titleValue == null ? null : titleValue + "";
             
             if(instanceTitle == null || instanceTitle.equals("")){
                 instanceTitle = processDefinition.getName();
@@ -552,6 +553,7 @@ public class BpmOperateServiceImpl implements BpmOperateService {
         ShardRecorder.getInstance().startRecord(processInstanceId, "提交任务", this.getClass().getName());
 		TaskService taskService = processEngine.getTaskService();
 		if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(taskId))){
+	            ShardRecorder.getInstance().endRecord(this.getClass().getName(),processInstanceId);
 	            return "error";
 	    }
 		
@@ -609,7 +611,8 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 		    if(instanceTitle != null && !instanceTitle.equals("")){
 		        Expression exp = Expression.create(instanceTitle,"uel-value");
 		        List<Execution> executionList = processEngine.getExecutionService().findExecutionsByProcessInstanceId(processInstanceId);
-		        instanceTitle = exp.evaluate(executionList.get(0)) + "";
+		        Object titleValue = exp.evaluate(executionList.get(0));
+		        instanceTitle = titleValue == null ? null : titleValue + "";
 		        if(instanceTitle == null || instanceTitle.equals("")){
 		            instanceTitle = processDefinition.getName();
 		        }else{
@@ -993,13 +996,15 @@ public class BpmOperateServiceImpl implements BpmOperateService {
             
         ShardRecorder.getInstance().startRecord(processInstanceId, "提交任务", this.getClass().getName());
 		
-		// This runs before the executionId check below, so a blank executionId is queried first.
-		membershipMap = getValidMemberShip(membershipMap, executionId);
-        
+		// The members are filtered after the executionId check and only for a non-empty map.
         if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(executionId))){
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(),processInstanceId);
             return null;
         }
+		if(membershipMap != null && membershipMap.size() > 0)
+			membershipMap = getValidMemberShip(membershipMap, executionId);
         if(membershipMap == null || membershipMap.size() == 0){
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(),processInstanceId);
             return null;
         }
         
@@ -1200,10 +1205,11 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 		if(ComUtil.EMPTY.equals(ComUtil.replaceNull2Space(taskId)))
 			return null;
 		
+        String idea = processEngine.getAdvanceService().writeIdea(userId, processInstanceId, taskId, message);
       //回写流程启动时间和任务消息
         ClientWriteBack.setProcinstAndTaskMessage(processInstanceId,false);
         
-        return  processEngine.getAdvanceService().writeIdea(userId, processInstanceId, taskId, message);
+        return idea;
 	}
 	
 	//结束流程实例
@@ -1555,6 +1561,10 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 		return flag;
 	}
 	
+	private static String escapeJson(String text){
+		return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
 	private String constructJsonString(List<HistoryTask> taskList){
 		StringBuffer sb = new StringBuffer();
 	    // For two tasks the result is
@@ -1581,7 +1591,7 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 	    	sb.append("\"");
 	    	// Each assignee must resolve to a user and to a chief dept, because these lookups are
 	    	// chained without null checks. The dept name is always fetched for zh_CN.
-	    	sb.append(sysUserAPI.getSysUserById(task.getAssignee()).getName());
+	    	sb.append(escapeJson(sysUserAPI.getSysUserById(task.getAssignee()).getName()));
 	    	sb.append("\",");
 	    	
 	    	//assignee 部门信息
@@ -1593,7 +1603,7 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 	    	sb.append("\"deptName\"");
 			sb.append(":");
 			sb.append("\"");
-			sb.append(deptName);
+			sb.append(escapeJson(deptName));
 			sb.append("\",");
 			
 			//deptId
@@ -1663,6 +1673,8 @@ public class BpmOperateServiceImpl implements BpmOperateService {
 				String processInstanceId = taskList.get(0).getProcessInstance();
 				
 				this.rejectToPrevAct(exeId, membershipMap, workHandUsers, message, compelManner, userId, deptId, processInstanceId);
+			}else{
+				return "failed";
 			}
 			
 			return "success";
