@@ -48,12 +48,14 @@ public class BpmCallableGetButtonTask implements Callable<Map<String, List<Butto
     public Map<String, List<ButtonVo>> call() throws Exception {
 
         List<ButtonVo> result;
-        result = bpmDisplayServiceS.getOperateRights(processInstanceId,
+        try {
+            result = bpmDisplayServiceS.getOperateRights(processInstanceId,
                                                                   executionId,
                                                                   taskId,
                                                                   userId);
-
-        semaphore.release();
+        } finally {
+            semaphore.release();
+        }
         Map map = new HashMap();
         map.put(taskId+"&&"+userId,result);
         return map;
