@@ -40,9 +40,12 @@ public class BpmCallableStartTask implements Callable<String> {
     @Override
     public String call() throws Exception {
 
-        String result = bpmOperateServiceS.startProcessInstanceById(processDefId, formCode, userId, deptId, variables);
+        try {
+            String result = bpmOperateServiceS.startProcessInstanceById(processDefId, formCode, userId, deptId, variables);
 
-        semaphore.release();
-        return result;
+            return result;
+        } finally {
+            semaphore.release();
+        }
     }
 }
