@@ -58,6 +58,9 @@ public class ProcessWordRmiImpl implements ProcessWordRmi,Serializable {
      * @return byte[]数组
      */
     public byte[] blobToBytes(Blob blob) {        
+        if (blob == null) {
+            return null;
+        }
         BufferedInputStream is = null;
         try {
             is = new BufferedInputStream(blob.getBinaryStream());
@@ -72,11 +75,13 @@ public class ProcessWordRmiImpl implements ProcessWordRmi,Serializable {
             return bytes;
         }
         catch(Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }   
         finally{
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
                 is = null;
             }
             catch(Exception e){
