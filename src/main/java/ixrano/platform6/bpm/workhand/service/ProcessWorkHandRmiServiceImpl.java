@@ -590,7 +590,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
         List<PropertyFilter> filters = PropertyFilter.buildFromParameterMap(parameter);
 
         
-        if (!"".equals(oderby) && !"".equals(sord)) {
+        if (oderby != null && !"".equals(oderby) && sord != null && !"".equals(sord)) {
             page.setOrder(sord);
             page.setOrderBy(oderby);
         } else {
@@ -666,7 +666,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
                     List<SysWorkHandExt> workHandExts = sysWorkHandExtDao.getAllWorkHandExtsByPid(sysWorkHand.getId());
                     for (SysWorkHandExt ext : workHandExts) {
                         if ("1".equals(ext.getWorkHandType())) {
-                            if (processKey.contains(ext.getModelId())) {
+                            if (processKey.equals(ext.getModelId())) {
                                 workHandMap.put(sysWorkHand.getWorkOwnerId(), ext.getReceptUserId());
                                 break;
                             }
@@ -688,6 +688,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return workHandMap;
     }
@@ -748,7 +749,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
                     String dd2 = DateUtil.format(sysWorkHand.getBackDate(), "yyyy-MM-dd");
                     Date d1 = DateUtil.parseDate(dd1, "yyyy-MM-dd");
                     Date d2 = DateUtil.parseDate(dd2, "yyyy-MM-dd");
-                    if (now.after(d2) || now.before(d1)) {
+                    if ((d2 != null && now.after(d2)) || now.before(d1)) {
                         continue;
                     }
                     //默认为代办全部
@@ -775,6 +776,7 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
 
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return workHandMap;
     }
@@ -861,14 +863,14 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
 
         //说明已经是被移交 某待办 转移后的处理人
         if (workOwnerId != null && !"".equals(workOwnerId) && hisTaskId != null && !("").equals(hisTaskId)) {
-            String hql01 = "From BpmWorkHandTaskPass b where b.hisTaskId = '" + hisTaskId + "' and b.workOwnerId ='" + workOwnerId + "'";
-            List<BpmWorkHandTaskPass> bpmWorkHandTaskPassList01 = bpmWorkHandTaskPassDao.find(hql01);
+            String hql01 = "From BpmWorkHandTaskPass b where b.hisTaskId = ? and b.workOwnerId = ?";
+            List<BpmWorkHandTaskPass> bpmWorkHandTaskPassList01 = bpmWorkHandTaskPassDao.find(hql01, hisTaskId, workOwnerId);
             if (bpmWorkHandTaskPassList01 != null && bpmWorkHandTaskPassList01.size() > 0) {
                 long orderBy = bpmWorkHandTaskPassList01.get(0).getOrderBy();
                 //删除历史任务和接受人的关联
 
-                String hql02 = "From BpmWorkHandTaskPass b where b.hisTaskId = '" + hisTaskId + "'";
-                List<BpmWorkHandTaskPass> bpmWorkHandTaskPassList02 = bpmWorkHandTaskPassDao.find(hql02);
+                String hql02 = "From BpmWorkHandTaskPass b where b.hisTaskId = ?";
+                List<BpmWorkHandTaskPass> bpmWorkHandTaskPassList02 = bpmWorkHandTaskPassDao.find(hql02, hisTaskId);
                 for (BpmWorkHandTaskPass bpmWorkHandTaskPass : bpmWorkHandTaskPassList02) {
                     if (bpmWorkHandTaskPass.getOrderBy() > orderBy || bpmWorkHandTaskPass.getOrderBy() == orderBy) {
                         bpmWorkHandTaskPassDao.delete(bpmWorkHandTaskPass);
@@ -877,8 +879,8 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
             }
 
             //还是原移交给某人任务的接受人变更为本人
-            String hql03 = "From BpmWorkHandTask b where b.hisTaskId = '" + hisTaskId + "'";
-            List<BpmWorkHandTask> bpmWorkHandTaskList = bpmWorkHandTaskDao.find(hql03);
+            String hql03 = "From BpmWorkHandTask b where b.hisTaskId = ?";
+            List<BpmWorkHandTask> bpmWorkHandTaskList = bpmWorkHandTaskDao.find(hql03, hisTaskId);
             if (bpmWorkHandTaskList != null) {
                 for (BpmWorkHandTask bpmWorkHandTask : bpmWorkHandTaskList) {
                     if (workOwnerId.equals(bpmWorkHandTask.getWorkOwnerId())) {
@@ -899,8 +901,8 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
     @Override
     public void deleteWorkHandTask(String workOwnerId) {
         if (workOwnerId != null && !"".equals(workOwnerId)) {
-            String hql01 = "From BpmWorkHandTask b where b.workOwnerId = '" + workOwnerId + "'";
-            List<BpmWorkHandTask> bpmWorkHandTaskList = bpmWorkHandTaskDao.find(hql01);
+            String hql01 = "From BpmWorkHandTask b where b.workOwnerId = ?";
+            List<BpmWorkHandTask> bpmWorkHandTaskList = bpmWorkHandTaskDao.find(hql01, workOwnerId);
             if (bpmWorkHandTaskList != null) {
                 for (BpmWorkHandTask bpmWorkHandTask : bpmWorkHandTaskList) {
                     String hisTaskId = bpmWorkHandTask.getHisTaskId();//workOwnerId的hisTaskId
@@ -953,8 +955,8 @@ public class ProcessWorkHandRmiServiceImpl implements ProcessWorkHandRmi {
         if (workOwnerId != null && !"".equals(workOwnerId)) {
             deleteWorkHandTask(workOwnerId);
 
-            String hql01 = "From SysWorkHand s where s.workOwnerId = '" + workOwnerId + "' and s.validFlag = '1'";
-            List<SysWorkHand> sysWorkHandList = (List<SysWorkHand>) sysWorkHandDao.find(hql01);
+            String hql01 = "From SysWorkHand s where s.workOwnerId = ? and s.validFlag = '1'";
+            List<SysWorkHand> sysWorkHandList = (List<SysWorkHand>) sysWorkHandDao.find(hql01, workOwnerId);
             if (sysWorkHandList != null) {
                 for (SysWorkHand sysWorkHand : sysWorkHandList) {
                     SysWorkHand oldSysWorkHand = sysWorkHandDao.findUniqueBy("id", sysWorkHand.getId());
