@@ -352,7 +352,7 @@ public class SysWorkHandServiceImpl extends ServiceBase implements SysWorkHandSe
                     for (SysWorkHandExt ext : workHandExts) {
                         if ("1".equals(ext.getWorkHandType())) {
                             // 1代表流程
-                            if (processKey.contains(ext.getModelId())) {
+                            if (processKey.equals(ext.getModelId())) {
                                 workHandMap.put(sysWorkHand.getWorkOwnerId(), ext.getReceptUserId());
                                 break;
                             }
@@ -380,7 +380,7 @@ public class SysWorkHandServiceImpl extends ServiceBase implements SysWorkHandSe
             }
         }
         catch (Exception e) {
-
+            log.error("构建交接班关系失败, processKey=" + processKey, e);
         }
         // If an exception is thrown while building, the entries added up to that point are still
         // returned.
@@ -406,6 +406,8 @@ public class SysWorkHandServiceImpl extends ServiceBase implements SysWorkHandSe
                 // 开始交接人
                 workHandMessage.setBeginUserId(workOwnerId);
                 String passUserIdTemp = null;
+                Set<String> visitedUserIds = new HashSet<String>();
+                visitedUserIds.add(workOwnerId);
                 // Walks the handover map from one receiver to the next until it reaches a user
                 // with no onward entry, who becomes the end user. Everyone in between goes into
                 // the pass list in order. With A→B and B→C, asking for A gives begin A, pass [B],
@@ -416,12 +418,13 @@ public class SysWorkHandServiceImpl extends ServiceBase implements SysWorkHandSe
                         workHandMessage.setEndUserId(passUserId);
                         return workHandMessage;
                     }
-                    else if (passUserId.equals(passUserIdTemp)) {
+                    else if (passUserId.equals(passUserIdTemp) || visitedUserIds.contains(passUserIdTemp)) {
                         workHandMessage = null;
                         return workHandMessage;
                     }
                     else {
                         workHandMessage.getPassUserIdList().add(passUserId);
+                        visitedUserIds.add(passUserId);
                     }
                     passUserId = passUserIdTemp;
                 }
