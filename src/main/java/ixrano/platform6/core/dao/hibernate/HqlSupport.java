@@ -51,10 +51,24 @@ final class HqlSupport {
         while (order.find()) {
             last = order.start();
         }
-        if (last >= 0 && body.indexOf(')', last) < 0) {
+        if (last >= 0 && depth(body, last) == 0) {
             body = body.substring(0, last);
         }
         return "select count(*) " + body;
+    }
+
+    /** Parenthesis nesting depth of the text before the given index. */
+    private static int depth(String text, int end) {
+        int depth = 0;
+        for (int i = 0; i < end; i++) {
+            char c = text.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            }
+        }
+        return depth;
     }
 
     /** Index of the first row of a 1-based page. */
