@@ -136,8 +136,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String sql = "select t.procdefid_,avg(t.duration_) duration_, count(t.procdefid_) as num  from BPM_HIST_PROCINST t where t.duration_ is not null ";
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
@@ -201,8 +201,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String sql = "select  t.procdefid_, count(t.procdefid_) as num  from BPM_HIST_PROCINST t where 1=1 ";
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
@@ -264,8 +264,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
         String sql = "select t.procdefid_, count(t.procdefid_) as num  from BPM_HIST_PROCINST t where 1=1 ";
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
             pdIds = processEntryConsoleService.getSubcatalogProcessKey(catalogId);
         }
@@ -318,8 +318,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
     public  List<BpmActinstConsoleV>  getTaskActDurationTop10(Map<String, String> parameter) {
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         //用户任务耗时查询
         String sql = "select t.pdId, t.activityName, avg(t.duration) as duration from BPM_ACTINST_CONSOLE_V t where t.duration is not null and t.type='task' ";
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
@@ -384,8 +384,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
 
         String activityName = parameter.get("activityName");
         String pdId = parameter.get("pdId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         StringBuffer sb = new StringBuffer();
         sb.append("from BpmActinstConsoleV t where  t.duration is not null ");
 
@@ -459,8 +459,8 @@ public class ProcessAnalysisServiceImpl implements ProcessAnalysisService {
     public List<BpmActinstConsoleV> getAutoActDurationTop10(Map<String, String> parameter) {
         String pdIds = "";
         String catalogId = parameter.get("catalogId");
-        String startDateBegin = parameter.get("startDateBegin");
-        String startDateEnd = parameter.get("startDateEnd");
+        String startDateBegin = checkDate(parameter.get("startDateBegin"));
+        String startDateEnd = checkDate(parameter.get("startDateEnd"));
         //自动任务耗时查询
         String sql = "select t.pdId, t.activityName, avg(t.duration) as duration from BPM_ACTINST_CONSOLE_V t where t.duration is not null and t.type!='task' and t.type!='state' and t.type!='sub-process' ";
         if (catalogId != null && !catalogId.equals("") && !catalogId.equals("-1")) {
