@@ -92,7 +92,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 
 				}
 			}else{
-				for (int i = 0; i < list.size() && i < 10; i++) {
+				for (int i = 0; i < list.size() && analysisList.size() < 10; i++) {
 					Object[] rows = (Object[]) list.get(i);
 
 					User user = organAdapter.getUserById(rows[0] + "");
@@ -131,7 +131,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 					analysisList.add(new BpmUserAnalysis(rows[0] + "", user.getName(), rows[1] + ""));
 				}
 			}else{
-				for (int i = 0; i < list.size() && i < 10; i++) {
+				for (int i = 0; i < list.size() && analysisList.size() < 10; i++) {
 					Object[] rows = (Object[]) list.get(i);
 					User user = organAdapter.getUserById(rows[0] + "");
 					if (user == null || user.getName() == null || "".equals(user.getName())) {
@@ -168,7 +168,7 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 					analysisList.add(new BpmUserAnalysis(rows[0] + "", user.getName(), rows[1] + ""));
 				}
 			}else{
-				for (int i = 0; i < list.size() && i < 10; i++) {
+				for (int i = 0; i < list.size() && analysisList.size() < 10; i++) {
 					Object[] rows = (Object[]) list.get(i);
 					User user = organAdapter.getUserById(rows[0] + "");
 					if (user == null || user.getName() == null || "".equals(user.getName())) {
