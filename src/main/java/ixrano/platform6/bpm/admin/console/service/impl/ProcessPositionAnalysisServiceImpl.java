@@ -177,7 +177,7 @@ public class ProcessPositionAnalysisServiceImpl implements ProcessPositionAnalys
       if (DbUtils.isMySql()) {
         condtion += " and " + column + " < str_to_date('" + endDate + " 23:59:59', '%Y-%m-%d %H:%i:%s') ";
       } else if (DbUtils.isSqlServer()) {
-        condtion += " and " + column + " < convert(date,'" + endDate + " 23:59:59', 120) ";
+        condtion += " and " + column + " < convert(datetime,'" + endDate + " 23:59:59', 120) ";
       } else {
         condtion += " and " + column + " < to_date('" + endDate + " 23:59:59', 'yyyy-mm-dd hh24:mi:ss') ";
       }
