@@ -68,4 +68,22 @@ public class BpmIdeaRestTest extends AdminTestSupport {
     lead.get(0).put("displayStyle", "day,idea");
     assertEquals(Arrays.asList("2013-01-02 Agreed "), ok(BASE + "/getIdeaStrByList/v1", JSON.writeValueAsString(lead)));
   }
+
+  /** a summing style (type 1) that names no sub-process key still lists the instance's own opinions */
+  @Test
+  public void aSummingStyleWithoutSubProcessKeyListsTheOwnOpinions() throws Exception {
+    String parent = INSTANCE + "s", pd = "i3ids" + RUN + "-1";
+    jdbc().update("insert into BPM_HIST_PROCINST(DBID_, ID_, PROCDEFID_, NEXTIDX_) values (?, ?, ?, 1)", parent, parent, pd);
+    jdbc().update("insert into BPM_IDEA_STYLE(ID, PROCESS_DEFINITION_ID, CODE, ORDER_BY, ACTIVITY_NAME, TYPE) values"
+        + " (?, ?, 'sum', '1', 'approve', '1')", parent, pd);
+    jdbc().update("insert into BPM_EXT_PROCESS_LEVEL(DBID_, ENTRY_ID_, PARENT_ENTRY_ID_, ACTIVITY_NAME_) values (?, ?, ?, 'approve')",
+        parent, parent + "c", parent);
+    jdbc().update("insert into BPM_TRACK(DBID_, HPROCI_, CURRENT_ACTIVE_NAME_, OP_USER_ID_, ASSIGNEE_ID_, OP_POSITION_ID_,"
+        + " END_TIME_, MESSAGE_, OP_TYPE_) values (?, ?, 'approve', 'i3-u1', 'i3-u1', 'i3-p1', '2013-01-03 09:00', 'Fine', 'docomplete')",
+        parent + "t", parent);
+
+    Map<String, Object> byCode = map("processInstanceId", parent, "userId", "i3-u1", "code", "sum");
+    List<Map<String, Object>> ideas = ok(BASE + "/getIdeaListByProcessInstIdeaAndCode/v1", JSON.writeValueAsString(byCode));
+    assertEquals(Arrays.asList("Fine"), values(ideas, "idea"));
+  }
 }
