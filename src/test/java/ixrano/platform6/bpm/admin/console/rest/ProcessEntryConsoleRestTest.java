@@ -74,6 +74,21 @@ public class ProcessEntryConsoleRestTest extends AdminTestSupport {
     assertEquals(KEY, ((Map<String, Object>) process.get("attributes")).get("keyId"));
   }
 
+  /** a key that begins another key of the catalog: its own node in the tree, and no version change */
+  @Test
+  public void aKeyThatBeginsAnotherKeyKeepsItsNodeAndVersion() throws Exception {
+    String catalog = "i3-pcat" + RUN, key = "i3pre" + RUN;
+    jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values (?, 'Prefixes', '-1')", catalog);
+    deploy(key + "x", "Longer " + RUN, catalog);
+    deploy(key + "x", "Longer " + RUN, catalog);
+    String single = deploy(key, "Short " + RUN, catalog);
+
+    List<Map<String, Object>> nodes = JSON.readValue((String) ok(BASE + "/getCatalogTreeDataJson/v1", dto("catalog", catalog)), List.class);
+    assertEquals(key, ((Map<String, Object>) row(nodes, "id", single).get("attributes")).get("keyId"));
+    row(nodes, "id", key + "x");
+    assertEquals(Boolean.FALSE, ((Map<String, Object>) ok(BASE + "/checkProcessVersion/v1", dto(key + "-1"))).get("isChange"));
+  }
+
   /** EC2 */
   @Test
   public void oneInstanceShowsItsActivitiesTodosVariablesAndForms() throws Exception {
