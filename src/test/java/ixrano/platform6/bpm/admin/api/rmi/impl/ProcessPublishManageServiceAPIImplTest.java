@@ -2,6 +2,7 @@ package ixrano.platform6.bpm.admin.api.rmi.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ixrano.platform6.bpm.AdminTestSupport;
 import ixrano.platform6.bpm.admin.api.rmi.ProcessPublishManageServiceAPI;
@@ -81,5 +82,24 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
     assertTrue(api.updateProcessCatalog(catalog));
     assertTrue(api.getCatalogTreeDataJson("all", "-1").stream().anyMatch(n -> catalog.getName().equals(n.getText())));
     assertEquals("0", api.deleteProcessCatalogById(catalog.getDbid()));
+  }
+
+  /** an update the server refuses (the form code is taken) fails at the caller too */
+  @Test
+  public void aRefusedFormUpdateFailsAtTheCaller() throws Exception {
+    System.setProperty("rest.host.bpmadmin", "http://127.0.0.1:" + program().getPort());
+    ProcessPublishManageServiceAPI api = program().getContext().getBean(ProcessPublishManageServiceAPI.class);
+    BpmFormsImpl first = new BpmFormsImpl(), second = new BpmFormsImpl();
+    first.setFormCode("i8bA" + RUN);
+    api.insertProcessForm(first);
+    second.setFormCode("i8bB" + RUN);
+    second.setId(api.insertProcessForm(second));
+    second.setFormCode(first.getFormCode());
+    try {
+      api.updateProcessForm(second);
+      fail("the update of a taken form code reported success");
+    } catch (Exception expected) {
+      assertEquals("i8bB" + RUN, api.getProcessFormsById(second.getId()).getFormCode());
+    }
   }
 }
