@@ -175,6 +175,14 @@ public class ReformDefinitionRestTest extends PurchaseFlowSupport {
   }
 
   @Test
+  public void unknownIdsGiveEmptyAnswers() throws Exception {
+    deploy();
+    assertNull(body(REFORM + "/findProcessDefinitionIdByKey/v1", "i7nokey"));
+    assertEquals(0, ((List<?>) body(REFORM + "/getActivityList/v1", "i7nokey-1")).size());
+    assertEquals("", body(REFORM + "/getExecutionIdByFormIdAndActName/v1", dto("i7-no-form", "task2")));
+  }
+
+  @Test
   public void theFormOfTheProcessAndTheDataOfAnInstance() throws Exception {
     String[] started = start();
     assertEquals(FORM_CODE, ((Map<String, Object>) body(REFORM + "/getBpmFormsViewById/v1", dto(FORM))).get("formCode"));
