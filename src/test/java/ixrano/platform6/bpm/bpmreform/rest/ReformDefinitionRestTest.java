@@ -104,6 +104,25 @@ public class ReformDefinitionRestTest extends PurchaseFlowSupport {
   }
 
   @Test
+  public void theXmlOfADeploymentNamesThePositionAllowedToStart() throws Exception {
+    deploy();
+    jdbc().update("delete from SYS_POSITION_TL where sys_position_id = 'i7-pos'");
+    jdbc().update("delete from SYS_POSITION where id = 'i7-pos'");
+    jdbc().update("insert into SYS_POSITION(id, position_code, order_by) values ('i7-pos', 'I7POS', 1)");
+    jdbc().update("insert into SYS_POSITION_TL(sys_position_id, sys_language_code, position_name) values ('i7-pos', 'zh_CN', 'Buyer')");
+    jdbc().update("delete from BPM_ACCESS where DBID_ = 'i7-acc-pos'");
+    jdbc().update("insert into BPM_ACCESS(DBID_, TARGETTYPE_, TARGETID_, DEPLOYMENT_, ACCESS_) values ('i7-acc-pos', 'P', 'i7-pos', ?, 'start')",
+        deploymentId);
+    try {
+      Map<String, String> xml = body(REFORM + "/getXmlById/v1", dto(deploymentId, "2", pdId, deploymentId));
+      String text = new String(Base64.getDecoder().decode(xml.get("XML")), "UTF-8");
+      assertTrue(text, text.contains("<position id=\"i7-pos\"><name>Buyer</name>"));
+    } finally {
+      jdbc().update("delete from BPM_ACCESS where DBID_ = 'i7-acc-pos'");
+    }
+  }
+
+  @Test
   public void aStartIsPreparedFromTheDefinitionAndItsForm() throws Exception {
     String[] started = start();
     String pi = started[0];
