@@ -473,6 +473,9 @@ public class MobileFlowRest  {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         String userName = (String)args.get("userName");
         SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+        if (sysUser == null) {
+            throw new IllegalArgumentException("user not found: " + userName);
+        }
         String taskId = (String)args.get("taskId");
         String userId = sysUser.getId();
         String deptId = sysUserDeptPositionAPI.getChiefDeptIdBySysUserId(sysUser.getId());
@@ -522,6 +525,9 @@ public class MobileFlowRest  {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         String userName = (String)args.get("userName");
         SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+        if (sysUser == null) {
+            throw new IllegalArgumentException("user not found: " + userName);
+        }
         String userId = sysUser.getId();
         String deptId = sysUserDeptPositionAPI.getChiefDeptIdBySysUserId(sysUser.getId());
         String executionId = (String)args.get("executionId");
@@ -582,6 +588,9 @@ public class MobileFlowRest  {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         String userName = (String)args.get("userName");
         SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+        if (sysUser == null) {
+            throw new IllegalArgumentException("user not found: " + userName);
+        }
         String userId = sysUser.getId();
         String deptId = sysUserDeptPositionAPI.getChiefDeptIdBySysUserId(sysUser.getId());
         String message = (String)args.get("message");
@@ -635,6 +644,9 @@ public class MobileFlowRest  {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         String userName = (String)args.get("userName");
         SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+        if (sysUser == null) {
+            throw new IllegalArgumentException("user not found: " + userName);
+        }
         String userId = sysUser.getId();
         String deptId = sysUserDeptPositionAPI.getChiefDeptIdBySysUserId(sysUser.getId());
         String message = (String)args.get("message");
@@ -725,6 +737,9 @@ public class MobileFlowRest  {
         try {
             String userName = (String)args.get("userName");
             SysUser sysUser = sysUserAPI.getSysUserByLoginName(userName);
+            if (sysUser == null) {
+                throw new IllegalArgumentException("user not found: " + userName);
+            }
             String userId = sysUser.getId();
             String formCode = (String) args.get("formCode");
             String orgIdentity = (String)args.get("orgIdentity");
