@@ -153,6 +153,18 @@ public class ProcessUserRestTest extends I4Fixture {
 
   @Test
   @SuppressWarnings("unchecked")
+  public void aDelegationForOneProcessIsNotTakenForAProcessWhoseKeyContainsIt() throws Exception {
+    jdbc().update("insert into SYS_WORK_HAND(ID, WORK_OWNER_ID, RECEPT_USER_ID, HAND_EFFECTIVE_DATE, BACK_DATE, VALID_FLAG) values"
+        + " ('i4-w1', 'i4-u1', 'i4-u2', now() - interval 1 day, now() + interval 3 day, '1')");
+    jdbc().update("insert into SYS_WORK_HAND_EXT(ID, MODEL_ID, RECEPT_USER_ID, WORK_HAND_ID, WORK_HAND_TYPE)"
+        + " values ('i4-e1', 'i4flow', 'i4-u4', 'i4-w1', '1')");
+    List<Map<String, Object>> chains = (List<Map<String, Object>>) ok(post(BASE + "/getWorkHandMessageList/v1",
+        "{\"dto1\":[\"i4-u1\"],\"dto2\":\"i4flow2\"}")).get("responseBody");
+    assertEquals("i4-u2", chains.get(0).get("endUserId"));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
   public void nextStepCandidatesAreOfferedAndTheProcessRunsOn() throws Exception {
     String pi = start("{\"who\":\"Alice\"}");
     String task = openTask(pi);
