@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import ixrano.platform6.bpm.LoopbackServices;
 import ixrano.platform6.bpm.FlowRunSupport;
 import ixrano.platform6.bpm.api.ProcessEngine;
+import ixrano.platform6.bpm.pvm.internal.wire.descriptor.ListDescriptor;
+import ixrano.platform6.bpm.pvm.internal.wire.descriptor.ValueDescriptor;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +83,23 @@ public class ServiceNodesTest extends FlowRunSupport {
     assertEquals("i8 in the other database", row.get("login_name"));
 
     assertEquals(1, todos(EMP, pi).size());
+  }
+
+  private static ValueDescriptor parameter(String name, Object value) {
+    ValueDescriptor descriptor = new ValueDescriptor(value);
+    descriptor.setName(name);
+    return descriptor;
+  }
+
+  /** each SQL parameter replaces only its own name, also when another name begins with it, and an unset value goes in as null */
+  @Test
+  public void sqlParametersAreSetByTheirWholeNameAndAnUnsetOneAsNull() throws Exception {
+    ListDescriptor parameters = new ListDescriptor();
+    parameters.addValueDescriptor(parameter("n", "Ann"));
+    parameters.addValueDescriptor(parameter("nick", "Annie"));
+    parameters.addValueDescriptor(parameter("note", null));
+    assertEquals("update SYS_USER set name = 'Ann', nick = 'Annie', note = null where id = 'i8-sql'", new SqlActivity().applyHqlParameter(
+        "update SYS_USER set name = :n, nick = :nick, note = :note where id = 'i8-sql'", parameters, null));
   }
 
   @Test
