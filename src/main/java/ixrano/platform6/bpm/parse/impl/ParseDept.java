@@ -137,7 +137,7 @@ public class ParseDept implements ActorParser {
                 }
             }
         } catch (Exception ex) {
-            logger.error("method: ParseDept.parseToList execute error");
+            logger.error("method: ParseDept.parseToList execute error", ex);
         }
     }
 }
