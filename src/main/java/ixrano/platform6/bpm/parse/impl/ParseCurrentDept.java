@@ -156,7 +156,7 @@ public class ParseCurrentDept implements ActorParser {
 				}
 			}
 		} catch (Exception ex) {
-			logger.error("method: ParseDraftDept.parseToDom execute error");
+			logger.error("method: ParseDraftDept.parseToDom execute error", ex);
 		}
 	}
 
