@@ -56,7 +56,7 @@ public class ParseAllUser implements ActorParser {
 				userList.addAll(organAdapter.getUserListByDeptIdNoName(dept.getId()));
 			}
 		} catch (Exception ex) {
-			logger.error("method: ParseDept.parseToList execute error");
+			logger.error("method: ParseDept.parseToList execute error", ex);
 		}
 	}
 	
