@@ -58,7 +58,7 @@ public class ParseVariable implements ActorParser{
 				}
 			}
 		}catch(Exception ex){
-			logger.error("method: ParseVariable.parseToList execute error");
+			logger.error("method: ParseVariable.parseToList execute error", ex);
 		}
 	}
 
