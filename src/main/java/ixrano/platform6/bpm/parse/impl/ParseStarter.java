@@ -67,7 +67,7 @@ public class ParseStarter implements ActorParser {
 			if(list != null)
 				objList.addAll(list);
 		}catch(Exception ex){
-			logger.error("method: ParseStarter.parseToList execute error");
+			logger.error("method: ParseStarter.parseToList execute error", ex);
 		}
 	}
 }
