@@ -71,6 +71,20 @@ public class ProcessUserRestTest extends I4Fixture {
   }
 
   @Test
+  public void aUserIsLookedUpInTheNamedDepartmentAndSubOrgsMatchByWholeIds() throws Exception {
+    // the id@department form gives Bob with the named department, not his chief one
+    Map<String, Object> user = body(get(BASE + "/getUserById/v1/i4-u2@i4-d1"));
+    assertEquals("i4-u2", user.get("id"));
+    assertEquals("i4-d1", user.get("deptId"));
+    assertEquals("Board", user.get("deptName"));
+    // a sub-org of the branch whose id starts with the sub office's id brings no department of the sub office
+    jdbc().update("insert into SYS_ORG(id, parent_org_id, order_by) values ('i4-o31', 'i4-o2', 4)");
+    String depts = ids(get(BASE + "/getAllOrgDeptList/v1/i4-o2")).toString();
+    jdbc().update("delete from SYS_ORG where id = 'i4-o31'");
+    assertEquals("[i4-d3]", depts);
+  }
+
+  @Test
   public void userListsLeaveOutUsersWhoLeftAndVirtualUsers() throws Exception {
     assertEquals("[i4-u1, i4-u2]", users("/getUserListByDeptId/v1", "{\"dto1\":\"i4-d2\",\"dto2\":\"\",\"dto3\":\"\",\"dto4\":\"\"}"));
     assertEquals("[i4-u1, i4-u2]", users("/getUserListByRoleId/v1", "{\"dto1\":\"i4-r1\",\"dto2\":\"\",\"dto3\":\"\",\"dto4\":\"\"}"));
