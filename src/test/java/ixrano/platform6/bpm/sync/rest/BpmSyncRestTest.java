@@ -68,6 +68,22 @@ public class BpmSyncRestTest extends I4Fixture {
   }
 
   @Test
+  public void aCatalogThatCannotBeCopiedFailsTheSync() throws Exception {
+    String pdId = processDefinitionId();
+    target();
+    jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
+    jdbc().update("delete from BPM_CATALOG where DBID_ in ('i4-c1', 'i4-c2')");
+    // the process is filed under a catalog that is gone
+    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('i4-cr', 'i4-c2', 'i4flow')");
+    try {
+      Map<String, Object> answer = post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}");
+      assertEquals(answer.toString(), "500", answer.get("retCode"));
+    } finally {
+      jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
+    }
+  }
+
+  @Test
   public void unknownDataSourceIsRefusedAndLeavesNoTrace() throws Exception {
     Map<String, Object> refused = post(BASE + "/doSyncData/v1", "{\"dto1\":\"i4-none\",\"dto2\":{\"bpmId\":\"" + processDefinitionId() + "\"}}");
     assertEquals("500", refused.get("retCode"));
