@@ -107,7 +107,7 @@ public class ReaderCmd extends AbstractProcessing<Map<String, Object>> {
 		return resMap;
 		}catch(BpmException e){
 			ShardRecorder.getInstance().endRecord(this.getClass().getName(),this.processInstanceId);
-			throw new BpmException("系统错误");
+			throw new BpmException("系统错误", e);
 		}catch(RuntimeException e){
 			ShardRecorder.getInstance().endRecord(this.getClass().getName(),this.processInstanceId);
 			throw e;
