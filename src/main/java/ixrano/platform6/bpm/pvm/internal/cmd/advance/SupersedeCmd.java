@@ -175,9 +175,9 @@ public class SupersedeCmd extends AbstractProcessing<Map<String, Object>> {
 
             return resMap;
         } catch (BpmException bpme) {
-            // Any BpmException is replaced by one with a generic message, and the original message
-            // and cause are lost. Other exceptions propagate unchanged.
-            throw new BpmException("系统错误");
+            // Any BpmException is replaced by one with a generic message that keeps the original as
+            // its cause. Other exceptions propagate unchanged.
+            throw new BpmException("系统错误", bpme);
         }
     }
 
