@@ -283,7 +283,7 @@ public class SpecialCommon {
 			// track is updated through the execution instead.
 			if (user != null && historyTaskImpls != null) {
 				for (HistoryTask task : historyTaskImpls) {
-					if (task.getAssignee().equals(user.getId()))
+					if (task.getAssignee() != null && task.getAssignee().equals(user.getId()))
 						taskId = task.getId();
 				}
 			}
@@ -547,7 +547,7 @@ public class SpecialCommon {
 				dbSession.save(histTask);
 			}
 		} catch (BpmException e) {
-			throw new BpmException("系统错误");
+			throw new BpmException("系统错误", e);
 		}
 	}
 	
