@@ -27,6 +27,19 @@ public class HandOverRestTest extends OperateRestSupport {
     assertEquals("[approve]", steps(C, pi));
   }
 
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aTaskAlreadyHandedOnCannotBeHandedOnAgain() throws Exception {
+    String pi = atReview();
+    String handOver = "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + B + "\",\"dto3\":\"" + D + "\",\"dto4\":[],\"dto5\":\"yours\",\"dto6\":\"\","
+        + "\"dto7\":{},\"dto8\":\"" + B + "\",\"dto9\":\"" + DEPT + "\",\"dto10\":\"" + pi + "\"}";
+    op("supersede", handOver);
+
+    Map<String, Object> again = (Map<String, Object>) op("supersede", handOver);
+    assertEquals("error", again.get("res"));
+    assertEquals("[review]", steps(D, pi));
+  }
+
   private static Object supplement(String userId, String opType, String pi) throws Exception {
     return op("supplementAssignee", "{\"dto1\":\"" + pi + "\",\"dto2\":" + members("review", D) + ",\"dto3\":[],\"dto4\":\"and Dora\","
         + "\"dto5\":\"\",\"dto6\":{\"opType\":\"" + opType + "\"},\"dto7\":\"" + userId + "\",\"dto8\":\"" + DEPT + "\",\"dto9\":\"" + pi + "\"}");
