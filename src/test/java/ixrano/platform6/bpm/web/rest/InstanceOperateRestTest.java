@@ -44,6 +44,18 @@ public class InstanceOperateRestTest extends OperateRestSupport {
   }
 
   @Test
+  @SuppressWarnings("unchecked")
+  public void anInstanceThatHasEndedIsNotEndedAgain() throws Exception {
+    String pi = atReview();
+    String end = "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + B + "\",\"dto3\":\"stop\"}";
+    op("endProcessInstance", end);
+
+    Map<String, Object> again = (Map<String, Object>) op("endProcessInstance", end);
+    assertEquals("error", again.get("res"));
+    assertEquals("ended", instanceState(pi));
+  }
+
+  @Test
   public void aSuspendedInstanceTakesNoWorkUntilResumed() throws Exception {
     String pi = atReview();
     op("suspend", "{\"dto1\":\"" + pi + "\"}");
