@@ -83,9 +83,8 @@ public class StartSubProcessActorCmd extends AbstractCommand<TaskUserSelect> {
         parameterMap.put("loginUserId", userId);
         parameterMap.put("startFormId", execution != null?(String)execution.getVariable(BpmVariableKey.FORMID):"");
 
-		// String concatenation turns an unset variable into the text "null". This put replaces the
-		// startFormId value stored just above.
-		String startFormId = (execution.getVariable(BpmVariableKey.STARTFORM_ID) + "");
+		// An unset variable gives "". This put replaces the startFormId value stored just above.
+		String startFormId = execution.getVariable(BpmVariableKey.STARTFORM_ID) != null ? (execution.getVariable(BpmVariableKey.STARTFORM_ID) + "") : "";
 		parameterMap.put("startFormId",startFormId);
 		
 		List<MagicDefinition> magicList = currentTaskDef.getMagic();
