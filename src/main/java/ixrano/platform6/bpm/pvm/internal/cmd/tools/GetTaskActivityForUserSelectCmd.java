@@ -175,9 +175,10 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
                 metaMap.put("activityName", activityName);
                 taskVo.setCurrentActivityAttr(metaMap);
             }
-            // String concatenation turns a missing variable into the text "null", not "".
-            // startFormId stays "" only when no execution was found.
-            startFormId = excution.getVariable(BpmVariableKey.STARTFORM_ID) + "";
+            // startFormId stays "" when no execution was found or the variable is missing.
+            if (excution.getVariable(BpmVariableKey.STARTFORM_ID) != null) {
+                startFormId = excution.getVariable(BpmVariableKey.STARTFORM_ID) + "";
+            }
         }
         // Null, empty and "dosubmit" are all handled as a submit. Each other recognised type
         // replaces nextTask with the list from its own actor command. An unrecognised type leaves
