@@ -106,9 +106,10 @@ public class RejectToPrevActActorCmd extends AbstractCommand<TaskUserSelect> {
         DefaultOrganAdapterImpl organregistration = new DefaultOrganAdapterImpl();
         List<User> userList = new ArrayList<User>();
         for (Object[] track : trackList) {
-            // There is one entry per history row, so an assignee who held two tasks there is
-            // listed twice. Concatenating with an empty string turns a null column into the text
-            // "null".
+            // There is one entry per history row with an assignee, so an assignee who held two
+            // tasks there is listed twice. A row with a null assignee column is skipped.
+            if (track[0] == null)
+                continue;
             userList.add(organregistration.getUserById((String)(track[0] + "")));
         }
         nextTask.setUserList(userList);
