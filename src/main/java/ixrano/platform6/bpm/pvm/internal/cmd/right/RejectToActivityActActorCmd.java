@@ -108,7 +108,10 @@ public class RejectToActivityActActorCmd extends AbstractCommand<TaskUserSelect>
         final List<User> userList = new ArrayList<User>();
         for (final Object[] track : trackList) {
             // One user is added per task row, so an assignee who handled several tasks appears
-            // more than once.
+            // more than once. A row with a null assignee column is skipped.
+            if (track[0] == null) {
+                continue;
+            }
             userList.add(organregistration.getUserById(track[0] + ""));
         }
         nextTask.setUserList(userList);
