@@ -26,6 +26,18 @@ public class DisplayRestTest extends PurchaseFlowSupport {
     return "{\"processInstanceId\":\"" + pi + "\",\"executionId\":\"" + pi + "\",\"taskId\":\"" + taskId + "\",\"userId\":\"" + userId + "\"}";
   }
 
+  private static String branchId;
+
+  /** starts an instance of src/test/resources/process/i7-branch.jpdl.xml as Ann; its task1 has an unnamed transition */
+  private static String startBranch() throws Exception {
+    deploy();
+    if (branchId == null) {
+      branchId = deployModel("i7-branch-model", "i7branch", "/process/i7-branch.jpdl.xml");
+    }
+    return body(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + branchId + "\",\"dto2\":\"" + FORM_CODE + "\",\"dto3\":\"" + ANN
+        + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"i7b-" + System.nanoTime() + "\"}}");
+  }
+
   @Test
   public void theAssigneeGetsASendButtonPerTransitionAndOthersDoNot() throws Exception {
     String pi = start()[0];
@@ -113,6 +125,15 @@ public class DisplayRestTest extends PurchaseFlowSupport {
     assertEquals(true, body(DISPLAY + "/getStepUserDefined/v1", "{\"dto1\":\"" + pdId + "\"}"));
     Map<String, Map<String, List<Map<String, Object>>>> parallel = get(DISPLAY + "/getForeachExecution/v1/" + pi);
     assertEquals(ANN, parallel.get("task1").get(pi).get(0).get("id"));
+  }
+
+  @Test
+  public void theNextStepIsFoundBesideAnUnnamedTransition() throws Exception {
+    String pi = startBranch();
+    String next = "{\"processInstanceId\":\"" + pi + "\",\"executionId\":\"" + pi + "\",\"outcome\":\"to task2\"}";
+    Map<String, Map<String, Object>> activities = body(DISPLAY + "/getNextTaskActivity/v1", next);
+    assertEquals("[to task2]", activities.keySet().toString());
+    assertEquals("Approve", activities.get("to task2").get("alias"));
   }
 
   @Test
