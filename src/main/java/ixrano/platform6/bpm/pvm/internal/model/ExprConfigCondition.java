@@ -994,7 +994,7 @@ public class ExprConfigCondition implements Condition {
         Object value = execution.getVariable(exprTree.getCompareValueFieldId());
         if (value != null) {
           if (value instanceof Clob) {
-            String valueStr = (String) value;
+            String valueStr = clobToString((Clob) value);
             return valueStr;
           } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
             long longValue = (Long) value;
@@ -1028,7 +1028,7 @@ public class ExprConfigCondition implements Condition {
           Map<String, Object> obj = dataList.get(0);
           Object value = obj.get(exprTree.getCompareValueFieldId());
           if (value instanceof Clob) {
-            String valueStr = (String) value;
+            String valueStr = clobToString((Clob) value);
             return valueStr;
 
           } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
@@ -1106,7 +1106,7 @@ public class ExprConfigCondition implements Condition {
             // A value of Clob type is read as text. A DATE value is expected as epoch milliseconds
             // and is reduced to the day.
             if (value instanceof Clob) {
-              String valueStr = (String) value;
+              String valueStr = clobToString((Clob) value);
               return valueStr;
 
             } else if ("DATE".equalsIgnoreCase(exprTree.getFieldDataType())) {
