@@ -36,7 +36,7 @@ public class AllBeLikeFunction extends AbstractFunction {
       for (int i = 0; i < leftValueList.size(); i++) {
         String leftVal = (String) leftValueList.get(i);
         // 全部包含才算正确
-        if (right.indexOf(leftVal) < 0) {
+        if (null == leftVal || right.indexOf(leftVal) < 0) {
           isAll = false;
           break;
         }
