@@ -87,6 +87,28 @@ public class DbSessionQueriesTest extends ProcessRunSupport {
   }
 
   @Test
+  public void tracksAreFilteredByDateAndTime() throws Exception {
+    final String task = taskOf(startInstance());
+    // a bound a day away but an hour off the time of day: its date decides the filter
+    final long now = System.currentTimeMillis();
+    final Date dayBefore = new Date(now - 23L * 3600 * 1000);
+    final Date dayAfter = new Date(now + 23L * 3600 * 1000);
+    int[] sizes = inCommand(new Command<int[]>() {
+      private static final long serialVersionUID = 1L;
+
+      public int[] execute(Environment environment) throws Exception {
+        DbSession dbSession = environment.get(DbSession.class);
+        return new int[] { dbSession.createTrackQuery().taskId(task).timeAfter(dayBefore).tracks().list().size(),
+            dbSession.createTrackQuery().taskId(task).timeBefore(dayAfter).tracks().list().size(),
+            dbSession.createTrackQuery().taskId(task).timeAfter(dayAfter).tracks().list().size() };
+      }
+    });
+    assertEquals(1, sizes[0]);
+    assertEquals(1, sizes[1]);
+    assertEquals(0, sizes[2]);
+  }
+
+  @Test
   public void anInstanceIsFoundByItsIdsWithItsHistoryAndTracks() throws Exception {
     final String instance = startInstance();
     final String task = taskOf(instance);
