@@ -1067,7 +1067,10 @@ public class BpmDisplayRest {
             return msg;
         }catch (Exception e){
             e.printStackTrace();
-            return null;
+            ResponseMsg<List<ProcessDefInfoVo>> errMsg = new ResponseMsg<List<ProcessDefInfoVo>>();
+            errMsg.setRetCode("500");
+            errMsg.setErrorDesc(e.getMessage());
+            return errMsg;
         }
     }
 
