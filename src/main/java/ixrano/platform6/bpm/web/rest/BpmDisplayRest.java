@@ -766,6 +766,10 @@ public class BpmDisplayRest {
             ShardRecorder.getInstance().endRecord(this.getClass().getName(),
                     processInstanceId);
             e.printStackTrace();
+            ResponseMsg<List<TrackVo>> errMsg = new ResponseMsg<List<TrackVo>>();
+            errMsg.setRetCode("500");
+            errMsg.setErrorDesc(e.getMessage());
+            return errMsg;
         }
         ResponseMsg<List<TrackVo>> msg = new ResponseMsg<List<TrackVo>>();
         msg.setResponseBody(tvols);
