@@ -798,7 +798,7 @@ public class BpmDisplayServiceImpl implements BpmDisplayService{
 			}
 			else if (DbUtils.isSqlServer())
 			{
-				sb.append("  and b.startdate<=convert(date,'"+escapeQuote(startDateEnd)+" 23:59:59',120)");
+				sb.append("  and b.startdate<=convert(datetime,'"+escapeQuote(startDateEnd)+" 23:59:59',120)");
 			}
 			else
 			{
