@@ -152,6 +152,14 @@ public class DisplayRestTest extends PurchaseFlowSupport {
   }
 
   @Test
+  public void aCompletedTaskAndAnUnknownDefinitionAreNotServerErrors() throws Exception {
+    String pi = start()[0];
+    String taskId = complete(ANN, pi, "done");
+    assertEquals("", call(DISPLAY + "/getTaskByTaskId/v1", "application/json", taskId, "u1"));
+    assertEquals(false, body(DISPLAY + "/getStepUserDefined/v1", "{\"dto1\":\"" + pdId + "-gone\"}"));
+  }
+
+  @Test
   public void dashboardsListTheInstanceAndTheUsersWork() throws Exception {
     String[] started = start();
     String pi = started[0];
