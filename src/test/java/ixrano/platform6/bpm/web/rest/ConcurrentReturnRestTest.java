@@ -39,6 +39,21 @@ public class ConcurrentReturnRestTest extends OperateRestSupport {
   }
 
   @Test
+  public void aBatchReturnOfAFormWithOpenTasksOnBothBranchesFails() throws Exception {
+    if (forkId == null) {
+      forkId = deploy("i6fork");
+    }
+    String formId = "i6fork-" + System.currentTimeMillis();
+    String pi = start(forkId, null, formId);
+    ok(complete(A, todo(A, pi), pi, "{\"r1\":[{\"user\":{\"id\":\"" + B + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}],"
+        + "\"r2\":[{\"user\":{\"id\":\"" + C + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}]}"));
+
+    assertEquals("failed", op("doBatchRetreat", "{\"dto1\":\"" + formId + "\",\"dto2\":\"" + B + "\",\"dto3\":\"" + DEPT + "\"}"));
+    assertEquals("[r1]", steps(B, pi));
+    assertEquals("[r2]", steps(C, pi));
+  }
+
+  @Test
   public void aReturnOverTheJoinOpensBothBranchesWhichMeetAgain() throws Exception {
     String pi = atReviews();
     ok(complete(B, todo(B, pi), pi));
