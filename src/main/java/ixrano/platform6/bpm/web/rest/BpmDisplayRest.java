@@ -825,6 +825,10 @@ public class BpmDisplayRest {
             ShardRecorder.getInstance().endRecord(this.getClass().getName(),
                     processInstanceId);
             e.printStackTrace();
+            ResponseMsg<Map<String, Object>> errMsg = new ResponseMsg<Map<String, Object>>();
+            errMsg.setRetCode("500");
+            errMsg.setErrorDesc(e.getMessage());
+            return errMsg;
         }
         ResponseMsg<Map<String, Object>> msg = new ResponseMsg<Map<String, Object>>();
         msg.setResponseBody(map);
@@ -889,6 +893,10 @@ public class BpmDisplayRest {
             ShardRecorder.getInstance().endRecord(this.getClass().getName(),
                     processInstanceId);
             e.printStackTrace();
+            ResponseMsg<List<HistoryActivityVo>> errMsg = new ResponseMsg<List<HistoryActivityVo>>();
+            errMsg.setRetCode("500");
+            errMsg.setErrorDesc(e.getMessage());
+            return errMsg;
         }
         ResponseMsg<List<HistoryActivityVo>> msg = new ResponseMsg<List<HistoryActivityVo>>();
         msg.setResponseBody(histActVo);
