@@ -170,8 +170,8 @@ public class TaskActivity extends JpdlExternalActivity {
         parameterMap.put("loginUserId",loginUserId(execution));
         parameterMap.put("isSecret",isSecret);
         parameterMap.put("secretVar",secretVar);
-        // String concatenation turns an absent variable into the text "null".
-        String startFormId=execution.getVariable(BpmVariableKey.STARTFORM_ID)+"";
+        Object startForm=execution.getVariable(BpmVariableKey.STARTFORM_ID);
+        String startFormId=startForm==null?"":startForm+"";
         parameterMap.put("startFormId",startFormId);
 
         List<Object> actorsList =  new ArrayList<Object>();
