@@ -129,8 +129,7 @@ public class TransmitCmd extends AbstractProcessing<Map<String,Object>> {
 
 			return resMap;
 		}catch(BpmException bpme){
-			// The original exception's message is not carried over.
-			throw new BpmException("系统错误");
+			throw new BpmException("系统错误", bpme);
 		}
 
 	}
