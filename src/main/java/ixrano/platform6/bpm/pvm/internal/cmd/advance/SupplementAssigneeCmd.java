@@ -109,9 +109,9 @@ public class SupplementAssigneeCmd extends AbstractProcessing<Map<String, Object
             resMap.put("info", repeatUser);
             resMap.put("res", "success");
         } catch (BpmException bpme) {
-            // Only BpmException is rewrapped, and its message is replaced by a generic one. Other
-            // exceptions propagate unchanged.
-            throw new BpmException("系统错误");
+            // Only BpmException is rewrapped, under a generic message with the original as cause.
+            // Other exceptions propagate unchanged.
+            throw new BpmException("系统错误", bpme);
         }
         return resMap;
     }
