@@ -69,9 +69,9 @@ public class WriteIdeaCmd extends AbstractProcessing<String>
 		}
 		catch(BpmException e)
 		{
-			// Only a BpmException is replaced by a generic message here. Any other exception
-			// propagates unchanged.
-			throw new BpmException("系统错误");
+			// Only a BpmException is rewrapped here, under a generic message with the original as
+			// cause. Any other exception propagates unchanged.
+			throw new BpmException("系统错误", e);
 		}
 	}
 }
