@@ -76,7 +76,7 @@ public class WithdrawActAssigneeCmd extends AbstractProcessing<Map<String, Objec
 			resMap.put("res", "success");
 			return resMap;
 		}catch(BpmException bpme){
-			throw new BpmException("系统错误");
+			throw new BpmException("系统错误", bpme);
 		}
 	}
 
