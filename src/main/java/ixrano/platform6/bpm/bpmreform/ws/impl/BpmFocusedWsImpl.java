@@ -9,11 +9,10 @@ import ixrano.platform6.commons.utils.ComUtil;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.jws.WebService;
 
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @WebService(endpointInterface = "ixrano.platform6.bpm.bpmreform.ws.BpmFocusedWsService")
@@ -44,7 +43,7 @@ public class BpmFocusedWsImpl implements BpmFocusedWsService {
             bpmFocusedTaskDao.insertData(retInfo);
             rstMap.put("Success","Finished");
         } catch(Exception ex) {
-            Logger.getLogger(BpmFocusedWsImpl.class.getName()).log(Level.SEVERE, "Failed to save focused task", ex);
+            LoggerFactory.getLogger(BpmFocusedWsImpl.class).error("Failed to save focused task", ex);
             rstMap.put("Error","Defeat");
         }
         return rstMap;
