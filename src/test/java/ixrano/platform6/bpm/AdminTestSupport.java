@@ -14,7 +14,7 @@ import java.util.Scanner;
 
 /**
  * Calls for the admin console and designer tests: Muti-bean bodies, calls that must succeed, a
- * process deployed the way the designer does it, and a small organisation (users i3-u1..3).
+ * process deployed the way the designer does it, and a small organisation (users adm-u1..3).
  */
 public abstract class AdminTestSupport extends ProgramTestSupport {
   /** makes the process keys of this run unique, so runs on the same database do not meet */
@@ -83,35 +83,35 @@ public abstract class AdminTestSupport extends ProgramTestSupport {
   }
 
   /**
-   * Saves the process as a designer draft in the catalog and deploys it (as i3-u1); returns the id of
+   * Saves the process as a designer draft in the catalog and deploys it (as adm-u1); returns the id of
    * the new deployment.
    */
   protected static String deploy(String key, String name, String catalogId) throws Exception {
     ok("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1",
         dto(map("id", "pd-" + key, "key", key, "name", name, "xml", base64(processXml(key, name))), catalogId));
-    ok("/api/bpm/bpmengine/bpmOperate/doDeploy/v1", dto("pd-" + key, "i3-u1"));
+    ok("/api/bpm/bpmengine/bpmOperate/doDeploy/v1", dto("pd-" + key, "adm-u1"));
     return jdbc().queryForObject("select p.DEPLOYMENT_ from BPM_DEPLOYPROP p join BPM_DEPLOYPROP v"
         + " on v.DEPLOYMENT_ = p.DEPLOYMENT_ and v.KEY_ = 'pdversion' where p.KEY_ = 'pdkey' and p.STRINGVAL_ = ?"
         + " order by v.LONGVAL_ desc limit 1", String.class, key);
   }
 
-  /** starts an instance as i3-u1 of i3-d1; returns its id */
+  /** starts an instance as adm-u1 of adm-d1; returns its id */
   protected static String start(String pdId, String formCode, Map<String, Object> variables) throws Exception {
-    return ok("/api/bpm/bpmengine/bpmOperate/startProcessInstanceById/v1", dto(pdId, formCode, "i3-u1", "i3-d1", variables));
+    return ok("/api/bpm/bpmengine/bpmOperate/startProcessInstanceById/v1", dto(pdId, formCode, "adm-u1", "adm-d1", variables));
   }
 
-  /** users i3-u1, i3-u2 (clerks, I3P1, of i3-d1) and i3-u3 (chief, I3P2, of i3-d2) */
+  /** users adm-u1, adm-u2 (clerks, ADMP1, of adm-d1) and adm-u3 (chief, ADMP2, of adm-d2) */
   protected static void seedOrganisation() throws Exception {
-    jdbc().update("insert ignore into SYS_USER(id, login_name, name) values ('i3-u1', 'i3-u1', 'Ann'),"
-        + " ('i3-u2', 'i3-u2', 'Bob'), ('i3-u3', 'i3-u3', 'Cid')");
-    jdbc().update("insert ignore into SYS_DEPT(id, org_id) values ('i3-d1', 'i3-o'), ('i3-d2', 'i3-o')");
+    jdbc().update("insert ignore into SYS_USER(id, login_name, name) values ('adm-u1', 'adm-u1', 'Ann'),"
+        + " ('adm-u2', 'adm-u2', 'Bob'), ('adm-u3', 'adm-u3', 'Cid')");
+    jdbc().update("insert ignore into SYS_DEPT(id, org_id) values ('adm-d1', 'adm-o'), ('adm-d2', 'adm-o')");
     jdbc().update("insert ignore into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values"
-        + " ('i3-d1', 'zh_CN', 'Sales'), ('i3-d2', 'zh_CN', 'Audit')");
-    jdbc().update("insert ignore into SYS_POSITION(id, position_code) values ('i3-p1', 'I3P1'), ('i3-p2', 'I3P2')");
+        + " ('adm-d1', 'zh_CN', 'Sales'), ('adm-d2', 'zh_CN', 'Audit')");
+    jdbc().update("insert ignore into SYS_POSITION(id, position_code) values ('adm-p1', 'ADMP1'), ('adm-p2', 'ADMP2')");
     jdbc().update("insert ignore into SYS_POSITION_TL(sys_position_id, sys_language_code, position_name) values"
-        + " ('i3-p1', 'zh_CN', 'Clerk'), ('i3-p2', 'zh_CN', 'Chief')");
+        + " ('adm-p1', 'zh_CN', 'Clerk'), ('adm-p2', 'zh_CN', 'Chief')");
     jdbc().update("insert ignore into SYS_USER_DEPT_POSITION(id, user_id, dept_id, position_id, chief_flag) values"
-        + " ('i3-x1', 'i3-u1', 'i3-d1', 'i3-p1', '1'), ('i3-x2', 'i3-u2', 'i3-d1', 'i3-p1', '1'),"
-        + " ('i3-x3', 'i3-u3', 'i3-d2', 'i3-p2', '1')");
+        + " ('adm-x1', 'adm-u1', 'adm-d1', 'adm-p1', '1'), ('adm-x2', 'adm-u2', 'adm-d1', 'adm-p1', '1'),"
+        + " ('adm-x3', 'adm-u3', 'adm-d2', 'adm-p2', '1')");
   }
 }

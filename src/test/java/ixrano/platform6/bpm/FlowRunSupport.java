@@ -12,16 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs test processes over REST as a client would: two users of one department (i8-emp, login
- * i8emp; i8-boss, login i8boss), process XML from src/test/resources/process deployed through the
+ * Runs test processes over REST as a client would: two users of one department (svc-emp, login
+ * svcemp; svc-boss, login svcboss), process XML from src/test/resources/process deployed through the
  * designer, started, and worked from the todo lists.
  */
 public abstract class FlowRunSupport extends ProgramTestSupport {
   protected static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
   protected static final String DISPLAY = "/api/bpm/bpmengine/bpmDisplay";
-  protected static final String EMP = "i8-emp";
-  protected static final String BOSS = "i8-boss";
-  protected static final String DEPT = "i8-d1";
+  protected static final String EMP = "svc-emp";
+  protected static final String BOSS = "svc-boss";
+  protected static final String DEPT = "svc-d1";
   private static final Map<String, String> DEPLOYED = new HashMap<String, String>();
   private static boolean seeded;
 
@@ -34,14 +34,14 @@ public abstract class FlowRunSupport extends ProgramTestSupport {
     jdbc().update("delete from SYS_USER where id in (?, ?)", EMP, BOSS);
     jdbc().update("delete from SYS_DEPT_TL where sys_dept_id = ?", DEPT);
     jdbc().update("delete from SYS_DEPT where id = ?", DEPT);
-    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'i8-o1'");
-    jdbc().update("delete from SYS_ORG where id = 'i8-o1'");
-    jdbc().update("insert into SYS_ORG(id, order_by) values ('i8-o1', 1)");
-    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i8-o1', 'zh_CN', 'Org Eight')");
-    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'i8-o1', 1)", DEPT);
+    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'svc-o1'");
+    jdbc().update("delete from SYS_ORG where id = 'svc-o1'");
+    jdbc().update("insert into SYS_ORG(id, order_by) values ('svc-o1', 1)");
+    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('svc-o1', 'zh_CN', 'Org Eight')");
+    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'svc-o1', 1)", DEPT);
     jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values (?, 'zh_CN', 'Dept Eight')", DEPT);
-    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'i8emp', 'Employee'), (?, 'i8boss', 'Boss')", EMP, BOSS);
-    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('i8-p1', ?, ?, '1'), ('i8-p2', ?, ?, '1')",
+    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'svcemp', 'Employee'), (?, 'svcboss', 'Boss')", EMP, BOSS);
+    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('svc-p1', ?, ?, '1'), ('svc-p2', ?, ?, '1')",
         EMP, DEPT, BOSS, DEPT);
     seeded = true;
   }

@@ -34,15 +34,15 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Outside services on loopback for the tests of listeners and service nodes: a REST receiver
  * (JDK HttpServer) that records every request and answers a ResponseMsg, reachable as the platform
- * service code {@value #SERVICE_CODE} (setting rest.host.i8rest); and a SOAP service {@link Greeter}
+ * service code {@value #SERVICE_CODE} (setting rest.host.svcrest); and a SOAP service {@link Greeter}
  * published with CXF at {@link #soapAddress()}, and at {@link #secureSoapAddress()} behind a
  * WS-Security UsernameToken.
  */
 public final class LoopbackServices {
-  public static final String SERVICE_CODE = "i8rest";
+  public static final String SERVICE_CODE = "svcrest";
   /** the UsernameToken that the secured SOAP service accepts */
-  public static final String SECURE_USER = "i8user";
-  public static final String SECURE_PASSWORD = "i8-s3cret";
+  public static final String SECURE_USER = "svcuser";
+  public static final String SECURE_PASSWORD = "svc-s3cret";
 
   /** one request the REST receiver got */
   public static final class Request {
@@ -63,7 +63,7 @@ public final class LoopbackServices {
   }
 
   /** the SOAP service of the tests */
-  @WebService(serviceName = "I8Greeter", targetNamespace = "http://i8.test/")
+  @WebService(serviceName = "LoopbackGreeter", targetNamespace = "http://svc.test/")
   public static class Greeter {
     public String greet(@WebParam(name = "name") String name) {
       return "Hello " + name;

@@ -39,7 +39,7 @@ public abstract class ProcessRunSupport extends ProgramTestSupport {
         xml = scanner.useDelimiter("\\A").next();
       }
       engine().getRepositoryService().createDeployment().addResourceFromString("jobs-task.jpdl.xml", xml).deploy();
-      processDefinitionId = engine().getRepositoryService().findProcessDefinitionByKey("i2jobs").getId();
+      processDefinitionId = engine().getRepositoryService().findProcessDefinitionByKey("jobs").getId();
     }
     return processDefinitionId;
   }

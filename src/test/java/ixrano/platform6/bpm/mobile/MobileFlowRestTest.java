@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * MB1-MB6, MB8: the mobile resource works by login name: the todo list, the buttons and track of a
  * task, the next step and its candidate users, submitting to the chosen users, sending a step back,
- * the current activity, and marking a to-read item done (src/test/resources/process/i8-mobile.jpdl.xml).
+ * the current activity, and marking a to-read item done (src/test/resources/process/svc-mobile.jpdl.xml).
  */
 public class MobileFlowRestTest extends FlowRunSupport {
   private static final String MOBILE = "/api/platform6/bpm/MobileFlow";
@@ -23,7 +23,7 @@ public class MobileFlowRestTest extends FlowRunSupport {
 
   @Before
   public void deployProcess() throws Exception {
-    pdId = deploy("i8-mobile");
+    pdId = deploy("svc-mobile");
   }
 
   /** the mobile todo rows of a login name in the process instance */
@@ -54,40 +54,40 @@ public class MobileFlowRestTest extends FlowRunSupport {
   @SuppressWarnings("unchecked")
   public void aRequestIsWorkedThroughFromTheMobileByLoginName() throws Exception {
     String pi = start(pdId, "{}");
-    List<Map<String, Object>> empTasks = mobileTodos("i8emp", pi);
+    List<Map<String, Object>> empTasks = mobileTodos("svcemp", pi);
     assertEquals(1, empTasks.size());
     Map<String, Object> draft = empTasks.get(0);
     assertEquals("draft", draft.get("taskName"));
     assertEquals("Draft", currentActivities(pi));
 
     Map<String, Object> rights = post(MOBILE + "/getOperateRights/v1", "{\"processInstanceId\":\"" + pi + "\",\"executionId\":\""
-        + draft.get("executionId") + "\",\"taskId\":\"" + draft.get("dbid") + "\",\"userName\":\"i8emp\"}");
+        + draft.get("executionId") + "\",\"taskId\":\"" + draft.get("dbid") + "\",\"userName\":\"svcemp\"}");
     Map<String, Object> submitButton = ((List<Map<String, Object>>) rights.get("operateRight")).get(0);
     assertEquals("submit", submitButton.get("type"));
     assertEquals("check", submitButton.get("targetActivityName"));
 
     Map<String, Object> select = (Map<String, Object>) post(MOBILE + "/getActivityUserInfo/v1", "{\"processInstanceId\":\"" + pi
         + "\",\"executionId\":\"" + draft.get("executionId") + "\",\"outcome\":\"\",\"type\":\"\",\"targetActivityName\":\"\","
-        + "\"userName\":\"i8emp\",\"taskId\":\"" + draft.get("dbid") + "\"}").get("taskUserSelect");
+        + "\"userName\":\"svcemp\",\"taskId\":\"" + draft.get("dbid") + "\"}").get("taskUserSelect");
     Map<String, Object> next = ((List<Map<String, Object>>) select.get("nextTask")).get(0);
     assertEquals("check", ((Map<String, Object>) next.get("currentActivityAttr")).get("activityName"));
     List<Map<String, Object>> candidates = (List<Map<String, Object>>) next.get("userList");
     assertEquals(1, candidates.size());
     assertEquals(BOSS, candidates.get(0).get("id"));
 
-    assertEquals("success", submit("i8emp", draft, "to check", "check", BOSS).get("result"));
-    assertEquals(0, mobileTodos("i8emp", pi).size());
+    assertEquals("success", submit("svcemp", draft, "to check", "check", BOSS).get("result"));
+    assertEquals(0, mobileTodos("svcemp", pi).size());
     assertEquals("Check", currentActivities(pi));
 
-    List<Map<String, Object>> bossTasks = mobileTodos("i8boss", pi);
+    List<Map<String, Object>> bossTasks = mobileTodos("svcboss", pi);
     assertEquals(1, bossTasks.size());
     rights = post(MOBILE + "/getOperateRights/v1", "{\"processInstanceId\":\"" + pi + "\",\"executionId\":\""
-        + bossTasks.get(0).get("executionId") + "\",\"taskId\":\"" + bossTasks.get(0).get("dbid") + "\",\"userName\":\"i8boss\"}");
+        + bossTasks.get(0).get("executionId") + "\",\"taskId\":\"" + bossTasks.get(0).get("dbid") + "\",\"userName\":\"svcboss\"}");
     List<Map<String, Object>> track = (List<Map<String, Object>>) rights.get("trackList");
     assertEquals(1, track.size());
     assertEquals("from mobile", track.get(0).get("message"));
 
-    assertEquals("success", submit("i8boss", bossTasks.get(0), "to end", "end1", null).get("result"));
+    assertEquals("success", submit("svcboss", bossTasks.get(0), "to end", "end1", null).get("result"));
     assertEquals("ended", endState(pi));
     assertEquals("", currentActivities(pi));
   }
@@ -106,10 +106,10 @@ public class MobileFlowRestTest extends FlowRunSupport {
   @Test
   public void aHandOverFromTheMobileWritesTheInstanceOfItsExecutionBack() throws Exception {
     String pi = start(pdId, "{}");
-    Map<String, Object> draft = mobileTodos("i8emp", pi).get(0);
+    Map<String, Object> draft = mobileTodos("svcemp", pi).get(0);
     assertEquals(1, copiedTasks(pi));
     jdbc().update("delete from SYS_BPM_HIST_TASK where PROCINST_ = ?", pi);
-    call(MOBILE + "/transmit/v1", "application/json", "{\"userName\":\"i8emp\",\"processInstanceId\":\"" + pi + "\",\"executionId\":\""
+    call(MOBILE + "/transmit/v1", "application/json", "{\"userName\":\"svcemp\",\"processInstanceId\":\"" + pi + "\",\"executionId\":\""
         + draft.get("executionId") + "\",\"activityName\":\"draft\",\"selectedUser\":{},\"message\":\"\",\"compelManner\":\"\"}", "u1");
     assertEquals(1, copiedTasks(pi));
   }
@@ -117,9 +117,9 @@ public class MobileFlowRestTest extends FlowRunSupport {
   @Test
   public void theNextStepGoesToTheUserChosenOnTheMobile() throws Exception {
     String pi = start(pdId, "{}");
-    submit("i8emp", mobileTodos("i8emp", pi).get(0), "to check", "check", EMP);
-    assertEquals(0, mobileTodos("i8boss", pi).size());
-    List<Map<String, Object>> again = mobileTodos("i8emp", pi);
+    submit("svcemp", mobileTodos("svcemp", pi).get(0), "to check", "check", EMP);
+    assertEquals(0, mobileTodos("svcboss", pi).size());
+    List<Map<String, Object>> again = mobileTodos("svcemp", pi);
     assertEquals(1, again.size());
     assertEquals("check", again.get(0).get("taskName"));
   }
@@ -127,13 +127,13 @@ public class MobileFlowRestTest extends FlowRunSupport {
   @Test
   public void theBossSendsTheRequestBackToTheDrafterFromTheMobile() throws Exception {
     String pi = start(pdId, "{}");
-    submit("i8emp", mobileTodos("i8emp", pi).get(0), "to check", "check", BOSS);
-    Map<String, Object> check = mobileTodos("i8boss", pi).get(0);
-    assertEquals("success", post(MOBILE + "/rejectToPrevAct/v1", "{\"userName\":\"i8boss\",\"message\":\"not yet\","
+    submit("svcemp", mobileTodos("svcemp", pi).get(0), "to check", "check", BOSS);
+    Map<String, Object> check = mobileTodos("svcboss", pi).get(0);
+    assertEquals("success", post(MOBILE + "/rejectToPrevAct/v1", "{\"userName\":\"svcboss\",\"message\":\"not yet\","
         + "\"processInstanceId\":\"" + pi + "\",\"executionId\":\"" + check.get("executionId") + "\",\"outcome\":\"\",\"taskId\":\""
         + check.get("dbid") + "\",\"targetActivityName\":\"draft\"}").get("result"));
-    assertEquals(0, mobileTodos("i8boss", pi).size());
-    assertEquals("draft", mobileTodos("i8emp", pi).get(0).get("taskName"));
+    assertEquals(0, mobileTodos("svcboss", pi).size());
+    assertEquals("draft", mobileTodos("svcemp", pi).get(0).get("taskName"));
     assertEquals("Draft", currentActivities(pi));
     Map<String, Object> closed = jdbc().queryForMap("select TASK_FINISHED_, OUTCOME_ from BPM_HIST_TASK where DBID_ = ?", check.get("dbid"));
     assertEquals("1", closed.get("TASK_FINISHED_"));
@@ -147,7 +147,7 @@ public class MobileFlowRestTest extends FlowRunSupport {
     assertEquals(0, ((Number) none.get("total")).intValue());
     assertTrue(((List<Object>) none.get("data")).isEmpty());
 
-    String todo = (String) ok(post(OPERATE + "/createTodo/v1", "{\"dto1\":\"" + EMP + "\",\"dto2\":\"1\",\"dto3\":\"1\",\"dto4\":\"i8-biz\","
+    String todo = (String) ok(post(OPERATE + "/createTodo/v1", "{\"dto1\":\"" + EMP + "\",\"dto2\":\"1\",\"dto3\":\"1\",\"dto4\":\"svc-biz\","
         + "\"dto5\":\"Read this\",\"dto6\":\"http://127.0.0.1/form\",\"dto7\":\"" + DEPT + "\",\"dto8\":\"" + BOSS + "\",\"dto9\":\"app\"}"))
         .get("responseBody");
     assertEquals("0", jdbc().queryForObject("select TASK_FINISHED_ from BPM_HIST_TASK where DBID_ = ?", String.class, todo));

@@ -22,9 +22,9 @@ import org.junit.Test;
 @SuppressWarnings("unchecked")
 public class BpmDesignerRestTest extends AdminTestSupport {
   private static final String BASE = "/api/bpm/bpmdesigner/BpmDesigner";
-  private static final String CATALOG = "i3-dscat" + RUN;
-  private static final String DRAFT = "i3dsd" + RUN;
-  private static final String DEPLOYED = "i3dsp" + RUN;
+  private static final String CATALOG = "adm-dscat" + RUN;
+  private static final String DRAFT = "admdsd" + RUN;
+  private static final String DEPLOYED = "admdsp" + RUN;
   private static String deployment;
 
   @BeforeClass
@@ -77,11 +77,11 @@ public class BpmDesignerRestTest extends AdminTestSupport {
     assertEquals(DEPLOYED + "-1", deployed.get("pdId"));
     assertEquals(Arrays.asList(deployment), values(ok(BASE + "/getAllProcessList/v1", dto(DEPLOYED, "V1")), "id"));
 
-    String type = "i3t";
-    jdbc().update("delete from SYS_WORD_TEMPLET where ID like 'i3-wt%'");
+    String type = "admt";
+    jdbc().update("delete from SYS_WORD_TEMPLET where ID like 'adm-wt%'");
     jdbc().update("insert into SYS_WORD_TEMPLET(ID, TEMPLET_NAME, TEMPLET_BODY, TEMPLET_TYPE, TEMPLET_VERSION, TEMPLET_STATE,"
-        + " ORDER_BY, ATTRIBUTE_01) values (?, 'Notice', '', ?, 3, 'Y', 1, 'i3-wc'), (?, 'Old', '', ?, 1, 'N', 2, 'i3-wc')",
-        "i3-wt1", type, "i3-wt2", type);
+        + " ORDER_BY, ATTRIBUTE_01) values (?, 'Notice', '', ?, 3, 'Y', 1, 'adm-wc'), (?, 'Old', '', ?, 1, 'N', 2, 'adm-wc')",
+        "adm-wt1", type, "adm-wt2", type);
     List<Map<String, Object>> templets = ok(BASE + "/getTempletModelList/v1", dto(null, type, "-2"));
     assertEquals(Arrays.asList("Notice"), values(templets, "templetName"));
     assertEquals(Arrays.asList("3"), values(templets, "version"));
@@ -90,7 +90,7 @@ public class BpmDesignerRestTest extends AdminTestSupport {
   /** DS2 */
   @Test
   public void modelXmlIsEditedAndTheDraftDeleted() throws Exception {
-    String key = "i3dse" + RUN;
+    String key = "admdse" + RUN;
     draft(key, "Edited");
     assertTrue(text(((Map<String, Object>) ok(BASE + "/getXmlById/v1", dto("pd-" + key, "1"))).get("XML")).contains(key));
     ok(BASE + "/updateXmlById/v1", dto("pd-" + key, "1", map("XML", base64("<process name=\"x\"/>"))));
@@ -115,26 +115,26 @@ public class BpmDesignerRestTest extends AdminTestSupport {
     String lob = jdbc().queryForObject("select DBID_ from BPM_LOB where DEPLOYMENT_ = ?", String.class, deployment);
     assertEquals("2", ok(BASE + "/validByIdAndKey/v1", dto(lob, "any")));
     assertEquals("1", ok(BASE + "/validByIdAndKey/v1", dto("new", DEPLOYED)));
-    assertEquals("0", ok(BASE + "/validByIdAndKey/v1", dto("new", "i3none" + RUN)));
+    assertEquals("0", ok(BASE + "/validByIdAndKey/v1", dto("new", "admnone" + RUN)));
 
-    String form = "i3DF" + RUN;
+    String form = "admDF" + RUN;
     ok("/api/bpm/bpmadmin/processPublishManage/insertProcessForm/v1", dto(map("formCode", form, "formUrl", "/df.jsp")));
-    String key = "i3dsf" + RUN;
+    String key = "admdsf" + RUN;
     draft(key, "With form");
-    String lobId = ok(BASE + "/deployment/v1", dto("pd-" + key, "i3-u1", form, key));
+    String lobId = ok(BASE + "/deployment/v1", dto("pd-" + key, "adm-u1", form, key));
     assertEquals(lobId, jdbc().queryForObject("select l.DBID_ from BPM_LOB l join BPM_DEPLOYMENT d on d.DBID_ = l.DEPLOYMENT_"
-        + " where d.TYPE_ = 'temporary' and d.DEPLOYER_ = 'i3-u1' and l.NAME_ = ?", String.class, key));
+        + " where d.TYPE_ = 'temporary' and d.DEPLOYER_ = 'adm-u1' and l.NAME_ = ?", String.class, key));
     assertEquals("/df.jsp", jdbc().queryForObject("select URL from BPM_EXT_TASK_ATTRIBUTE where PD_ID = ? and TYPE = 'global'",
         String.class, key + "-1"));
     ok(BASE + "/reloadFlow/v1", dto(lobId));
-    List<Map<String, Object>> bound = ok(BASE + "/validFormCode/v1", dto(form, "i3-u1"));
+    List<Map<String, Object>> bound = ok(BASE + "/validFormCode/v1", dto(form, "adm-u1"));
     assertEquals(Arrays.asList("With form V1.0"), values(child(bound, CATALOG).get("flowDefineModelList"), "displayName"));
-    assertNull(ok(BASE + "/validFormCode/v1", dto("i3nof" + RUN, "i3-u1")));
+    assertNull(ok(BASE + "/validFormCode/v1", dto("admnof" + RUN, "adm-u1")));
 
     // without its form nothing is deployed
-    String other = "i3dsn" + RUN;
+    String other = "admdsn" + RUN;
     draft(other, "No form");
-    Map<String, Object> refused = post(BASE + "/deployment/v1", dto("pd-" + other, "i3-u1", "i3nof" + RUN, other));
+    Map<String, Object> refused = post(BASE + "/deployment/v1", dto("pd-" + other, "adm-u1", "admnof" + RUN, other));
     assertEquals("500", refused.get("retCode"));
     assertEquals(Integer.valueOf(0), jdbc().queryForObject("select count(*) from BPM_LOB where NAME_ = ?", Integer.class, other));
   }

@@ -15,9 +15,9 @@ import org.junit.Test;
 
 /**
  * LS1, LS2, LS6, LS7, LS9, LS12-LS14 (REST route, operation and delete hooks, assignees): listeners
- * and hooks named in a process definition or the settings (src/test/resources/process/i8-events,
- * i8-copy, i8-remind, i8-actors, i8-uflow), against a REST receiver on loopback that stands for the
- * business system (service code i8rest).
+ * and hooks named in a process definition or the settings (src/test/resources/process/svc-events,
+ * svc-copy, svc-remind, svc-actors, svc-uflow), against a REST receiver on loopback that stands for the
+ * business system (service code svcrest).
  */
 public class ProcessListenersTest extends FlowRunSupport {
 
@@ -49,7 +49,7 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void aTaskStartEventSendsTheInstanceAndTheChosenVariablesToTheBusiness() throws Exception {
-    String pi = start(deploy("i8-events"), "{\"days\":5,\"note\":\"hi\",\"other\":\"not sent\"}");
+    String pi = start(deploy("svc-events"), "{\"days\":5,\"note\":\"hi\",\"other\":\"not sent\"}");
     LoopbackServices.Request request = LoopbackServices.await("/hook/started", pi, 0);
     assertNotNull(request);
     Map<String, Object> body = json(request.body);
@@ -62,7 +62,7 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void aRefusedStartEventStopsTheStart() throws Exception {
-    String pdId = deploy("i8-events");
+    String pdId = deploy("svc-events");
     String count = "select count(*) from BPM_HIST_PROCINST where PROCDEFID_ = ?";
     int before = jdbc().queryForObject(count, Integer.class, pdId);
     LoopbackServices.answer("/hook/started", "{\"retCode\":\"10014\",\"errorDesc\":\"no\",\"responseBody\":null}");
@@ -75,7 +75,7 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void theBusinessDecidesTheRouteAfterTheSqlNodeReadTheApplicant() throws Exception {
-    String pdId = deploy("i8-events");
+    String pdId = deploy("svc-events");
     routeAnswers(true);
     String yes = start(pdId, "{}");
     ok(completeOnly(EMP, yes));
@@ -92,7 +92,7 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void theAfterCompletionHookNamedInTheSettingsIsCalled() throws Exception {
-    String pi = start(deploy("i8-events"), "{}");
+    String pi = start(deploy("svc-events"), "{}");
     System.setProperty("completeTaskAfterListener", RecordingCompleteListener.class.getName());
     routeAnswers(false);
     ok(completeOnly(EMP, pi));
@@ -103,7 +103,7 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void deletingAnInstanceTellsTheBusiness() throws Exception {
-    String pi = start(deploy("i8-events"), "{}");
+    String pi = start(deploy("svc-events"), "{}");
     ok(post(OPERATE + "/deleteProcessInstanceCascade/v1", "{\"dto1\":\"" + pi + "\"}"));
     assertNotNull(LoopbackServices.await("/hook/deleted", pi, 0));
     assertEquals(0, todos(EMP, pi).size());
@@ -111,8 +111,8 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void aDueTimerRemindsTheAssigneeAtMostTheSetTimesAndStopsWithTheTask() throws Exception {
-    jdbc().update("delete from SYS_MSG where RECV_USER = ? and CONTENT like ?", EMP, "%i8remind%");
-    String pi = start(deploy("i8-remind"), "{}");
+    jdbc().update("delete from SYS_MSG where RECV_USER = ? and CONTENT like ?", EMP, "%svcremind%");
+    String pi = start(deploy("svc-remind"), "{}");
     String reminders = "select count(*) from BPM_EXT_PRESSTODO where PROCINST_ = ? and USER_ = ?";
     String timers = "select count(*) from BPM_JOB where EXECUTION_ = ?";
     assertEquals(1, (int) jdbc().queryForObject(timers, Integer.class, pi));
@@ -123,7 +123,7 @@ public class ProcessListenersTest extends FlowRunSupport {
     Thread.sleep(2500);
     assertEquals(2, (int) jdbc().queryForObject(reminders, Integer.class, pi, EMP));
     assertEquals(Integer.valueOf(2), jdbc().queryForObject("select count(*) from SYS_MSG where RECV_USER = ? and CONTENT like ?",
-        Integer.class, EMP, "%i8remind%"));
+        Integer.class, EMP, "%svcremind%"));
 
     ok(completeOnly(EMP, pi));
     assertEquals(0, (int) jdbc().queryForObject(timers, Integer.class, pi));
@@ -131,10 +131,10 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void theBusinessNamesTheAssigneesOfATask() throws Exception {
-    LoopbackServices.answer("/i8/actors", "{\"retCode\":\"200\",\"errorDesc\":null,\"responseBody\":{\"id\":\"chosen\","
+    LoopbackServices.answer("/svc/actors", "{\"retCode\":\"200\",\"errorDesc\":null,\"responseBody\":{\"id\":\"chosen\","
         + "\"actorlist\":[{\"type\":\"user\",\"id\":\"" + BOSS + "\",\"name\":\"Boss\"},{\"type\":\"other\",\"id\":\"x\"}]}}");
-    String pi = start(deploy("i8-actors"), "{}");
-    assertNotNull(LoopbackServices.await("/i8/actors", pi, 0));
+    String pi = start(deploy("svc-actors"), "{}");
+    assertNotNull(LoopbackServices.await("/svc/actors", pi, 0));
     assertEquals(0, todos(EMP, pi).size());
     assertEquals(1, todos(BOSS, pi).size());
   }
@@ -164,14 +164,14 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void aFreeFlowGrowsOneStepWheneverItsLastStepIsReached() throws Exception {
-    String pi = start(deploy("i8-uflow"), "{}");
-    assertEquals("[submit_to end, submit_to task2]", submitButtons("i8emp", EMP, pi));
+    String pi = start(deploy("svc-uflow"), "{}");
+    assertEquals("[submit_to end, submit_to task2]", submitButtons("svcemp", EMP, pi));
     send(EMP, pi, "to task2", "task2", BOSS);
     assertEquals("task2", todos(BOSS, pi).get(0).get("taskName"));
     String buttons = null;
     for (long end = System.currentTimeMillis() + 10000; !"[submit_to end, submit_to task3]".equals(buttons)
         && System.currentTimeMillis() < end; Thread.sleep(100)) {
-      buttons = submitButtons("i8boss", BOSS, pi);
+      buttons = submitButtons("svcboss", BOSS, pi);
     }
     assertEquals("[submit_to end, submit_to task3]", buttons);
     send(BOSS, pi, "to task3", "task3", EMP);
@@ -180,13 +180,13 @@ public class ProcessListenersTest extends FlowRunSupport {
 
   @Test
   public void aStartedStepAsksTheFormServiceToCopyItsFormDataWhenSwitchedOn() throws Exception {
-    String pdId = deploy("i8-copy");
-    jdbc().update("delete from EFORM_FORM_VIEW where ID = 'i8-copy-form'");
-    jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, FORMS_TYPE) values ('i8-copy-form', 'I8COPY',"
-        + " 'Copy form', '/eform/view?formInfoId=i8-copy-form&tableName=I8_COPY', 'eform')");
+    String pdId = deploy("svc-copy");
+    jdbc().update("delete from EFORM_FORM_VIEW where ID = 'svc-copy-form'");
+    jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, FORMS_TYPE) values ('svc-copy-form', 'SVCCOPY',"
+        + " 'Copy form', '/eform/view?formInfoId=svc-copy-form&tableName=SVC_COPY', 'eform')");
     String copy = "/api/platform6/eformclient/BpmsControlRest/doCopyFormForFlow/v1";
-    String start = "{\"dto1\":\"" + pdId + "\",\"dto2\":\"I8COPY\",\"dto3\":\"" + EMP + "\",\"dto4\":\"" + DEPT
-        + "\",\"dto5\":{\"id\":\"i8-copied\",\"bpm_service_name\":\"" + LoopbackServices.SERVICE_CODE + "\"}}";
+    String start = "{\"dto1\":\"" + pdId + "\",\"dto2\":\"SVCCOPY\",\"dto3\":\"" + EMP + "\",\"dto4\":\"" + DEPT
+        + "\",\"dto5\":{\"id\":\"svc-copied\",\"bpm_service_name\":\"" + LoopbackServices.SERVICE_CODE + "\"}}";
     jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_AUTOCOPYFORMDATA'");
     String off = (String) ok(post(OPERATE + "/startProcessInstanceById/v1", start)).get("responseBody");
     assertTrue(LoopbackServices.received(copy, off).isEmpty());
@@ -198,8 +198,8 @@ public class ProcessListenersTest extends FlowRunSupport {
       assertNotNull(request);
       Map<String, Object> body = json(request.body);
       assertEquals("fill", body.get("taskId"));
-      assertEquals("i8-copied", body.get("id"));
-      assertEquals("/eform/view?formInfoId=i8-copy-form&tableName=I8_COPY", body.get("url"));
+      assertEquals("svc-copied", body.get("id"));
+      assertEquals("/eform/view?formInfoId=svc-copy-form&tableName=SVC_COPY", body.get("url"));
     } finally {
       jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_AUTOCOPYFORMDATA'");
     }
@@ -208,7 +208,7 @@ public class ProcessListenersTest extends FlowRunSupport {
   @Test
   @SuppressWarnings("unchecked")
   public void handingATaskOverCallsTheBusinessBeforeAndAfter() throws Exception {
-    String pi = start(deploy("i8-events"), "{}");
+    String pi = start(deploy("svc-events"), "{}");
     Map<String, Object> handedOver = (Map<String, Object>) ok(post(OPERATE + "/supersede/v1", "{\"dto1\":\"" + pi + "\",\"dto2\":\""
         + EMP + "\",\"dto3\":\"" + BOSS + "\",\"dto4\":[],\"dto5\":\"take it\",\"dto6\":\"\",\"dto7\":{},\"dto8\":\"" + EMP
         + "\",\"dto9\":\"" + DEPT + "\",\"dto10\":\"" + pi + "\"}")).get("responseBody");

@@ -14,7 +14,7 @@ import org.junit.Test;
  * LS3-LS5: sub-processes started from the rows of a table when a task ends (AutoStartSubProcess),
  * the parent held in a custom wait state until all of them have ended (CustomActivityForSubprocess,
  * AutoPerformProcess on the child's end), and removed with the parent (AutoDeleteSubProcess)
- * (src/test/resources/process/i8-parent, i8-child).
+ * (src/test/resources/process/svc-parent, svc-child).
  */
 public class SubProcessListenersTest extends FlowRunSupport {
   private String parentPdId;
@@ -22,13 +22,13 @@ public class SubProcessListenersTest extends FlowRunSupport {
 
   @Before
   public void deployAndFillRows() throws Exception {
-    String childPdId = deploy("i8-child");
+    String childPdId = deploy("svc-child");
     String childDeployment = jdbc().queryForObject("select DEPLOYMENT_ from BPM_DEPLOYPROP where KEY_ = 'pdid' and STRINGVAL_ = ?",
         String.class, childPdId);
-    parentPdId = deploy("i8-parent", "@CHILD@", childDeployment);
-    jdbc().update("create table if not exists I8_SUB_ROWS (ID varchar(50) primary key, FK_ID varchar(50), USER_ID varchar(50))");
-    formId = "i8-form-" + System.nanoTime();
-    jdbc().update("insert into I8_SUB_ROWS values (?, ?, ?), (?, ?, ?), (?, 'another form', ?)", formId + "-1", formId, EMP,
+    parentPdId = deploy("svc-parent", "@CHILD@", childDeployment);
+    jdbc().update("create table if not exists SVC_SUB_ROWS (ID varchar(50) primary key, FK_ID varchar(50), USER_ID varchar(50))");
+    formId = "svc-form-" + System.nanoTime();
+    jdbc().update("insert into SVC_SUB_ROWS values (?, ?, ?), (?, ?, ?), (?, 'another form', ?)", formId + "-1", formId, EMP,
         formId + "-2", formId, BOSS, formId + "-3", BOSS);
   }
 

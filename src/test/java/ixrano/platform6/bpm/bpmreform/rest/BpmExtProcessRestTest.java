@@ -2,7 +2,7 @@ package ixrano.platform6.bpm.bpmreform.rest;
 
 import static org.junit.Assert.assertEquals;
 
-import ixrano.platform6.bpm.I4Fixture;
+import ixrano.platform6.bpm.DirectoryFixture;
 
 import java.util.List;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /** EX1 and EX2: related processes (关联流程) and sub-process levels of instances, over REST. */
-public class BpmExtProcessRestTest extends I4Fixture {
+public class BpmExtProcessRestTest extends DirectoryFixture {
   private static final String BASE = "/api/bpm/bpmengine/bpmExtProcess";
 
   @SuppressWarnings("unchecked")
@@ -24,7 +24,7 @@ public class BpmExtProcessRestTest extends I4Fixture {
     String contract = start("{\"who\":\"Contract\"}");
     String invoice = start("{\"who\":\"Invoice\"}");
     ok(post(BASE + "/saveRelated/v1", "{\"entryId\":\"" + contract + "\",\"relatedEntryId\":\"" + invoice + "\",\"type\":\"ref\","
-        + "\"assigneeId\":\"i4-u1\"}"));
+        + "\"assigneeId\":\"dir-u1\"}"));
 
     List<Map<String, Object>> related = result(post(BASE + "/getRelated/v1", "{\"dto1\":\"" + contract + "\",\"dto2\":\"\"}"));
     assertEquals(1, related.size());
@@ -53,7 +53,7 @@ public class BpmExtProcessRestTest extends I4Fixture {
     assertEquals(1, children.size());
     assertEquals(child, children.get(0).get("entryId"));
     assertEquals("paper of Child", children.get(0).get("title"));
-    assertEquals("i4-u1", children.get(0).get("userid"));
+    assertEquals("dir-u1", children.get(0).get("userid"));
     assertEquals(1, result(post(BASE + "/findId/v1", parent)).size());
 
     ok(post(BASE + "/delSub/v1", child));

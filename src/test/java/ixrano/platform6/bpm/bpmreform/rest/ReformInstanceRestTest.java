@@ -203,7 +203,7 @@ public class ReformInstanceRestTest extends PurchaseFlowSupport {
   public void aSubProcessIsStartedFromAStepAndLinkedToItsParent() throws Exception {
     String pi = start()[0];
     complete(ANN, pi, "go");
-    String subDeployment = deploymentOf(deployModel("i7-sub-model", "i7sub", "/process/i7-sub.jpdl.xml"));
+    String subDeployment = deploymentOf(deployModel("ref-sub-model", "refsub", "/process/ref-sub.jpdl.xml"));
     List<String> children = body(REFORM + "/startsubprocess/v1", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + pi + "\",\"dto3\":" + to(CID, "Cid")
         + ",\"dto4\":[],\"dto5\":\"" + BOB + "\",\"dto6\":\"" + DEPT + "\",\"dto7\":\"" + subDeployment + "\",\"dto8\":false,\"dto9\":{}}");
     String child = children.get(0);
@@ -221,9 +221,9 @@ public class ReformInstanceRestTest extends PurchaseFlowSupport {
   @Test
   public void delegationsAreSearchedWithTheNamesOfTheirUsers() throws Exception {
     deploy();
-    jdbc().update("delete from SYS_WORK_HAND where ID = 'i7-wh1'");
+    jdbc().update("delete from SYS_WORK_HAND where ID = 'ref-wh1'");
     jdbc().update("insert into SYS_WORK_HAND(ID, WORK_OWNER_ID, WORK_OWNER_DEPT_ID, RECEPT_USER_ID, RECEPT_DEPT_ID, HAND_DATE, HAND_EFFECTIVE_DATE,"
-        + " HAND_REASON, VALID_FLAG) values ('i7-wh1', ?, ?, ?, ?, now(), now(), 'holiday', '1')", ANN, DEPT, CID, DEPT);
+        + " HAND_REASON, VALID_FLAG) values ('ref-wh1', ?, ?, ?, ?, now(), now(), 'holiday', '1')", ANN, DEPT, CID, DEPT);
     Map<String, Object> row = ((List<Map<String, Object>>) search("/searchWorkHandByPage/v1", "{\"workOwnerId\":\"" + ANN + "\"}").get("result"))
         .get(0);
     assertEquals("Cid", row.get("receptUserName"));

@@ -14,33 +14,33 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Participant types resolved from the directory (process/i7p-actors.jpdl.xml): all users of all
+ * Participant types resolved from the directory (process/pt-actors.jpdl.xml): all users of all
  * orgs, role ∩ department, the handler of the current step, and the global rights whose owners are
  * an intersection and the login user's groups. A and B are in department d1 of org o1, C in d2 of
  * o2; B and C hold role r; A is in group g.
  */
 public class ParticipantTypesRestTest extends FlowRunSupport {
-  private static final String A = "i7p-a";
-  private static final String B = "i7p-b";
-  private static final String C = "i7p-c";
+  private static final String A = "pt-a";
+  private static final String B = "pt-b";
+  private static final String C = "pt-c";
 
   @BeforeClass
   public static void seedDirectory() throws Exception {
-    String[] seed = { "delete from SYS_USER_DEPT_POSITION where id like 'i7p-%'", "delete from SYS_USER where id like 'i7p-%'",
-        "delete from SYS_DEPT_TL where sys_dept_id like 'i7p-%'", "delete from SYS_DEPT where id like 'i7p-%'",
-        "delete from SYS_ORG_TL where sys_org_id like 'i7p-%'", "delete from SYS_ORG where id like 'i7p-%'",
-        "delete from SYS_USER_ROLE where role_id = 'i7p-r'", "delete from SYS_ROLE where id = 'i7p-r'",
-        "delete from SYS_USER_GROUP where group_id = 'i7p-g'", "delete from SYS_GROUP where id = 'i7p-g'",
-        "insert into SYS_ORG(id, order_by) values ('i7p-o1', 1), ('i7p-o2', 2)",
-        "insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i7p-o1', 'zh_CN', 'Org 1'), ('i7p-o2', 'zh_CN', 'Org 2')",
-        "insert into SYS_DEPT(id, org_id, order_by) values ('i7p-d1', 'i7p-o1', 1), ('i7p-d2', 'i7p-o2', 1)",
-        "insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('i7p-d1', 'zh_CN', 'D1'), ('i7p-d2', 'zh_CN', 'D2')",
-        "insert into SYS_USER(id, login_name, name) values ('i7p-a', 'i7pa', 'A'), ('i7p-b', 'i7pb', 'B'), ('i7p-c', 'i7pc', 'C')",
-        "insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('i7p-1', 'i7p-a', 'i7p-d1', '0'),"
-            + " ('i7p-2', 'i7p-b', 'i7p-d1', '0'), ('i7p-3', 'i7p-c', 'i7p-d2', '0')",
-        "insert into SYS_ROLE(id, role_name, order_by) values ('i7p-r', 'R', 1)",
-        "insert into SYS_USER_ROLE(user_id, role_id) values ('i7p-b', 'i7p-r'), ('i7p-c', 'i7p-r')",
-        "insert into SYS_GROUP(id, order_by) values ('i7p-g', 1)", "insert into SYS_USER_GROUP(user_id, group_id) values ('i7p-a', 'i7p-g')" };
+    String[] seed = { "delete from SYS_USER_DEPT_POSITION where id like 'pt-%'", "delete from SYS_USER where id like 'pt-%'",
+        "delete from SYS_DEPT_TL where sys_dept_id like 'pt-%'", "delete from SYS_DEPT where id like 'pt-%'",
+        "delete from SYS_ORG_TL where sys_org_id like 'pt-%'", "delete from SYS_ORG where id like 'pt-%'",
+        "delete from SYS_USER_ROLE where role_id = 'pt-r'", "delete from SYS_ROLE where id = 'pt-r'",
+        "delete from SYS_USER_GROUP where group_id = 'pt-g'", "delete from SYS_GROUP where id = 'pt-g'",
+        "insert into SYS_ORG(id, order_by) values ('pt-o1', 1), ('pt-o2', 2)",
+        "insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('pt-o1', 'zh_CN', 'Org 1'), ('pt-o2', 'zh_CN', 'Org 2')",
+        "insert into SYS_DEPT(id, org_id, order_by) values ('pt-d1', 'pt-o1', 1), ('pt-d2', 'pt-o2', 1)",
+        "insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('pt-d1', 'zh_CN', 'D1'), ('pt-d2', 'zh_CN', 'D2')",
+        "insert into SYS_USER(id, login_name, name) values ('pt-a', 'pta', 'A'), ('pt-b', 'ptb', 'B'), ('pt-c', 'ptc', 'C')",
+        "insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('pt-1', 'pt-a', 'pt-d1', '0'),"
+            + " ('pt-2', 'pt-b', 'pt-d1', '0'), ('pt-3', 'pt-c', 'pt-d2', '0')",
+        "insert into SYS_ROLE(id, role_name, order_by) values ('pt-r', 'R', 1)",
+        "insert into SYS_USER_ROLE(user_id, role_id) values ('pt-b', 'pt-r'), ('pt-c', 'pt-r')",
+        "insert into SYS_GROUP(id, order_by) values ('pt-g', 1)", "insert into SYS_USER_GROUP(user_id, group_id) values ('pt-a', 'pt-g')" };
     for (String sql : seed) {
       jdbc().update(sql);
     }
@@ -48,9 +48,9 @@ public class ParticipantTypesRestTest extends FlowRunSupport {
 
   /** starts an instance and has A send his draft along the transition; the instance id */
   private static String sendDraft(String transition) throws Exception {
-    String pi = start(deploy("i7p-actors"), "{}");
+    String pi = start(deploy("pt-actors"), "{}");
     ok(post(OPERATE + "/completeTask/v1", "{\"dto1\":\"" + todos(A, pi).get(0).get("dbid") + "\",\"dto2\":\"" + A
-        + "\",\"dto3\":\"i7p-d1\",\"dto4\":\"" + transition + "\",\"dto5\":{},\"dto6\":{},\"dto7\":{},\"dto8\":\"ok\",\"dto9\":\"\",\"dto10\":\""
+        + "\",\"dto3\":\"pt-d1\",\"dto4\":\"" + transition + "\",\"dto5\":{},\"dto6\":{},\"dto7\":{},\"dto8\":\"ok\",\"dto9\":\"\",\"dto10\":\""
         + pi + "\"}"));
     return pi;
   }
@@ -87,7 +87,7 @@ public class ParticipantTypesRestTest extends FlowRunSupport {
 
   @Test
   public void globalRightsOwnedByAnIntersectionAndByTheLoginUsersGroups() throws Exception {
-    String pi = start(deploy("i7p-actors"), "{}");
+    String pi = start(deploy("pt-actors"), "{}");
     String taskId = (String) todos(A, pi).get(0).get("dbid");
     List<String> rights = new ArrayList<String>();
     for (String user : new String[] { A, B, C }) {

@@ -3,7 +3,7 @@ package ixrano.platform6.bpm.sync.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ixrano.platform6.bpm.I4Fixture;
+import ixrano.platform6.bpm.DirectoryFixture;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
  * SY1: a published process's deployment (row, XML, properties) and catalog are copied into another data
  * source, named in the settings (datasource.names; the tests' second database, "other", see pom.xml).
  */
-public class BpmSyncRestTest extends I4Fixture {
+public class BpmSyncRestTest extends DirectoryFixture {
   private static final String BASE = "/api/platform6/bpm/sync";
   private static final String TARGET = "other";
 
@@ -44,20 +44,20 @@ public class BpmSyncRestTest extends I4Fixture {
     target.update("delete from BPM_LOB where DEPLOYMENT_ = ?", deployment);
     target.update("delete from BPM_DEPLOYMENT where DBID_ = ?", deployment);
     for (JdbcTemplate db : new JdbcTemplate[] {jdbc(), target}) {
-      db.update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
-      db.update("delete from BPM_CATALOG where DBID_ in ('i4-c1', 'i4-c2')");
+      db.update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'dir-cr'");
+      db.update("delete from BPM_CATALOG where DBID_ in ('dir-c1', 'dir-c2')");
     }
-    jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values ('i4-c1', 'Finance', 'root'), ('i4-c2', 'Payments', 'i4-c1')");
-    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('i4-cr', 'i4-c2', 'i4flow')");
+    jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values ('dir-c1', 'Finance', 'root'), ('dir-c2', 'Payments', 'dir-c1')");
+    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('dir-cr', 'dir-c2', 'dirflow')");
 
     ok(post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}"));
     assertEquals(1, target.queryForObject("select count(*) from BPM_DEPLOYMENT where DBID_ = ?", Integer.class, deployment).intValue());
     String xml = new String(target.queryForObject("select BLOB_VALUE_ from BPM_LOB where DEPLOYMENT_ = ?", byte[].class, deployment), "UTF-8");
-    assertTrue(xml.contains("key=\"i4flow\""));
+    assertTrue(xml.contains("key=\"dirflow\""));
     // the catalog of the process comes along with its parents
-    assertEquals("[i4-c1, i4-c2]", target.queryForList("select DBID_ from BPM_CATALOG where DBID_ like 'i4-c%' order by DBID_", String.class)
+    assertEquals("[dir-c1, dir-c2]", target.queryForList("select DBID_ from BPM_CATALOG where DBID_ like 'dir-c%' order by DBID_", String.class)
         .toString());
-    assertEquals("i4-c2", target.queryForObject("select BUSSINESS_CATALOG_DBID_ from BPM_CATALOG_PROCESS_RELATION where BPM_PROCESS_KEY_ = 'i4flow'",
+    assertEquals("dir-c2", target.queryForObject("select BUSSINESS_CATALOG_DBID_ from BPM_CATALOG_PROCESS_RELATION where BPM_PROCESS_KEY_ = 'dirflow'",
         String.class));
     assertEquals(jdbc().queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment),
         target.queryForList("select DBID_, KEY_, STRINGVAL_, LONGVAL_ from BPM_DEPLOYPROP where DEPLOYMENT_ = ? order by DBID_", deployment));
@@ -71,26 +71,26 @@ public class BpmSyncRestTest extends I4Fixture {
   public void aCatalogThatCannotBeCopiedFailsTheSync() throws Exception {
     String pdId = processDefinitionId();
     target();
-    jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
-    jdbc().update("delete from BPM_CATALOG where DBID_ in ('i4-c1', 'i4-c2')");
+    jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'dir-cr'");
+    jdbc().update("delete from BPM_CATALOG where DBID_ in ('dir-c1', 'dir-c2')");
     // the process is filed under a catalog that is gone
-    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('i4-cr', 'i4-c2', 'i4flow')");
+    jdbc().update("insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('dir-cr', 'dir-c2', 'dirflow')");
     try {
       Map<String, Object> answer = post(BASE + "/doSyncData/v1", "{\"dto1\":\"" + TARGET + "\",\"dto2\":{\"bpmId\":\"" + pdId + "\"}}");
       assertEquals(answer.toString(), "500", answer.get("retCode"));
     } finally {
-      jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'i4-cr'");
+      jdbc().update("delete from BPM_CATALOG_PROCESS_RELATION where DBID_ = 'dir-cr'");
     }
   }
 
   @Test
   public void unknownDataSourceIsRefusedAndLeavesNoTrace() throws Exception {
-    Map<String, Object> refused = post(BASE + "/doSyncData/v1", "{\"dto1\":\"i4-none\",\"dto2\":{\"bpmId\":\"" + processDefinitionId() + "\"}}");
+    Map<String, Object> refused = post(BASE + "/doSyncData/v1", "{\"dto1\":\"dir-none\",\"dto2\":{\"bpmId\":\"" + processDefinitionId() + "\"}}");
     assertEquals("500", refused.get("retCode"));
-    assertTrue(refused.toString(), ((String) refused.get("errorDesc")).contains("No data source named i4-none"));
+    assertTrue(refused.toString(), ((String) refused.get("errorDesc")).contains("No data source named dir-none"));
     // every server thread is back on the program's own database
     for (int i = 0; i < 20; i++) {
-      ok(get("/api/bpm/bpmengine/processUserRest/getUserById/v1/i4-u1"));
+      ok(get("/api/bpm/bpmengine/processUserRest/getUserById/v1/dir-u1"));
     }
   }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * OP6 with concurrent steps (src/test/resources/process/i6fork.jpdl.xml: A drafts, B and C review
+ * OP6 with concurrent steps (src/test/resources/process/opsfork.jpdl.xml: A drafts, B and C review
  * side by side, a join, D approves): a return from one branch and a return over the join.
  */
 public class ConcurrentReturnRestTest extends OperateRestSupport {
@@ -14,7 +14,7 @@ public class ConcurrentReturnRestTest extends OperateRestSupport {
   /** an instance where A has sent the draft to B and C */
   private static String atReviews() throws Exception {
     if (forkId == null) {
-      forkId = deploy("i6fork");
+      forkId = deploy("opsfork");
     }
     String pi = start(forkId, null, null);
     ok(complete(A, todo(A, pi), pi, "{\"r1\":[{\"user\":{\"id\":\"" + B + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}],"
@@ -41,9 +41,9 @@ public class ConcurrentReturnRestTest extends OperateRestSupport {
   @Test
   public void aBatchReturnOfAFormWithOpenTasksOnBothBranchesFails() throws Exception {
     if (forkId == null) {
-      forkId = deploy("i6fork");
+      forkId = deploy("opsfork");
     }
-    String formId = "i6fork-" + System.currentTimeMillis();
+    String formId = "opsfork-" + System.currentTimeMillis();
     String pi = start(forkId, null, formId);
     ok(complete(A, todo(A, pi), pi, "{\"r1\":[{\"user\":{\"id\":\"" + B + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}],"
         + "\"r2\":[{\"user\":{\"id\":\"" + C + "\"},\"dept\":{\"id\":\"" + DEPT + "\"}}]}"));

@@ -28,14 +28,14 @@ public class DisplayRestTest extends PurchaseFlowSupport {
 
   private static String branchId;
 
-  /** starts an instance of src/test/resources/process/i7-branch.jpdl.xml as Ann; its task1 has an unnamed transition */
+  /** starts an instance of src/test/resources/process/ref-branch.jpdl.xml as Ann; its task1 has an unnamed transition */
   private static String startBranch() throws Exception {
     deploy();
     if (branchId == null) {
-      branchId = deployModel("i7-branch-model", "i7branch", "/process/i7-branch.jpdl.xml");
+      branchId = deployModel("ref-branch-model", "refbranch", "/process/ref-branch.jpdl.xml");
     }
     return body(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + branchId + "\",\"dto2\":\"" + FORM_CODE + "\",\"dto3\":\"" + ANN
-        + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"i7b-" + System.nanoTime() + "\"}}");
+        + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"refb-" + System.nanoTime() + "\"}}");
   }
 
   @Test
@@ -67,7 +67,7 @@ public class DisplayRestTest extends PurchaseFlowSupport {
     assertArrayEquals(PNG, Base64.getDecoder().decode((String) body(DISPLAY + "/getFigureTrackByDefid/v1", "{\"id\":\"" + pdId + "\"}")));
     assertArrayEquals(PNG, Base64.getDecoder().decode((String) body(DISPLAY + "/getFigureTrack/v1", "{\"id\":\"" + pi + "\"}")));
     String xml = new String(Base64.getDecoder().decode((String) body(DISPLAY + "/getProcessXml/v1", "{\"id\":\"" + pi + "\"}")), "UTF-8");
-    assertTrue(xml, xml.contains("key=\"i7flow\""));
+    assertTrue(xml, xml.contains("key=\"refflow\""));
 
     Map<String, List<String>> track = get(DISPLAY + "/getGraphTrackCoordinate/v1/" + pi);
     assertEquals("[100,10,110,60,task1]", track.get("currentXY").toString());
@@ -91,14 +91,14 @@ public class DisplayRestTest extends PurchaseFlowSupport {
 
     jdbc().update("delete from BPM_EXT_TASK_ATTRIBUTE where PD_ID = ? and TYPE = 'start'", pdId);
     jdbc().update("insert into BPM_EXT_TASK_ATTRIBUTE(ID, PD_ID, URL, TYPE, PROXY_PAGE, REMARK) values (?, ?, '/forms/start', 'start', 'N', 'x=1')",
-        "i7-start-" + pdId, pdId);
+        "ref-start-" + pdId, pdId);
     Map<String, Object> startForm = get(DISPLAY + "/getProcessStarForm/v1/" + pdId);
     assertEquals("/forms/start", startForm.get("formUrl"));
     assertEquals("x=1", startForm.get("remark"));
 
-    assertEquals("[i7-sub]", column((List<Map<String, Object>>) body(DISPLAY + "/getBpmCatalogByParentId/v1", "{\"dto1\":\"i7-cat\"}"), "dbid")
+    assertEquals("[ref-sub]", column((List<Map<String, Object>>) body(DISPLAY + "/getBpmCatalogByParentId/v1", "{\"dto1\":\"ref-cat\"}"), "dbid")
         .toString());
-    assertEquals("[i7flow]", column((List<Map<String, Object>>) body(DISPLAY + "/getProcessByCatalogId/v1", "{\"dto1\":\"i7-sub\"}"), "key")
+    assertEquals("[refflow]", column((List<Map<String, Object>>) body(DISPLAY + "/getProcessByCatalogId/v1", "{\"dto1\":\"ref-sub\"}"), "key")
         .toString());
   }
 
@@ -117,7 +117,7 @@ public class DisplayRestTest extends PurchaseFlowSupport {
         + pi + "\",\"outcome\":\"to task2\",\"type\":\"dosubmit\",\"targetActivityName\":\"task2\",\"userId\":\"" + ANN + "\",\"taskId\":\""
         + taskId + "\"}");
     Map<String, Object> step = ((List<Map<String, Object>>) select.get("nextTask")).get(0);
-    assertEquals("[i7-b]", column((List<Map<String, Object>>) step.get("userList"), "id").toString());
+    assertEquals("[ref-b]", column((List<Map<String, Object>>) step.get("userList"), "id").toString());
     assertEquals(true, select.get("lastDealUser"));
 
     assertEquals(true, body(DISPLAY + "/isLastDealUser/v1", pi));
@@ -167,7 +167,7 @@ public class DisplayRestTest extends PurchaseFlowSupport {
         + "\",\"entryId\":\"" + pi + "\"}");
     assertEquals("[task1]", column(detail, "taskName").toString());
 
-    Map<String, Object> entries = body(DISPLAY + "/getProcessEntryListByPage/v1", "{\"dto1\":1,\"dto2\":100,\"dto3\":{\"catalogId\":\"i7-cat\"}}");
+    Map<String, Object> entries = body(DISPLAY + "/getProcessEntryListByPage/v1", "{\"dto1\":1,\"dto2\":100,\"dto3\":{\"catalogId\":\"ref-cat\"}}");
     List<Map<String, Object>> rows = (List<Map<String, Object>>) entries.get("dataList");
     assertTrue(column(rows, "entryid").contains(pi));
     assertEquals("Ann", rows.get(column(rows, "entryid").indexOf(pi)).get("userid"));
@@ -191,18 +191,18 @@ public class DisplayRestTest extends PurchaseFlowSupport {
 
   @Test
   public void aUserSeesAnInstanceOnlyWithAClearanceForItsSecretLevel() throws Exception {
-    jdbc().update("delete from SYS_SECRET_RELATION where word_secret = 'i7s2'");
-    jdbc().update("insert into SYS_SECRET_RELATION(user_secret, word_secret) values ('i7s3', 'i7s2')");
+    jdbc().update("delete from SYS_SECRET_RELATION where word_secret = 'refs2'");
+    jdbc().update("insert into SYS_SECRET_RELATION(user_secret, word_secret) values ('refs3', 'refs2')");
     String open = start()[0];
     String secret = start()[0];
     ProcessEngine engine = program().getContext().getBean(ProcessEngine.class);
     Execution execution = engine.getExecutionService().findExecutionById(secret);
-    engine.getExecutionService().createVariable(execution, "secretLevel", "i7s2", true);
+    engine.getExecutionService().createVariable(execution, "secretLevel", "refs2", true);
 
     String check = "{\"dto1\":\"%s\",\"dto2\":\"%s\",\"dto3\":\"\"}";
-    assertEquals(true, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "i7s3", secret)));
-    assertEquals(false, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "i7s1", secret)));
-    assertEquals(true, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "i7s1", open)));
+    assertEquals(true, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "refs3", secret)));
+    assertEquals(false, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "refs1", secret)));
+    assertEquals(true, body(DISPLAY + "/isUserSecretLevel/v1", String.format(check, "refs1", open)));
   }
 
   @Test
@@ -213,7 +213,7 @@ public class DisplayRestTest extends PurchaseFlowSupport {
     assertEquals("[Ann]", column(before, "name").toString());
     assertEquals("Buying", before.get(0).get("deptName"));
     complete(ANN, started[0], "go");
-    assertEquals("[i7-b]", column((List<Map<String, Object>>) body(DISPLAY + "/getOwnersByFormId/v1", owners), "id").toString());
+    assertEquals("[ref-b]", column((List<Map<String, Object>>) body(DISPLAY + "/getOwnersByFormId/v1", owners), "id").toString());
   }
 
   @Test

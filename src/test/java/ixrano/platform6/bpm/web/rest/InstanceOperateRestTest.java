@@ -83,8 +83,8 @@ public class InstanceOperateRestTest extends OperateRestSupport {
   @Test
   @SuppressWarnings("unchecked")
   public void anInstanceIsFoundAndDeletedByItsFormId() throws Exception {
-    String formId = "i6-F-" + System.nanoTime();
-    String pi = start("i6form", formId);
+    String formId = "ops-F-" + System.nanoTime();
+    String pi = start("opsform", formId);
     String byForm = "{\"dto1\":\"" + formId + "\"}";
     assertEquals(pi, op("getInstanceIdByFormid", byForm));
     assertEquals(pi, op("getInstanceIdByFormidForRun", byForm));
@@ -102,7 +102,7 @@ public class InstanceOperateRestTest extends OperateRestSupport {
   public void theTaskUrlOpensTheFormOfTheUsersOpenTask() throws Exception {
     String pi = atReview();
     Object taskId = todo(B, pi).get("dbid");
-    assertEquals("/i6/review.jsp?entryId=" + pi + "&id=null&executionId=" + pi + "&taskId=" + taskId + "&formId=null",
+    assertEquals("/ops/review.jsp?entryId=" + pi + "&id=null&executionId=" + pi + "&taskId=" + taskId + "&formId=null",
         op("getTaskUrl", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + B + "\"}"));
     assertEquals("", op("getTaskUrl", "{\"dto1\":\"" + pi + "\",\"dto2\":\"" + C + "\"}"));
   }
@@ -127,7 +127,7 @@ public class InstanceOperateRestTest extends OperateRestSupport {
 
   @Test
   public void todosOfOtherSystemsAreCreatedAndFinished() throws Exception {
-    String business = "i6-B-" + System.nanoTime();
+    String business = "ops-B-" + System.nanoTime();
     String first = outsideTodo(business + "-1");
     assertEquals("0/receive", finished(first));
     assertEquals("Sign the paper", historyTask("TASK_TITLE_", first));

@@ -16,16 +16,16 @@ import org.junit.Before;
 
 /**
  * Shared by the tests of the operations of BpmOperateRest: four users in one department, the
- * process src/test/resources/process/i6flow.jpdl.xml (draft by A, review by B with a form, approve
+ * process src/test/resources/process/opsflow.jpdl.xml (draft by A, review by B with a form, approve
  * by C, a wait state, end) deployed once, and the calls a client makes to start, list and complete.
  */
 public abstract class OperateRestSupport extends ProgramTestSupport {
   protected static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
-  protected static final String A = "i6-a";
-  protected static final String B = "i6-b";
-  protected static final String C = "i6-c";
-  protected static final String D = "i6-d";
-  protected static final String DEPT = "i6-d1";
+  protected static final String A = "ops-a";
+  protected static final String B = "ops-b";
+  protected static final String C = "ops-c";
+  protected static final String D = "ops-d";
+  protected static final String DEPT = "ops-d1";
   protected static String pdId;
 
   @Before
@@ -37,20 +37,20 @@ public abstract class OperateRestSupport extends ProgramTestSupport {
     jdbc().update("delete from SYS_USER where id in (?, ?, ?, ?)", A, B, C, D);
     jdbc().update("delete from SYS_DEPT_TL where sys_dept_id = ?", DEPT);
     jdbc().update("delete from SYS_DEPT where id = ?", DEPT);
-    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'i6-o1'");
-    jdbc().update("delete from SYS_ORG where id = 'i6-o1'");
-    jdbc().update("delete from EFORM_FORM_VIEW where ID = 'i6-form'");
-    jdbc().update("insert into SYS_ORG(id, order_by) values ('i6-o1', 1)");
-    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i6-o1', 'zh_CN', 'Org Six')");
-    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'i6-o1', 1)", DEPT);
+    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'ops-o1'");
+    jdbc().update("delete from SYS_ORG where id = 'ops-o1'");
+    jdbc().update("delete from EFORM_FORM_VIEW where ID = 'ops-form'");
+    jdbc().update("insert into SYS_ORG(id, order_by) values ('ops-o1', 1)");
+    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('ops-o1', 'zh_CN', 'Org Six')");
+    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'ops-o1', 1)", DEPT);
     jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values (?, 'zh_CN', 'Dept Six')", DEPT);
-    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'i6a', 'Anna'), (?, 'i6b', 'Bert'), (?, 'i6c', 'Carl'), (?, 'i6d', 'Dora')",
+    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'opsa', 'Anna'), (?, 'opsb', 'Bert'), (?, 'opsc', 'Carl'), (?, 'opsd', 'Dora')",
         A, B, C, D);
-    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('i6-pa', ?, ?, '1'), ('i6-pb', ?, ?, '1'),"
-        + " ('i6-pc', ?, ?, '1'), ('i6-pd', ?, ?, '1')", A, DEPT, B, DEPT, C, DEPT, D, DEPT);
-    jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, IS_PROXY) values ('i6-form', 'i6form', 'Review form', '/i6/review.jsp', 'N')");
+    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('ops-pa', ?, ?, '1'), ('ops-pb', ?, ?, '1'),"
+        + " ('ops-pc', ?, ?, '1'), ('ops-pd', ?, ?, '1')", A, DEPT, B, DEPT, C, DEPT, D, DEPT);
+    jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, IS_PROXY) values ('ops-form', 'opsform', 'Review form', '/ops/review.jsp', 'N')");
 
-    pdId = deploy("i6flow");
+    pdId = deploy("opsflow");
   }
 
   /** saves src/test/resources/process/KEY.jpdl.xml as a designer model and deploys it; the definition id */

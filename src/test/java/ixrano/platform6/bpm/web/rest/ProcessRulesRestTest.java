@@ -24,15 +24,15 @@ import org.junit.Test;
  * The rules a process run rests on, over REST: parallel branches and their join, tasks assigned to
  * a department (with and without a position) and to a role through the platform directory, an
  * asynchronous step run by the job executor, and a failing step that leaves nothing of its
- * command behind. Processes: src/test/resources/process/i5-*.jpdl.xml.
+ * command behind. Processes: src/test/resources/process/eng-*.jpdl.xml.
  */
 public class ProcessRulesRestTest extends ProgramTestSupport {
   private static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
   private static final String DISPLAY = "/api/bpm/bpmengine/bpmDisplay";
-  private static final String A = "i5-a";
-  private static final String B = "i5-b";
-  private static final String C = "i5-c";
-  private static final String D1 = "i5-d1";
+  private static final String A = "eng-a";
+  private static final String B = "eng-b";
+  private static final String C = "eng-c";
+  private static final String D1 = "eng-d1";
   private static final Map<String, String> DEFINITIONS = new HashMap<String, String>();
 
   /** the stack of the thread that ran the asynchronous step's start event */
@@ -60,26 +60,26 @@ public class ProcessRulesRestTest extends ProgramTestSupport {
 
   @BeforeClass
   public static void seedDirectory() throws Exception {
-    jdbc().update("delete from SYS_USER_ROLE where role_id = 'i5-r1'");
-    jdbc().update("delete from SYS_ROLE where id = 'i5-r1'");
-    jdbc().update("delete from SYS_USER_DEPT_POSITION where id like 'i5-%'");
-    jdbc().update("delete from SYS_POSITION where id = 'i5-pos'");
-    jdbc().update("delete from SYS_USER where id like 'i5-%'");
-    jdbc().update("delete from SYS_DEPT_TL where sys_dept_id like 'i5-%'");
-    jdbc().update("delete from SYS_DEPT where id like 'i5-%'");
-    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'i5-o1'");
-    jdbc().update("delete from SYS_ORG where id = 'i5-o1'");
-    jdbc().update("insert into SYS_ORG(id, order_by) values ('i5-o1', 1)");
-    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i5-o1', 'zh_CN', 'Org Five')");
-    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values ('i5-d1', 'i5-o1', 1), ('i5-d2', 'i5-o1', 2)");
-    jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('i5-d1', 'zh_CN', 'Dept One'),"
-        + " ('i5-d2', 'zh_CN', 'Dept Two')");
-    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'i5a', 'A'), (?, 'i5b', 'B'), (?, 'i5c', 'C')", A, B, C);
-    jdbc().update("insert into SYS_POSITION(id, position_code, order_by) values ('i5-pos', 'i5-pos', 1)");
+    jdbc().update("delete from SYS_USER_ROLE where role_id = 'eng-r1'");
+    jdbc().update("delete from SYS_ROLE where id = 'eng-r1'");
+    jdbc().update("delete from SYS_USER_DEPT_POSITION where id like 'eng-%'");
+    jdbc().update("delete from SYS_POSITION where id = 'eng-pos'");
+    jdbc().update("delete from SYS_USER where id like 'eng-%'");
+    jdbc().update("delete from SYS_DEPT_TL where sys_dept_id like 'eng-%'");
+    jdbc().update("delete from SYS_DEPT where id like 'eng-%'");
+    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'eng-o1'");
+    jdbc().update("delete from SYS_ORG where id = 'eng-o1'");
+    jdbc().update("insert into SYS_ORG(id, order_by) values ('eng-o1', 1)");
+    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('eng-o1', 'zh_CN', 'Org Five')");
+    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values ('eng-d1', 'eng-o1', 1), ('eng-d2', 'eng-o1', 2)");
+    jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('eng-d1', 'zh_CN', 'Dept One'),"
+        + " ('eng-d2', 'zh_CN', 'Dept Two')");
+    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'enga', 'A'), (?, 'engb', 'B'), (?, 'engc', 'C')", A, B, C);
+    jdbc().update("insert into SYS_POSITION(id, position_code, order_by) values ('eng-pos', 'eng-pos', 1)");
     jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, position_id, chief_flag) values"
-        + " ('i5-p1', ?, 'i5-d1', null, '0'), ('i5-p2', ?, 'i5-d1', 'i5-pos', '0'), ('i5-p3', ?, 'i5-d2', null, '0')", A, B, C);
-    jdbc().update("insert into SYS_ROLE(id, role_name, order_by) values ('i5-r1', 'Role One', 1)");
-    jdbc().update("insert into SYS_USER_ROLE(user_id, role_id) values (?, 'i5-r1')", C);
+        + " ('eng-p1', ?, 'eng-d1', null, '0'), ('eng-p2', ?, 'eng-d1', 'eng-pos', '0'), ('eng-p3', ?, 'eng-d2', null, '0')", A, B, C);
+    jdbc().update("insert into SYS_ROLE(id, role_name, order_by) values ('eng-r1', 'Role One', 1)");
+    jdbc().update("insert into SYS_USER_ROLE(user_id, role_id) values (?, 'eng-r1')", C);
   }
 
   /** saves the process XML as a designer model, deploys it once and returns its definition id */
@@ -89,10 +89,10 @@ public class ProcessRulesRestTest extends ProgramTestSupport {
       return pdId;
     }
     byte[] xml;
-    try (InputStream in = ProcessRulesRestTest.class.getResourceAsStream("/process/i5-" + key + ".jpdl.xml")) {
+    try (InputStream in = ProcessRulesRestTest.class.getResourceAsStream("/process/eng-" + key + ".jpdl.xml")) {
       xml = readAll(in);
     }
-    String name = "i5" + key;
+    String name = "eng" + key;
     ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1", "{\"dto1\":{\"id\":\"" + name + "-model\",\"key\":\""
         + name + "\",\"name\":\"" + name + "\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\""
         + Base64.getEncoder().encodeToString(xml) + "\"},\"dto2\":\"\"}"));

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The purchase process (src/test/resources/process/i7-flow.jpdl.xml: Ann drafts, Bob approves),
+ * The purchase process (src/test/resources/process/ref-flow.jpdl.xml: Ann drafts, Bob approves),
  * its users, form and catalogs, deployed once per run through the designer; instances are started
  * and worked over REST.
  */
@@ -21,13 +21,13 @@ public abstract class PurchaseFlowSupport extends ProgramTestSupport {
   protected static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
   protected static final String DISPLAY = "/api/bpm/bpmengine/bpmDisplay";
   protected static final String REFORM = "/api/bpm/bpmengine/reform";
-  protected static final String ANN = "i7-a";
-  protected static final String BOB = "i7-b";
-  protected static final String CID = "i7-c";
-  protected static final String DEPT = "i7-d1";
-  protected static final String ORG = "i7-o1";
-  protected static final String FORM = "i7-form";
-  protected static final String FORM_CODE = "i7formcode";
+  protected static final String ANN = "ref-a";
+  protected static final String BOB = "ref-b";
+  protected static final String CID = "ref-c";
+  protected static final String DEPT = "ref-d1";
+  protected static final String ORG = "ref-o1";
+  protected static final String FORM = "ref-form";
+  protected static final String FORM_CODE = "refformcode";
   protected static String pdId;
   protected static String deploymentId;
   private static int started;
@@ -37,31 +37,31 @@ public abstract class PurchaseFlowSupport extends ProgramTestSupport {
       return;
     }
     String[] seed = {
-        "delete from SYS_USER_DEPT_POSITION where dept_id = 'i7-d1'",
-        "delete from SYS_USER where id in ('i7-a', 'i7-b', 'i7-c')",
-        "delete from SYS_DEPT_TL where sys_dept_id = 'i7-d1'",
-        "delete from SYS_DEPT where id = 'i7-d1'",
-        "delete from SYS_ORG_TL where sys_org_id = 'i7-o1'",
-        "delete from SYS_ORG where id = 'i7-o1'",
-        "delete from EFORM_FORM_VIEW where ID = 'i7-form'",
-        "delete from BPM_CATALOG where DBID_ in ('i7-cat', 'i7-sub')",
-        "delete from BPM_CATALOG_PROCESS_RELATION where BUSSINESS_CATALOG_DBID_ in ('i7-cat', 'i7-sub')",
-        "insert into SYS_ORG(id, order_by) values ('i7-o1', 1)",
-        "insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i7-o1', 'zh_CN', 'Org Seven')",
-        "insert into SYS_DEPT(id, org_id, order_by) values ('i7-d1', 'i7-o1', 1)",
-        "insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('i7-d1', 'zh_CN', 'Buying')",
-        "insert into SYS_USER(id, login_name, name) values ('i7-a', 'i7a', 'Ann'), ('i7-b', 'i7b', 'Bob'), ('i7-c', 'i7c', 'Cid')",
-        "insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('i7-p1', 'i7-a', 'i7-d1', '1'),"
-            + " ('i7-p2', 'i7-b', 'i7-d1', '1'), ('i7-p3', 'i7-c', 'i7-d1', '1')",
+        "delete from SYS_USER_DEPT_POSITION where dept_id = 'ref-d1'",
+        "delete from SYS_USER where id in ('ref-a', 'ref-b', 'ref-c')",
+        "delete from SYS_DEPT_TL where sys_dept_id = 'ref-d1'",
+        "delete from SYS_DEPT where id = 'ref-d1'",
+        "delete from SYS_ORG_TL where sys_org_id = 'ref-o1'",
+        "delete from SYS_ORG where id = 'ref-o1'",
+        "delete from EFORM_FORM_VIEW where ID = 'ref-form'",
+        "delete from BPM_CATALOG where DBID_ in ('ref-cat', 'ref-sub')",
+        "delete from BPM_CATALOG_PROCESS_RELATION where BUSSINESS_CATALOG_DBID_ in ('ref-cat', 'ref-sub')",
+        "insert into SYS_ORG(id, order_by) values ('ref-o1', 1)",
+        "insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('ref-o1', 'zh_CN', 'Org Seven')",
+        "insert into SYS_DEPT(id, org_id, order_by) values ('ref-d1', 'ref-o1', 1)",
+        "insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values ('ref-d1', 'zh_CN', 'Buying')",
+        "insert into SYS_USER(id, login_name, name) values ('ref-a', 'refa', 'Ann'), ('ref-b', 'refb', 'Bob'), ('ref-c', 'refc', 'Cid')",
+        "insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('ref-p1', 'ref-a', 'ref-d1', '1'),"
+            + " ('ref-p2', 'ref-b', 'ref-d1', '1'), ('ref-p3', 'ref-c', 'ref-d1', '1')",
         "insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL, IS_PROXY, IS_BPM)"
-            + " values ('i7-form', 'i7formcode', 'Purchase form', '/forms/purchase', 'N', 'Y')",
+            + " values ('ref-form', 'refformcode', 'Purchase form', '/forms/purchase', 'N', 'Y')",
         "insert into BPM_CATALOG(DBID_, NAME_, CODE_, ORDER_BY_, PARENT_ID_, ORG_IDENTITY)"
-            + " values ('i7-cat', 'Buying', 'I7C', 1, 'root', 'i7-o1'), ('i7-sub', 'Small buys', 'I7S', 2, 'i7-cat', 'i7-o1')",
-        "insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('i7-rel', 'i7-sub', 'i7flow')" };
+            + " values ('ref-cat', 'Buying', 'REFC', 1, 'root', 'ref-o1'), ('ref-sub', 'Small buys', 'REFS', 2, 'ref-cat', 'ref-o1')",
+        "insert into BPM_CATALOG_PROCESS_RELATION(DBID_, BUSSINESS_CATALOG_DBID_, BPM_PROCESS_KEY_) values ('ref-rel', 'ref-sub', 'refflow')" };
     for (String sql : seed) {
       jdbc().update(sql);
     }
-    pdId = deployModel("i7-flow-model", "i7flow", "/process/i7-flow.jpdl.xml");
+    pdId = deployModel("ref-flow-model", "refflow", "/process/ref-flow.jpdl.xml");
     deploymentId = deploymentOf(pdId);
   }
 
@@ -113,7 +113,7 @@ public abstract class PurchaseFlowSupport extends ProgramTestSupport {
   /** starts an instance as Ann with a form id of its own; returns [instance id, form id] */
   protected static String[] start() throws Exception {
     deploy();
-    String formId = "i7f-" + System.currentTimeMillis() + "-" + (++started);
+    String formId = "reff-" + System.currentTimeMillis() + "-" + (++started);
     String pi = body(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"" + FORM_CODE + "\",\"dto3\":\"" + ANN
         + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"" + formId + "\",\"amount\":12}}");
     return new String[] { pi, formId };

@@ -19,15 +19,15 @@ import org.junit.Test;
 
 /**
  * OP1, OP2, OP3, DI1, DI4, DI8: a process with two user tasks and a decision on a variable
- * (src/test/resources/process/i1-leave.jpdl.xml) runs over REST: saved as a designer model,
+ * (src/test/resources/process/lv-leave.jpdl.xml) runs over REST: saved as a designer model,
  * deployed, started, worked from each user's todo list, and its tracks and history read back.
  */
 public class RunProcessRestTest extends ProgramTestSupport {
   private static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
   private static final String DISPLAY = "/api/bpm/bpmengine/bpmDisplay";
-  private static final String EMP = "i1-emp";
-  private static final String BOSS = "i1-boss";
-  private static final String DEPT = "i1-d1";
+  private static final String EMP = "lv-emp";
+  private static final String BOSS = "lv-boss";
+  private static final String DEPT = "lv-d1";
   private static String pdId;
 
   @Before
@@ -39,27 +39,27 @@ public class RunProcessRestTest extends ProgramTestSupport {
     jdbc().update("delete from SYS_USER where id in (?, ?)", EMP, BOSS);
     jdbc().update("delete from SYS_DEPT_TL where sys_dept_id = ?", DEPT);
     jdbc().update("delete from SYS_DEPT where id = ?", DEPT);
-    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'i1-o1'");
-    jdbc().update("delete from SYS_ORG where id = 'i1-o1'");
-    jdbc().update("insert into SYS_ORG(id, order_by) values ('i1-o1', 1)");
-    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('i1-o1', 'zh_CN', 'Org One')");
-    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'i1-o1', 1)", DEPT);
+    jdbc().update("delete from SYS_ORG_TL where sys_org_id = 'lv-o1'");
+    jdbc().update("delete from SYS_ORG where id = 'lv-o1'");
+    jdbc().update("insert into SYS_ORG(id, order_by) values ('lv-o1', 1)");
+    jdbc().update("insert into SYS_ORG_TL(sys_org_id, sys_language_code, org_name) values ('lv-o1', 'zh_CN', 'Org One')");
+    jdbc().update("insert into SYS_DEPT(id, org_id, order_by) values (?, 'lv-o1', 1)", DEPT);
     jdbc().update("insert into SYS_DEPT_TL(sys_dept_id, sys_language_code, dept_name) values (?, 'zh_CN', 'Dept One')", DEPT);
-    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'i1emp', 'Employee'), (?, 'i1boss', 'Boss')", EMP, BOSS);
-    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('i1-p1', ?, ?, '1'), ('i1-p2', ?, ?, '1')",
+    jdbc().update("insert into SYS_USER(id, login_name, name) values (?, 'lvemp', 'Employee'), (?, 'lvboss', 'Boss')", EMP, BOSS);
+    jdbc().update("insert into SYS_USER_DEPT_POSITION(id, user_id, dept_id, chief_flag) values ('lv-p1', ?, ?, '1'), ('lv-p2', ?, ?, '1')",
         EMP, DEPT, BOSS, DEPT);
 
     byte[] xml;
-    try (InputStream in = getClass().getResourceAsStream("/process/i1-leave.jpdl.xml")) {
+    try (InputStream in = getClass().getResourceAsStream("/process/lv-leave.jpdl.xml")) {
       xml = readAll(in);
     }
     Map<String, Object> saved = post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1",
-        "{\"dto1\":{\"id\":\"i1-leave-model\",\"key\":\"i1leave\",\"name\":\"i1leave\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\""
+        "{\"dto1\":{\"id\":\"lv-leave-model\",\"key\":\"lvleave\",\"name\":\"lvleave\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\""
             + Base64.getEncoder().encodeToString(xml) + "\"},\"dto2\":\"\"}");
     assertEquals(saved.toString(), "200", saved.get("retCode"));
-    Map<String, Object> deployed = post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"i1-leave-model\",\"dto2\":\"admin\"}");
+    Map<String, Object> deployed = post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"lv-leave-model\",\"dto2\":\"admin\"}");
     assertEquals(deployed.toString(), "200", deployed.get("retCode"));
-    Map<String, Object> found = post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", "i1leave");
+    Map<String, Object> found = post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", "lvleave");
     assertEquals(found.toString(), "200", found.get("retCode"));
     pdId = (String) found.get("responseBody");
     assertNotNull(pdId);

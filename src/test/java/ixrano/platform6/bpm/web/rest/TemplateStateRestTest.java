@@ -33,7 +33,7 @@ public class TemplateStateRestTest extends PurchaseFlowSupport {
     set(REFORM + "/startOrSuspendedProcessTemplate/v1", "0");
     try {
       Map<String, Object> refused = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"" + FORM_CODE
-          + "\",\"dto3\":\"" + ANN + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"i7s-refused\"}}");
+          + "\",\"dto3\":\"" + ANN + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"id\":\"refs-refused\"}}");
       assertTrue(refused.toString(), String.valueOf(refused.get("errorDesc")).contains("is suspended"));
       assertFalse(listed());
     } finally {

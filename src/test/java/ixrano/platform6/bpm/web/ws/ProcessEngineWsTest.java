@@ -40,7 +40,7 @@ public class ProcessEngineWsTest extends FlowRunSupport {
 
   @Test
   public void aProcessIsStartedListedAndEndedOverSoap() throws Exception {
-    String pdId = deploy("i8-mobile");
+    String pdId = deploy("svc-mobile");
     String answer = soap("startProcessInstanceById", "<processDefinitionId>" + pdId + "</processDefinitionId><formCode></formCode>"
         + "<startUserId>" + EMP + "</startUserId><startDeptId>" + DEPT + "</startDeptId><variables>"
         + "<entry><key>days</key><value xsi:type=\"xs:int\">5</value></entry>"

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class HistoryRecordRestTest extends AdminTestSupport {
   private static final String CONSOLE = "/api/bpm/bpmadmin/processEntryConsole/getProcessEntryListByPage/v1";
   private static final String ANALYSIS = "/api/bpm/bpmadmin/ProcessAnalysis/getTaskActDurationListByPage/v1";
-  private static final String KEY = "i9hist" + RUN;
+  private static final String KEY = "hist" + RUN;
   private static final String PD = KEY + "-1";
   private static final Object PAGE = map("pageNo", 1, "pageSize", 10);
 
@@ -32,7 +32,7 @@ public class HistoryRecordRestTest extends AdminTestSupport {
   private static void completeTheTask(String instance) throws Exception {
     Map<String, Object> task = jdbc().queryForMap("select DBID_, ASSIGNEE_ from BPM_HIST_TASK where PROCINST_ = ?"
         + " and TASK_FINISHED_ = '0'", instance);
-    ok("/api/bpm/bpmengine/bpmOperate/completeTask/v1", dto(task.get("DBID_"), task.get("ASSIGNEE_"), "i3-d1", "",
+    ok("/api/bpm/bpmengine/bpmOperate/completeTask/v1", dto(task.get("DBID_"), task.get("ASSIGNEE_"), "adm-d1", "",
         map(), map(), map(), "done", "", instance));
   }
 

@@ -22,9 +22,9 @@ public class IdeaStyleManagerRestTest extends AdminTestSupport {
   @SuppressWarnings("unchecked")
   public void opinionStylesAreKeptPerActivity() throws Exception {
     seedOrganisation();
-    String child = "i3isc" + RUN;
-    String parent = "i3isp" + RUN;
-    String secondParent = "i3isq" + RUN;
+    String child = "admisc" + RUN;
+    String parent = "admisp" + RUN;
+    String secondParent = "admisq" + RUN;
     deploy(child, "Child " + RUN, "-1");
     deploy(parent, "Parent " + RUN, "-1");
     deploy(secondParent, "Second parent " + RUN, "-1");
@@ -32,7 +32,7 @@ public class IdeaStyleManagerRestTest extends AdminTestSupport {
         parent, parent, child, secondParent, secondParent, child);
 
     String id = ok(BASE + "/insertBpmIdeaStyle/v1", dto(map("processDefinitionId", child + "-1", "code", "lead",
-        "title", "Lead", "orderBy", "1", "position", "I3P1,I3P2", "attribute01", "I3P2", "activityName", "approve",
+        "title", "Lead", "orderBy", "1", "position", "ADMP1,ADMP2", "attribute01", "ADMP2", "activityName", "approve",
         "type", "0")));
     ok(BASE + "/insertBpmIdeaStyle/v1", dto(map("id", id, "title", "Leader")));
     Map<String, Object> style = ok(BASE + "/getBpmIdeaStyleById/v1", dto(id));

@@ -21,11 +21,11 @@ public class ProcessAccessRestTest extends AdminTestSupport {
   @Test
   public void startersAreListedWithTheirNamesAndRemoved() throws Exception {
     seedOrganisation();
-    String deployment = "i3-acc" + RUN;
-    String user = ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "U", "targetid_", "i3-u2",
+    String deployment = "adm-acc" + RUN;
+    String user = ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "U", "targetid_", "adm-u2",
         "deployment_", deployment, "access_", "start")));
-    ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "D", "targetid_", "i3-d2", "deployment_", deployment, "access_", "start")));
-    ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "P", "targetid_", "i3-p1", "deployment_", deployment, "access_", "start")));
+    ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "D", "targetid_", "adm-d2", "deployment_", deployment, "access_", "start")));
+    ok(BASE + "/insertBpmAccess/v1", dto(map("targettype_", "P", "targetid_", "adm-p1", "deployment_", deployment, "access_", "start")));
 
     assertEquals(Arrays.asList("Bob"), values(page(deployment, "U"), "targetName"));
     assertEquals(Arrays.asList("Audit"), values(page(deployment, "D"), "targetName"));

@@ -13,34 +13,34 @@ import org.junit.Test;
 
 /**
  * AN1-AN4: rankings of process and activity durations and of starts, and the exception log, over
- * REST, on history rows of June 2011 (ids i3-an-*): two instances of a process deployed in its own
+ * REST, on history rows of June 2011 (ids adm-an-*): two instances of a process deployed in its own
  * catalog, one of a process outside it.
  */
 @SuppressWarnings("unchecked")
 public class ProcessAnalysisRestTest extends AdminTestSupport {
   private static final String BASE = "/api/bpm/bpmadmin/ProcessAnalysis";
-  private static final String KEY = "i3an" + RUN;
+  private static final String KEY = "adman" + RUN;
   private static final String PD = KEY + "-1";
-  private static final String OTHER = "i3-an-other-1";
-  private static final String CATALOG = "i3-ancat" + RUN;
+  private static final String OTHER = "adm-an-other-1";
+  private static final String CATALOG = "adm-ancat" + RUN;
 
   @BeforeClass
   public static void seedHistory() throws Exception {
     for (String table : new String[] {"BPM_HIST_ACTINST", "BPM_HIST_PROCINST", "BPM_EXCEPTION"}) {
-      jdbc().update("delete from " + table + " where DBID_ like 'i3-an-%'");
+      jdbc().update("delete from " + table + " where DBID_ like 'adm-an-%'");
     }
     jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values (?, 'Analysed', '-1')", CATALOG);
     deploy(KEY, "Analysed " + RUN, CATALOG);
     // instance, definition, start, duration (ms)
-    instance("i3-an-1", PD, "2011-06-01 08:00", 3600000L);
-    instance("i3-an-2", PD, "2011-06-02 08:00", 7200000L);
-    instance("i3-an-3", OTHER, "2011-06-01 08:00", 1800000L);
+    instance("adm-an-1", PD, "2011-06-01 08:00", 3600000L);
+    instance("adm-an-2", PD, "2011-06-02 08:00", 7200000L);
+    instance("adm-an-3", OTHER, "2011-06-01 08:00", 1800000L);
     // activity instance, process instance, type, name, duration (ms)
-    activity("i3-an-a1", "i3-an-1", "task", "approve", 3600000L);
-    activity("i3-an-a2", "i3-an-2", "task", "approve", 1800000L);
-    activity("i3-an-a3", "i3-an-1", "decision", "route", 12L);
+    activity("adm-an-a1", "adm-an-1", "task", "approve", 3600000L);
+    activity("adm-an-a2", "adm-an-2", "task", "approve", 1800000L);
+    activity("adm-an-a3", "adm-an-1", "decision", "route", 12L);
     jdbc().update("insert into BPM_EXCEPTION(DBID_, INSTANCEID_, PDID_, EXCEPTION_, TIME_) values"
-        + " ('i3-an-e1', 'i3-an-1', ?, 'boom', '2011-06-01 08:30'), ('i3-an-e2', 'i3-an-3', ?, 'bang', '2011-06-01 08:40')",
+        + " ('adm-an-e1', 'adm-an-1', ?, 'boom', '2011-06-01 08:30'), ('adm-an-e2', 'adm-an-3', ?, 'bang', '2011-06-01 08:40')",
         PD, OTHER);
   }
 
@@ -89,7 +89,7 @@ public class ProcessAnalysisRestTest extends AdminTestSupport {
 
     Map<String, Object> page = ok(BASE + "/getTaskActDurationListByPage/v1", dto(map("pageNo", 1, "pageSize", 10,
         "orderBy", "duration", "order", "desc"), map("pdId", PD, "activityName", "approve", "activityType", "task")));
-    assertEquals(Arrays.asList("i3-an-a1", "i3-an-a2"), values(page, "dbid"));
+    assertEquals(Arrays.asList("adm-an-a1", "adm-an-a2"), values(page, "dbid"));
     assertEquals(Arrays.asList(60.0, 30.0), Arrays.asList(((Number) values(page, "duration").get(0)).doubleValue(),
         ((Number) values(page, "duration").get(1)).doubleValue()));
   }
@@ -109,15 +109,15 @@ public class ProcessAnalysisRestTest extends AdminTestSupport {
   public void exceptionLogIsBrowsedByProcessOrCatalogAndDeleted() throws Exception {
     Map<String, Object> page = map("pageNo", 1, "pageSize", 10);
     Map<String, Object> dates = map("startDateBegin", "2011-06-01", "startDateEnd", "2011-06-01");
-    assertEquals(Arrays.asList("i3-an-e1", "i3-an-e2"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
+    assertEquals(Arrays.asList("adm-an-e1", "adm-an-e2"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
         dto(map("pageNo", 1, "pageSize", 10, "orderBy", "dbid_", "order", "asc"), dates)), "dbid_"));
-    assertEquals(Arrays.asList("i3-an-e1"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
+    assertEquals(Arrays.asList("adm-an-e1"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
         dto(page, map("nodeType", "process", "catalogId", PD))), "dbid_"));
-    assertEquals(Arrays.asList("i3-an-e1"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
+    assertEquals(Arrays.asList("adm-an-e1"), values(ok(BASE + "/getProcessExceptionListByPage/v1",
         dto(page, map("catalogId", CATALOG))), "dbid_"));
 
-    assertEquals("boom", ((Map<String, Object>) ok(BASE + "/getProcessExceptionById/v1", dto("i3-an-e1"))).get("exception_"));
-    assertEquals(Boolean.TRUE, ok(BASE + "/deleteProcessExceptionById/v1", dto("i3-an-e2")));
-    assertEquals(Integer.valueOf(0), jdbc().queryForObject("select count(*) from BPM_EXCEPTION where DBID_ = 'i3-an-e2'", Integer.class));
+    assertEquals("boom", ((Map<String, Object>) ok(BASE + "/getProcessExceptionById/v1", dto("adm-an-e1"))).get("exception_"));
+    assertEquals(Boolean.TRUE, ok(BASE + "/deleteProcessExceptionById/v1", dto("adm-an-e2")));
+    assertEquals(Integer.valueOf(0), jdbc().queryForObject("select count(*) from BPM_EXCEPTION where DBID_ = 'adm-an-e2'", Integer.class));
   }
 }

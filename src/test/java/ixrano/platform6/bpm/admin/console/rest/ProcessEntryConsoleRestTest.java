@@ -20,10 +20,10 @@ import org.junit.Test;
 @SuppressWarnings("unchecked")
 public class ProcessEntryConsoleRestTest extends AdminTestSupport {
   private static final String BASE = "/api/bpm/bpmadmin/processEntryConsole";
-  private static final String KEY = "i3con" + RUN;
+  private static final String KEY = "admcon" + RUN;
   private static final String PD = KEY + "-1";
-  private static final String CATALOG = "i3-cat" + RUN;
-  private static final String ENDED = "i3-end" + RUN;
+  private static final String CATALOG = "adm-cat" + RUN;
+  private static final String ENDED = "adm-end" + RUN;
   private static final Object PAGE = map("pageNo", 1, "pageSize", 10);
   private static String deployment;
   private static String instance;
@@ -35,7 +35,7 @@ public class ProcessEntryConsoleRestTest extends AdminTestSupport {
     deployment = deploy(KEY, "Contract " + RUN, CATALOG);
     instance = start(PD, null, map("title", "Contract 7", "amount", "70"));
     jdbc().update("insert into BPM_HIST_PROCINST(DBID_, ID_, PROCDEFID_, STATE_, USERID_, DEPTID_, START_, END_, DURATION_,"
-        + " NEXTIDX_) values (?, ?, ?, 'ended', 'i3-u3', 'i3-d2', '2024-05-01 08:00', '2024-05-01 09:00', 3600000, 1)",
+        + " NEXTIDX_) values (?, ?, ?, 'ended', 'adm-u3', 'adm-d2', '2024-05-01 08:00', '2024-05-01 09:00', 3600000, 1)",
         ENDED, ENDED, PD);
   }
 
@@ -77,7 +77,7 @@ public class ProcessEntryConsoleRestTest extends AdminTestSupport {
   /** a key that begins another key of the catalog: its own node in the tree, and no version change */
   @Test
   public void aKeyThatBeginsAnotherKeyKeepsItsNodeAndVersion() throws Exception {
-    String catalog = "i3-pcat" + RUN, key = "i3pre" + RUN;
+    String catalog = "adm-pcat" + RUN, key = "admpre" + RUN;
     jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values (?, 'Prefixes', '-1')", catalog);
     deploy(key + "x", "Longer " + RUN, catalog);
     deploy(key + "x", "Longer " + RUN, catalog);
@@ -104,7 +104,7 @@ public class ProcessEntryConsoleRestTest extends AdminTestSupport {
     assertEquals(Arrays.asList("amount"), values(variables, "key_"));
     assertEquals(Arrays.asList("70"), values(variables, "string_value_"));
 
-    String view = "i3-cv" + RUN;
+    String view = "adm-cv" + RUN;
     jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME) values (?, 'CV', 'Contract view')", view);
     jdbc().update("insert into BPM_EXT_TASK_ATTRIBUTE(ID, PD_ID, TYPE, FORM_ID) values (?, ?, 'global', ?)", view, PD, view);
     assertEquals(Arrays.asList("Contract view"), values(ok(BASE + "/getProcessforms/v1", dto(PD)), "formName"));

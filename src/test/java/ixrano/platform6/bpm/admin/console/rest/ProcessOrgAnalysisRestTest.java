@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * AN5-AN9: rankings of departments, positions and users (completed todos, backlog, average time,
  * starts), the warning settings and the admin todo list, over REST, on history rows of July 2012
- * (ids i3-oa-*). Ann and Bob are clerks of Sales, Cid the chief of Audit.
+ * (ids adm-oa-*). Ann and Bob are clerks of Sales, Cid the chief of Audit.
  */
 public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
   private static final String ADMIN = "/api/bpm/bpmadmin/";
@@ -25,21 +25,21 @@ public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
   @BeforeClass
   public static void seedHistory() throws Exception {
     seedOrganisation();
-    jdbc().update("delete from BPM_HIST_TASK where DBID_ like 'i3-oa-%'");
-    jdbc().update("delete from BPM_HIST_PROCINST where DBID_ like 'i3-oa-%'");
-    jdbc().update("delete from BPM_WARING where WARING_TYPE_ = 'i3'");
+    jdbc().update("delete from BPM_HIST_TASK where DBID_ like 'adm-oa-%'");
+    jdbc().update("delete from BPM_HIST_PROCINST where DBID_ like 'adm-oa-%'");
+    jdbc().update("delete from BPM_WARING where WARING_TYPE_ = 'adm'");
     // task, assignee, dept, take state, finished, created, ended, duration (ms)
-    task("i3-oa-1", "i3-u1", "i3-d1", "done", "1", "2012-07-01 08:00", "2012-07-01 09:00", 3600000L);
-    task("i3-oa-2", "i3-u2", "i3-d1", "done", "1", "2012-07-01 08:00", "2012-07-01 08:30", 1800000L);
-    task("i3-oa-3", "i3-u3", "i3-d2", "done", "1", "2012-07-02 08:00", "2012-07-02 10:00", 7200000L);
-    task("i3-oa-4", "i3-u3", "i3-d2", "receive", "0", "2012-07-02 09:00", null, null);
-    task("i3-oa-5", "i3-u3", "i3-d2", "receive", "0", "2012-07-02 09:30", null, null);
+    task("adm-oa-1", "adm-u1", "adm-d1", "done", "1", "2012-07-01 08:00", "2012-07-01 09:00", 3600000L);
+    task("adm-oa-2", "adm-u2", "adm-d1", "done", "1", "2012-07-01 08:00", "2012-07-01 08:30", 1800000L);
+    task("adm-oa-3", "adm-u3", "adm-d2", "done", "1", "2012-07-02 08:00", "2012-07-02 10:00", 7200000L);
+    task("adm-oa-4", "adm-u3", "adm-d2", "receive", "0", "2012-07-02 09:00", null, null);
+    task("adm-oa-5", "adm-u3", "adm-d2", "receive", "0", "2012-07-02 09:30", null, null);
     // ended before the window: counts nowhere
-    task("i3-oa-6", "i3-u1", "i3-d1", "done", "1", "2012-06-01 08:00", "2012-06-01 09:00", 3600000L);
+    task("adm-oa-6", "adm-u1", "adm-d1", "done", "1", "2012-06-01 08:00", "2012-06-01 09:00", 3600000L);
     jdbc().update("insert into BPM_HIST_PROCINST(DBID_, ID_, USERID_, DEPTID_, START_, NEXTIDX_) values"
-        + " ('i3-oa-p1', 'i3-oa-p1', 'i3-u1', 'i3-d1', '2012-07-01 08:00', 1),"
-        + " ('i3-oa-p2', 'i3-oa-p2', 'i3-u1', 'i3-d1', '2012-07-01 09:00', 1),"
-        + " ('i3-oa-p3', 'i3-oa-p3', 'i3-u3', 'i3-d2', '2012-07-02 08:00', 1)");
+        + " ('adm-oa-p1', 'adm-oa-p1', 'adm-u1', 'adm-d1', '2012-07-01 08:00', 1),"
+        + " ('adm-oa-p2', 'adm-oa-p2', 'adm-u1', 'adm-d1', '2012-07-01 09:00', 1),"
+        + " ('adm-oa-p3', 'adm-oa-p3', 'adm-u3', 'adm-d2', '2012-07-02 08:00', 1)");
   }
 
   private static void task(String id, String user, String dept, String take, String finished, String created,
@@ -78,8 +78,8 @@ public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
     assertEquals(Arrays.asList("Cid=120", "Ann=60", "Bob=30"), ranking("ProcessUserAnalysis", "getTodoCompleteAverageTimeTop10"));
     // users of one department and position
     assertEquals(Arrays.asList("Ann=60", "Bob=30"), ranking("ProcessUserAnalysis", "getTodoCompleteAverageTimeTop10",
-        "i3-d1", "i3-p1"));
-    assertEquals(Arrays.asList("Ann=2"), ranking("ProcessUserAnalysis", "getStartNumTop10", "i3-d1", "i3-p1"));
+        "adm-d1", "adm-p1"));
+    assertEquals(Arrays.asList("Ann=2"), ranking("ProcessUserAnalysis", "getStartNumTop10", "adm-d1", "adm-p1"));
   }
 
   /** AN8 */
@@ -87,17 +87,17 @@ public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
   @SuppressWarnings("unchecked")
   public void warningSettingsAreKeptPerType() throws Exception {
     String base = ADMIN + "ProcessUserAnalysis";
-    Object warning = map("dbid", "i3-w" + RUN, "waringType", "i3", "value", "24", "sendType01", "0",
+    Object warning = map("dbid", "adm-w" + RUN, "waringType", "adm", "value", "24", "sendType01", "0",
         "otherMails", "boss@example.org", "jobRule", "0 0 8 * * ?");
-    assertEquals("i3-w" + RUN, ok(base + "/insertProcessWaring/v1", dto(warning)));
-    Map<String, Object> found = ok(base + "/getProcessWaring/v1", dto(map("waringType", "i3")));
+    assertEquals("adm-w" + RUN, ok(base + "/insertProcessWaring/v1", dto(warning)));
+    Map<String, Object> found = ok(base + "/getProcessWaring/v1", dto(map("waringType", "adm")));
     assertEquals("24", found.get("value"));
     assertEquals("boss@example.org", found.get("otherMails"));
     ((Map<String, Object>) warning).put("value", "48");
     ok(base + "/updateProcessWaring/v1", dto(warning));
-    assertEquals("48", ((Map<String, Object>) ok(base + "/getProcessWaring/v1", dto(map("waringType", "i3")))).get("value"));
-    ok(base + "/deleteProcessWaring/v1", dto(map("dbid", "i3-w" + RUN)));
-    assertNull(((Map<String, Object>) ok(base + "/getProcessWaring/v1", dto(map("waringType", "i3")))).get("dbid"));
+    assertEquals("48", ((Map<String, Object>) ok(base + "/getProcessWaring/v1", dto(map("waringType", "adm")))).get("value"));
+    ok(base + "/deleteProcessWaring/v1", dto(map("dbid", "adm-w" + RUN)));
+    assertNull(((Map<String, Object>) ok(base + "/getProcessWaring/v1", dto(map("waringType", "adm")))).get("dbid"));
   }
 
   /** AN9 */
@@ -105,14 +105,14 @@ public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
   public void todosAreListedByStateUserAndDate() throws Exception {
     String path = ADMIN + "ProcessUserAnalysis/getProcessTodoListByPage/v1";
     Object page = map("pageNo", 1, "pageSize", 10, "orderBy", "create_", "order", "asc");
-    Map<String, Object> open = ok(path, dto(page, map("state", "receive", "userId", "i3-u3",
+    Map<String, Object> open = ok(path, dto(page, map("state", "receive", "userId", "adm-u3",
         "startDate", WINDOW_START, "endDate", WINDOW_END)));
-    assertEquals(Arrays.asList("i3-oa-4", "i3-oa-5"), values(open, "dbid_"));
+    assertEquals(Arrays.asList("adm-oa-4", "adm-oa-5"), values(open, "dbid_"));
     assertEquals(Arrays.asList("Cid", "Cid"), values(open, "assigneeName"));
     assertEquals(Arrays.asList("Audit", "Audit"), values(open, "assigneeDeptName"));
-    Map<String, Object> done = ok(path, dto(page, map("state", "done", "deptId", "i3-d1", "positionId", "i3-p1",
+    Map<String, Object> done = ok(path, dto(page, map("state", "done", "deptId", "adm-d1", "positionId", "adm-p1",
         "startDate", WINDOW_START, "endDate", WINDOW_END)));
-    assertEquals(Arrays.asList("i3-oa-1", "i3-oa-2"), values(done, "dbid_"));
+    assertEquals(Arrays.asList("adm-oa-1", "adm-oa-2"), values(done, "dbid_"));
     assertEquals(60.0, ((Number) values(done, "duration_").get(0)).doubleValue(), 0.001);
   }
 }

@@ -23,9 +23,9 @@ import org.junit.Test;
 @SuppressWarnings("unchecked")
 public class ProcessPublishManageRestTest extends AdminTestSupport {
   private static final String BASE = "/api/bpm/bpmadmin/processPublishManage";
-  private static final String KEY = "i3pub" + RUN;
+  private static final String KEY = "admpub" + RUN;
   private static final String PD = KEY + "-1";
-  private static final String ORG = "i3-org" + RUN;
+  private static final String ORG = "adm-org" + RUN;
   private static String deployment;
 
   @BeforeClass
@@ -55,7 +55,7 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
         dto(1, 10, "'" + KEY + "'")), "id"));
 
     // a definition may be deleted until an instance of it has history
-    assertEquals(Boolean.TRUE, ok(BASE + "/isDeleteProcessDefinitionById/v1", dto("i3none" + RUN + "-1")));
+    assertEquals(Boolean.TRUE, ok(BASE + "/isDeleteProcessDefinitionById/v1", dto("admnone" + RUN + "-1")));
     jdbc().update("insert into BPM_HIST_PROCINST(DBID_, ID_, PROCDEFID_, NEXTIDX_) values (?, ?, ?, 1)", "h" + KEY, "h" + KEY, PD);
     assertEquals(Boolean.FALSE, ok(BASE + "/isDeleteProcessDefinitionById/v1", dto(PD)));
   }
@@ -85,7 +85,7 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
   /** PP3 */
   @Test
   public void formRegistryKeepsCodesUnique() throws Exception {
-    String code = "i3F" + RUN;
+    String code = "admF" + RUN;
     String id = ok(BASE + "/insertProcessForm/v1", dto(map("formCode", code, "formName", "Leave form",
         "formUrl", "/leave.jsp", "formUrlMobile", "/m/leave.jsp")));
     Map<String, Object> duplicate = post(BASE + "/insertProcessForm/v1", dto(map("formCode", code)));
@@ -111,9 +111,9 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
   /** PP4 */
   @Test
   public void formsAreBoundToActivities() throws Exception {
-    String view = "i3-fv" + RUN;
+    String view = "adm-fv" + RUN;
     jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME, FORM_URL) values (?, 'EV', 'Expense view', '/ev.jsp')", view);
-    String binding = "i3-ta" + RUN;
+    String binding = "adm-ta" + RUN;
     ok(BASE + "/saveProcessDeployForm/v1", dto(map("id", binding, "pdId", PD, "pdActivityName", "approve",
         "url", "/ev.jsp", "type", "activity", "formId", view, "proxyPage", "N", "pcOrMobile", "0")));
 
@@ -128,7 +128,7 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
     assertEquals(Arrays.asList(binding), values(ok(BASE + "/getProcessDeployForm/v1",
         dto(map("pdId", PD, "type", "activity"))), "id"));
     ok(BASE + "/deleteRecordById/v1", dto(binding, "TaskAttribute"));
-    String global = "i3-tg" + RUN;
+    String global = "adm-tg" + RUN;
     ok(BASE + "/saveProcessDeployForm/v1", dto(map("id", global, "pdId", PD, "type", "global", "url", "/g.jsp")));
     ok(BASE + "/deleteObject/v1", dto(map("id", global, "pdId", PD, "type", "global")));
     assertEquals(0, rows(ok(BASE + "/getProcessDeployForm/v1", dto(map("pdId", PD)))).size());
@@ -137,10 +137,10 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
   /** PP5 */
   @Test
   public void fieldSecurityFollowsTheFormTheInstanceStartedWith() throws Exception {
-    String form = "i3-F" + RUN;
-    ok(BASE + "/saveOrUpdateObject/v1", dto(map("id", "i3-fs1" + RUN, "pdId", PD, "pdActivityName", "approve",
+    String form = "adm-F" + RUN;
+    ok(BASE + "/saveOrUpdateObject/v1", dto(map("id", "adm-fs1" + RUN, "pdId", PD, "pdActivityName", "approve",
         "tag", "amount", "tagName", "Amount", "accessibility", 1, "operability", 0, "formCode", form)));
-    ok(BASE + "/saveOrUpdateObject/v1", dto(map("id", "i3-fs2" + RUN, "pdId", PD, "pdActivityName", "approve",
+    ok(BASE + "/saveOrUpdateObject/v1", dto(map("id", "adm-fs2" + RUN, "pdId", PD, "pdActivityName", "approve",
         "tag", "reason", "tagName", "Reason", "accessibility", 1, "operability", 1)));
     assertEquals(2, rows(ok(BASE + "/getFormSecuritys/v1", dto(map("pdId", PD)))).size());
 
@@ -182,7 +182,7 @@ public class ProcessPublishManageRestTest extends AdminTestSupport {
   /** PP7 (and DS2's edit of a deployed model) */
   @Test
   public void reloadUsesTheEditedXmlAndCascadeDeleteRemovesAll() throws Exception {
-    String key = "i3del" + RUN;
+    String key = "admdel" + RUN;
     String dep = deploy(key, "Delete me", "-1");
     String instance = start(key + "-1", null, map("title", "t"));
     String lob = jdbc().queryForObject("select DBID_ from BPM_LOB where DEPLOYMENT_ = ?", String.class, dep);

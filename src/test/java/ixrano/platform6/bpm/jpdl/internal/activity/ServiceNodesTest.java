@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * LS10, LS11: the service nodes of a process definition (src/test/resources/process/i8-services and
- * i8-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
+ * LS10, LS11: the service nodes of a process definition (src/test/resources/process/svc-services and
+ * svc-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
  * or by WSDL address (also with a WS-Security UsernameToken), against services on loopback, and SQL on the engine's and on another data
  * source named in the settings.
  */
@@ -31,16 +31,16 @@ public class ServiceNodesTest extends FlowRunSupport {
   @BeforeClass
   public static void services() throws Exception {
     LoopbackServices.start();
-    jdbc().update("delete from SYS_CONNECT_SERVICE where ID like 'i8-%'");
-    jdbc().update("insert into SYS_CONNECT_SERVICE(ID, SERVICE_ID, TYPE, URL, METHOD) values ('i8-ws', 'i8greet', 'ws', ?, 'greet'),"
-        + " ('i8-rest', 'i8restsvc', 'restful', ?, 'POST'), ('i8-servlet', 'i8servlet', 'servlet', ?, null)",
+    jdbc().update("delete from SYS_CONNECT_SERVICE where ID like 'svc-%'");
+    jdbc().update("insert into SYS_CONNECT_SERVICE(ID, SERVICE_ID, TYPE, URL, METHOD) values ('svc-ws', 'svcgreet', 'ws', ?, 'greet'),"
+        + " ('svc-rest', 'svcrestsvc', 'restful', ?, 'POST'), ('svc-servlet', 'svcservlet', 'servlet', ?, null)",
         LoopbackServices.soapAddress(), LoopbackServices.restAddress() + "/svc/{who}", LoopbackServices.restAddress() + "/servlet");
-    jdbc().update("delete from SYS_USER where id = 'i8-sql'");
-    jdbc().update("insert into SYS_USER(id, login_name, name) values ('i8-sql', 'i8sql', 'Before')");
+    jdbc().update("delete from SYS_USER where id = 'svc-sql'");
+    jdbc().update("insert into SYS_USER(id, login_name, name) values ('svc-sql', 'svcsql', 'Before')");
     // the second database named in the settings (datasource.names, see pom.xml)
     JdbcTemplate other = new JdbcTemplate(program().getContext().getBean("other", DataSource.class));
-    other.execute("create table if not exists i8_other(id varchar(32) primary key, login_name varchar(64))");
-    other.update("replace into i8_other(id, login_name) values ('i8-sql', 'i8 in the other database')");
+    other.execute("create table if not exists svc_other(id varchar(32) primary key, login_name varchar(64))");
+    other.update("replace into svc_other(id, login_name) values ('svc-sql', 'a row in the other database')");
   }
 
   private static Map<String, Object> variable(String processInstanceId, String name) throws Exception {
@@ -49,7 +49,7 @@ public class ServiceNodesTest extends FlowRunSupport {
   }
 
   private static String deployServices() throws Exception {
-    return deploy("i8-services", "@SOAP@", LoopbackServices.soapAddress(), "@SECURE@", LoopbackServices.secureSoapAddress());
+    return deploy("svc-services", "@SOAP@", LoopbackServices.soapAddress(), "@SECURE@", LoopbackServices.secureSoapAddress());
   }
 
   /** a variable as the engine reads it back */
@@ -78,9 +78,9 @@ public class ServiceNodesTest extends FlowRunSupport {
     assertNotNull(LoopbackServices.await("/servlet", "flag=listener&procInstId=" + pi, 0));
 
     assertEquals(1L, ((Number) variable(pi, "updated").get("LONG_VALUE_")).longValue());
-    assertEquals("Renamed", jdbc().queryForObject("select name from SYS_USER where id = 'i8-sql'", String.class));
+    assertEquals("Renamed", jdbc().queryForObject("select name from SYS_USER where id = 'svc-sql'", String.class));
     Map<String, Object> row = (Map<String, Object>) engineVariable(pi, "row");
-    assertEquals("i8 in the other database", row.get("login_name"));
+    assertEquals("a row in the other database", row.get("login_name"));
 
     assertEquals(1, todos(EMP, pi).size());
   }
@@ -98,14 +98,14 @@ public class ServiceNodesTest extends FlowRunSupport {
     parameters.addValueDescriptor(parameter("n", "Ann"));
     parameters.addValueDescriptor(parameter("nick", "Annie"));
     parameters.addValueDescriptor(parameter("note", null));
-    assertEquals("update SYS_USER set name = 'Ann', nick = 'Annie', note = null where id = 'i8-sql'", new SqlActivity().applyHqlParameter(
-        "update SYS_USER set name = :n, nick = :nick, note = :note where id = 'i8-sql'", parameters, null));
+    assertEquals("update SYS_USER set name = 'Ann', nick = 'Annie', note = null where id = 'svc-sql'", new SqlActivity().applyHqlParameter(
+        "update SYS_USER set name = :n, nick = :nick, note = :note where id = 'svc-sql'", parameters, null));
   }
 
   @Test
   public void anAsynchronousNodeLetsTheProcessGoOnAndStoresTheAnswerLater() throws Exception {
     LoopbackServices.answer("/svc/later", "{\"answer\":\"late\"}");
-    String pi = start(deploy("i8-async"), "{\"who\":\"later\",\"note\":\"x\"}");
+    String pi = start(deploy("svc-async"), "{\"who\":\"later\",\"note\":\"x\"}");
     assertEquals(1, todos(EMP, pi).size());
     String answer = null;
     for (long end = System.currentTimeMillis() + 10000; answer == null && System.currentTimeMillis() < end;) {
@@ -119,14 +119,14 @@ public class ServiceNodesTest extends FlowRunSupport {
 
   @Test
   public void aFailingServiceStopsTheStart() throws Exception {
-    jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'i8-rest'", "http://127.0.0.1:1/svc/{who}");
+    jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'svc-rest'", "http://127.0.0.1:1/svc/{who}");
     try {
       String pdId = deployServices();
       Map<String, Object> refused = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + pdId + "\",\"dto2\":\"\",\"dto3\":\""
           + EMP + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{\"who\":\"nobody\",\"note\":\"x\"}}");
       assertEquals(refused.toString(), "500", refused.get("retCode"));
     } finally {
-      jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'i8-rest'", LoopbackServices.restAddress() + "/svc/{who}");
+      jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'svc-rest'", LoopbackServices.restAddress() + "/svc/{who}");
     }
   }
 }

@@ -35,7 +35,7 @@ public class ProcessEngineRmiImplTest extends PurchaseFlowSupport {
   public void aPurchaseIsStartedShownTrackedAndEndedThroughTheRmi() throws Exception {
     deploy();
     Map<String, Object> variables = new HashMap<String, Object>();
-    variables.put("id", "i8c-" + System.nanoTime());
+    variables.put("id", "svcc-" + System.nanoTime());
     // the third argument (formData) takes the starter's department: the start resource's fourth
     String pi = rmi().startProcessInstanceById(pdId, FORM_CODE, DEPT, ANN, variables);
 
@@ -72,8 +72,8 @@ public class ProcessEngineRmiImplTest extends PurchaseFlowSupport {
     for (BpmCatalogVo catalog : rmi().getBpmCatalogList()) {
       parents.put(catalog.getDbid(), catalog.getParentId());
     }
-    assertEquals("i7-cat", parents.get("i7-sub"));
-    assertEquals(Arrays.asList("i7flow"), rmi().getProcessByCatalogId("i7-sub"));
+    assertEquals("ref-cat", parents.get("ref-sub"));
+    assertEquals(Arrays.asList("refflow"), rmi().getProcessByCatalogId("ref-sub"));
 
     assertTrue(startable(ANN).contains(pdId));
     assertFalse(startable(CID).contains(pdId));

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class ProcessEntryConsoleServiceAPIImplTest extends AdminTestSupport {
   @Test
   public void clientCallsEachConsoleEndpoint() throws Exception {
-    String key = "i8bcon" + RUN, pd = key + "-1", catalog = "i8b-cat" + RUN, view = "i8b-cv" + RUN;
+    String key = "svcbcon" + RUN, pd = key + "-1", catalog = "svcb-cat" + RUN, view = "svcb-cv" + RUN;
     seedOrganisation();
     jdbc().update("insert into BPM_CATALOG(DBID_, NAME_, PARENT_ID_) values (?, 'Contracts', '-1')", catalog);
     String deployment = deploy(key, "Contract " + RUN, catalog);

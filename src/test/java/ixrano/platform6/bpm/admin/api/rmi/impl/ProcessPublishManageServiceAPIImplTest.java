@@ -22,7 +22,7 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
   @Test
   @SuppressWarnings({"unchecked", "rawtypes"})
   public void clientCallsEachPublishEndpoint() throws Exception {
-    String key = "i8bpub" + RUN, pd = key + "-1", view = "i8b-fv" + RUN;
+    String key = "svcbpub" + RUN, pd = key + "-1", view = "svcb-fv" + RUN;
     seedOrganisation();
     String deployment = deploy(key, "Publish " + RUN, "-1");
     System.setProperty("rest.host.bpmadmin", "http://127.0.0.1:" + program().getPort());
@@ -38,7 +38,7 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
 
     // the form registry
     BpmFormsImpl form = new BpmFormsImpl();
-    form.setFormCode("i8bF" + RUN);
+    form.setFormCode("svcbF" + RUN);
     form.setId(api.insertProcessForm(form));
     form.setFormName("Leave");
     api.updateProcessForm(form);
@@ -48,7 +48,7 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
 
     // forms and field security of the activities
     jdbc().update("insert into EFORM_FORM_VIEW(ID, FORM_CODE, FORM_NAME) values (?, 'EV', 'Expense view')", view);
-    TaskAttribute binding = new TaskAttribute("i8b-ta" + RUN), global = new TaskAttribute("i8b-tg" + RUN), byPd = new TaskAttribute();
+    TaskAttribute binding = new TaskAttribute("svcb-ta" + RUN), global = new TaskAttribute("svcb-tg" + RUN), byPd = new TaskAttribute();
     binding.setPdId(pd);
     binding.setPdActivityName("approve");
     binding.setType("activity");
@@ -66,7 +66,7 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
     api.deleteObject(global);
     assertEquals(0, api.getProcessDeployForm(byPd).size());
     FormSecurity security = new FormSecurity();
-    security.setId("i8b-fs" + RUN);
+    security.setId("svcb-fs" + RUN);
     security.setPdId(pd);
     security.setTag("amount");
     api.saveOrUpdateObject(security);
@@ -90,16 +90,16 @@ public class ProcessPublishManageServiceAPIImplTest extends AdminTestSupport {
     System.setProperty("rest.host.bpmadmin", "http://127.0.0.1:" + program().getPort());
     ProcessPublishManageServiceAPI api = program().getContext().getBean(ProcessPublishManageServiceAPI.class);
     BpmFormsImpl first = new BpmFormsImpl(), second = new BpmFormsImpl();
-    first.setFormCode("i8bA" + RUN);
+    first.setFormCode("svcbA" + RUN);
     api.insertProcessForm(first);
-    second.setFormCode("i8bB" + RUN);
+    second.setFormCode("svcbB" + RUN);
     second.setId(api.insertProcessForm(second));
     second.setFormCode(first.getFormCode());
     try {
       api.updateProcessForm(second);
       fail("the update of a taken form code reported success");
     } catch (Exception expected) {
-      assertEquals("i8bB" + RUN, api.getProcessFormsById(second.getId()).getFormCode());
+      assertEquals("svcbB" + RUN, api.getProcessFormsById(second.getId()).getFormCode());
     }
   }
 }

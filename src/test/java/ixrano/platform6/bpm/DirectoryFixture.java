@@ -11,24 +11,24 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
- * The data of the i4 tests: the directory of src/test/resources/i4/org.sql (ids "i4-...") and the
- * process i4/flow.jpdl.xml (Alice i4-u1 drafts, Bob i4-u2 checks), deployed once per run.
+ * The data of the directory tests: the directory of src/test/resources/directory/org.sql (ids "dir-...")
+ * and the process directory/flow.jpdl.xml (Alice dir-u1 drafts, Bob dir-u2 checks), deployed once per run.
  */
-public abstract class I4Fixture extends ProgramTestSupport {
+public abstract class DirectoryFixture extends ProgramTestSupport {
   protected static final String OPERATE = "/api/bpm/bpmengine/bpmOperate";
   private static String pdId;
 
-  /** Loads the i4 directory (users, departments, orgs, roles, groups, positions). */
+  /** Loads the directory (users, departments, orgs, roles, groups, positions). */
   protected static void seedOrg() throws Exception {
-    new ResourceDatabasePopulator(new ClassPathResource("i4/org.sql")).execute(jdbc().getDataSource());
+    new ResourceDatabasePopulator(new ClassPathResource("directory/org.sql")).execute(jdbc().getDataSource());
   }
 
-  /** The id of the deployed i4 process definition. */
+  /** The id of the deployed directory process definition. */
   protected static synchronized String processDefinitionId() throws Exception {
     if (pdId == null) {
       seedOrg();
       byte[] xml;
-      try (InputStream in = I4Fixture.class.getResourceAsStream("/i4/flow.jpdl.xml")) {
+      try (InputStream in = DirectoryFixture.class.getResourceAsStream("/directory/flow.jpdl.xml")) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0;) {
@@ -37,18 +37,18 @@ public abstract class I4Fixture extends ProgramTestSupport {
         xml = out.toByteArray();
       }
       ok(post("/api/bpm/bpmdesigner/BpmDesigner/updateFlowDefineModelForDef/v1",
-          "{\"dto1\":{\"id\":\"i4-model\",\"key\":\"i4flow\",\"name\":\"i4flow\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\""
+          "{\"dto1\":{\"id\":\"dir-model\",\"key\":\"dirflow\",\"name\":\"dirflow\",\"designer\":\"admin\",\"isUflow\":\"0\",\"xml\":\""
               + Base64.getEncoder().encodeToString(xml) + "\"},\"dto2\":\"\"}"));
-      ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"i4-model\",\"dto2\":\"admin\"}"));
-      pdId = (String) ok(post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", "i4flow")).get("responseBody");
+      ok(post(OPERATE + "/doDeploy/v1", "{\"dto1\":\"dir-model\",\"dto2\":\"admin\"}"));
+      pdId = (String) ok(post("/api/bpm/bpmengine/reform/findProcessDefinitionIdByKey/v1", "dirflow")).get("responseBody");
     }
     return pdId;
   }
 
-  /** Starts the i4 process as Alice with the given JSON variables; returns the instance id. */
+  /** Starts the directory process as Alice with the given JSON variables; returns the instance id. */
   protected static String start(String variablesJson) throws Exception {
     return (String) ok(post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + processDefinitionId()
-        + "\",\"dto2\":\"\",\"dto3\":\"i4-u1\",\"dto4\":\"i4-d1\",\"dto5\":" + variablesJson + "}")).get("responseBody");
+        + "\",\"dto2\":\"\",\"dto3\":\"dir-u1\",\"dto4\":\"dir-d1\",\"dto5\":" + variablesJson + "}")).get("responseBody");
   }
 
   /** The id of the open task of the instance. */
