@@ -164,7 +164,7 @@ public class SqlActivity extends JpdlAutomaticActivity {
                     // 转义单引号，防止SQL注入
                     reslutHql = replaceParameter(reslutHql, parameterName, "'" + ((String) value).replace("'", "''") + "'");
                 } else if (value instanceof Long) {
-                    reslutHql = replaceParameter(reslutHql, parameterName, (Long) value + "");
+                    reslutHql = replaceParameter(reslutHql, parameterName, value + "");
                 } else if (value == null) {
                     reslutHql = replaceParameter(reslutHql, parameterName, "null");
                 } else {

@@ -236,11 +236,10 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 		if (value == null) {
 			return null;
 		}
-		String escaped = value;
 		if (DbUtils.isMySql()) {
-			escaped = escaped.replace("\\", "\\\\");
+			value = value.replace("\\", "\\\\");
 		}
-		return escaped.replace("'", "''");
+		return value.replace("'", "''");
 	}
 
 
