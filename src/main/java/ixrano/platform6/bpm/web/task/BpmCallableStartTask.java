@@ -41,9 +41,7 @@ public class BpmCallableStartTask implements Callable<String> {
     public String call() throws Exception {
 
         try {
-            String result = bpmOperateServiceS.startProcessInstanceById(processDefId, formCode, userId, deptId, variables);
-
-            return result;
+            return bpmOperateServiceS.startProcessInstanceById(processDefId, formCode, userId, deptId, variables);
         } finally {
             semaphore.release();
         }
