@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import ixrano.platform6.bpm.LoopbackServices;
 import ixrano.platform6.bpm.FlowRunSupport;
+import ixrano.platform6.bpm.api.history.HistoryTask;
+import ixrano.platform6.bpm.api.vo.RemindersContentVo;
+import ixrano.platform6.bpm.pvm.internal.model.ExecutionImpl;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -109,9 +114,17 @@ public class ProcessListenersTest extends FlowRunSupport {
     assertEquals(0, todos(EMP, pi).size());
   }
 
+  /** the custom reminder channel named in the settings; it sends nothing */
+  public static class CustomChannel implements RemindersSendZDYInterface {
+    public void sendMsg(ExecutionImpl execution, List<HistoryTask> tasks, RemindersContentVo content, String userId, String sendType) {
+    }
+  }
+
   @Test
   public void aDueTimerRemindsTheAssigneeAtMostTheSetTimesAndStopsWithTheTask() throws Exception {
     jdbc().update("delete from SYS_MSG where RECV_USER = ? and CONTENT like ?", EMP, "%svcremind%");
+    jdbc().update("delete from SYS_PROFILE where code = 'PLATFORM_V6_REMINDSENDZDYCLASS'");
+    jdbc().update("insert into SYS_PROFILE(code, app_id, value) values ('PLATFORM_V6_REMINDSENDZDYCLASS', 'bpm', ?)", CustomChannel.class.getName());
     String pi = start(deploy("svc-remind"), "{}");
     String reminders = "select count(*) from BPM_EXT_PRESSTODO where PROCINST_ = ? and USER_ = ?";
     String timers = "select count(*) from BPM_JOB where EXECUTION_ = ?";
@@ -124,6 +137,7 @@ public class ProcessListenersTest extends FlowRunSupport {
     assertEquals(2, (int) jdbc().queryForObject(reminders, Integer.class, pi, EMP));
     assertEquals(Integer.valueOf(2), jdbc().queryForObject("select count(*) from SYS_MSG where RECV_USER = ? and CONTENT like ?",
         Integer.class, EMP, "%svcremind%"));
+    assertEquals(Arrays.asList("2,5", "2,5"), jdbc().queryForList("select PRESS_TYPE_ from BPM_EXT_PRESSTODO where PROCINST_ = ?", String.class, pi));
 
     ok(completeOnly(EMP, pi));
     assertEquals(0, (int) jdbc().queryForObject(timers, Integer.class, pi));

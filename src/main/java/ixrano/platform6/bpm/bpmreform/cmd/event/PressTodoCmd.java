@@ -156,9 +156,9 @@ public class PressTodoCmd implements Command<Boolean>{
 					RemindersSendZDYInterface remindersSendZDYInterface = (RemindersSendZDYInterface)ClassLoaderUtil.getClass(sendZDYClass, RemindersSendZDYInterface.class);
 					remindersSendZDYInterface.sendMsg(executionImpl,taskList,remindersContentVo,userId,sendType);
 					if(!pressType.equals("")){
-						pressType = pressType +",4";
+						pressType = pressType +",5";
 					}else{
-						pressType = pressType+"4";
+						pressType = pressType+"5";
 					}
 				}
 			}
