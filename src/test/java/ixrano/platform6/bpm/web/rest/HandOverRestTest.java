@@ -3,6 +3,10 @@ package ixrano.platform6.bpm.web.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import ixrano.platform6.bpm.api.ProcessEngine;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +60,10 @@ public class HandOverRestTest extends OperateRestSupport {
         + "\"dto6\":\"" + A + "\",\"dto7\":\"" + DEPT + "\",\"dto8\":\"" + pi + "\"}");
     assertEquals("[]", steps(D, pi));
     assertEquals("[review]", steps(B, pi));
+
+    supplement(A, "dosupplement", pi);
+    program().getContext().getBean(ProcessEngine.class).getAdvanceService().withdrawActAssignee(pi, new ArrayList<String>(Arrays.asList(D)), null);
+    assertEquals("[]", steps(D, pi));
   }
 
   @Test

@@ -48,8 +48,8 @@ public class WithdrawActAssigneeCmd extends AbstractProcessing<Map<String, Objec
 
 
 	/**
-	 * Passing null variables skips setVariables. But USER and DEPT must still be present, because
-	 * the track building dereferences them.
+	 * Passing null variables skips setVariables; the track then takes USER, DEPT, MESSAGE and
+	 * COMPELMANNER from the execution's variables.
 	 */
 	public Map<String, Object> execute(Environment environment) throws Exception  {
 		Map<String,Object> resMap = new HashMap<String, Object>();
@@ -126,6 +126,7 @@ public class WithdrawActAssigneeCmd extends AbstractProcessing<Map<String, Objec
 			track.setHistoryActivityInstanceId(execution.getHistoryActivityInstanceDbid());
 		}
 
+		Map<String, Object> variables = this.variables != null ? this.variables : execution.getVariables();
 		User user = (User)variables.get(BpmVariableKey.USER);
 		Dept dept = (Dept)variables.get(BpmVariableKey.DEPT);
 		String message = (String)variables.get(BpmVariableKey.MESSAGE);
