@@ -131,8 +131,8 @@ public class BpmDisplayRest {
     @Produces("application/json;charset=UTF-8")
     @Consumes("application/json;charset=UTF-8")
     public ResponseMsg<List<HistoryTaskVo>> getTodos2(Map<String, Object> map) throws Exception {
-        int maxRecord = (int) map.get("processInstanceId");
-        String userId = (String) map.get("executionId");
+        int maxRecord = (int) map.get("maxRecord");
+        String userId = (String) map.get("userId");
 
         ResponseMsg<List<HistoryTaskVo>> responseMsg = new ResponseMsg<List<HistoryTaskVo>>();
 

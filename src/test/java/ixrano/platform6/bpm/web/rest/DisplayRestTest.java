@@ -174,6 +174,8 @@ public class DisplayRestTest extends PurchaseFlowSupport {
     Map<String, Object> todo = body(DISPLAY + "/getTodoInstanceListByPage/v1", "{\"dto1\":1,\"dto2\":100,\"dto3\":{\"userId\":\"" + ANN
         + "\",\"isFinished\":\"0\"}}");
     assertTrue(column((List<Map<String, Object>>) todo.get("dataList"), "entryid").contains(pi));
+    List<Map<String, Object>> todos = body(DISPLAY + "/getTodos2/v1", "{\"maxRecord\":100,\"userId\":\"" + ANN + "\"}");
+    assertTrue(column(todos, "processInstance").contains(pi));
 
     List<Map<String, String>> performance = body(DISPLAY + "/getProcessPersonalPerformance/v1", "{\"userId\":\"" + ANN + "\"}");
     assertEquals(3, performance.size());
