@@ -65,8 +65,10 @@ public class UpdateHisInstanceTitleCmd extends AbstractCommand<String> {
                 instance.setDeptId(deptId);
             }
             dbSession.update(instance);
+            ShardRecorder.getInstance().endRecord(this.getClass().getName(), dbid);
             return dbid+"";
         }
+        ShardRecorder.getInstance().endRecord(this.getClass().getName(), dbid);
         return "";
     }
 
