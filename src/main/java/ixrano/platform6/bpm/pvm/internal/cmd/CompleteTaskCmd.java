@@ -44,8 +44,8 @@ public class CompleteTaskCmd extends AbstractCommand<Void> {
 
     /**
      * Only this constructor sets processInstanceId and variables. The transmit path filters
-     * history tasks by processInstanceId and hands variables to the track event, so with any other
-     * constructor both are null there.
+     * history tasks by processInstanceId, else by the instance of the task's history row, and hands
+     * variables to the track event, so with any other constructor they are null there.
      */
     public CompleteTaskCmd(
             String taskId, String userId, String outcome,
@@ -148,10 +148,11 @@ public class CompleteTaskCmd extends AbstractCommand<Void> {
         Session session = EnvironmentImpl.getFromCurrent(Session.class);
         
         List<HistoryTask> histTaskList = new ArrayList<HistoryTask>();
-        // Selects this user's history tasks in state "transmit" within processInstanceId. A null
+        // Selects this user's history tasks in state "transmit" within the process instance. A null
         // or empty result leaves everything unchanged.
         List<HistoryTask> list = dbSession.createHistoryTaskQuery().assignee(userId).state("transmit").
-        		processInstanceId(processInstanceId).list();
+        		processInstanceId(processInstanceId != null ? processInstanceId
+        				: dbSession.get(HistoryTaskImpl.class, taskId).getProcessInstance()).list();
         if(list!=null&&list.size()>0){
         	for(HistoryTask htask : list){
         		HistoryTaskImpl htaskImpl = (HistoryTaskImpl) htask;
