@@ -535,7 +535,7 @@ public class WsActivity extends JpdlAutomaticActivity {
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return paramVal;

@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * LS10, LS11: the service nodes of a process definition (src/test/resources/process/svc-services and
- * svc-async): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
+ * LS10, LS11: the service nodes of a process definition (src/test/resources/process/svc-services,
+ * svc-async and svc-subtable): SOAP, REST and servlet calls through the connect-center registry (SYS_CONNECT_SERVICE)
  * or by WSDL address (also with a WS-Security UsernameToken), against services on loopback, and SQL on the engine's and on another data
  * source named in the settings.
  */
@@ -119,6 +119,9 @@ public class ServiceNodesTest extends FlowRunSupport {
 
   @Test
   public void aFailingServiceStopsTheStart() throws Exception {
+    Map<String, Object> unread = post(OPERATE + "/startProcessInstanceById/v1", "{\"dto1\":\"" + deploy("svc-subtable") + "\",\"dto2\":\"\","
+        + "\"dto3\":\"" + EMP + "\",\"dto4\":\"" + DEPT + "\",\"dto5\":{}}");
+    assertEquals(unread.toString(), "500", unread.get("retCode"));
     jdbc().update("update SYS_CONNECT_SERVICE set URL = ? where ID = 'svc-rest'", "http://127.0.0.1:1/svc/{who}");
     try {
       String pdId = deployServices();
