@@ -418,7 +418,7 @@ public class GetTaskActivityForUserSelectCmd extends AbstractCommand<TaskUserSel
                             assignableDefinitionImpl.setAlias(act.getAlias());
                         }
                     }
-                    metaMap1 = assignableDefinitionImpl.getMetaMap() == null ? null : new HashMap<String, String>(assignableDefinitionImpl.getMetaMap());
+                    metaMap1 = assignableDefinitionImpl == null || assignableDefinitionImpl.getMetaMap() == null ? null : new HashMap<String, String>(assignableDefinitionImpl.getMetaMap());
                 } else if (act.getType().equals("end")) {
                     taskVo.setActivityType("end");
                     targetTaskVo.setActivityType("end");
