@@ -108,6 +108,9 @@ public class ProcessOrgAnalysisRestTest extends AdminTestSupport {
     Map<String, Object> open = ok(path, dto(page, map("state", "receive", "userId", "adm-u3",
         "startDate", WINDOW_START, "endDate", WINDOW_END)));
     assertEquals(Arrays.asList("adm-oa-4", "adm-oa-5"), values(open, "dbid_"));
+    Map<String, Object> unsorted = ok(path, dto(map("pageNo", 1, "pageSize", 10), map("state", "receive", "userId", "adm-u3",
+        "startDate", WINDOW_START, "endDate", WINDOW_END)));
+    assertEquals(2, values(unsorted, "dbid_").size());
     assertEquals(Arrays.asList("Cid", "Cid"), values(open, "assigneeName"));
     assertEquals(Arrays.asList("Audit", "Audit"), values(open, "assigneeDeptName"));
     Map<String, Object> done = ok(path, dto(page, map("state", "done", "deptId", "adm-d1", "positionId", "adm-p1",

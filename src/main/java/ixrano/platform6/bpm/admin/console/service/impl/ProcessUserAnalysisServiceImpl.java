@@ -270,6 +270,8 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 		}
 
 
+		// The dates filter the sort column when it is a date column, else the time the task came.
+		String dateColumn = page.getOrderBy() != null && page.getOrderBy().matches("create_|end_|open_") ? page.getOrderBy() : "create_";
 		StringBuffer sb = new StringBuffer();
 		sb.append("from BpmHistTaskV b where 1=1 ");
 		if(state != null && !"".equals(state) && !"null".equals(state)){
@@ -296,28 +298,28 @@ public class ProcessUserAnalysisServiceImpl implements ProcessUserAnalysisServic
 
 		if (startDate != null && !"".equals(startDate) && !"null".equals(startDate)){
 			if(DbUtils.isMySql()) { //mysql
-				sb.append(" and b." + page.getOrderBy() + " > str_to_date('" + startDate + " 00:00:00', '%Y-%m-%d %H:%i:%s') ");
+				sb.append(" and b." + dateColumn + " > str_to_date('" + startDate + " 00:00:00', '%Y-%m-%d %H:%i:%s') ");
 			}
 			else if(DbUtils.isSqlServer())
 			{
-				sb.append(" and b." + page.getOrderBy() + " > convert(date,'" + startDate + " 00:00:00', 120) ");
+				sb.append(" and b." + dateColumn + " > convert(date,'" + startDate + " 00:00:00', 120) ");
 			}
 			else{
-				sb.append(" and b." + page.getOrderBy() + " > to_date('" + startDate + " 00:00:00', 'yyyy-mm-dd hh24:mi:ss') ");
+				sb.append(" and b." + dateColumn + " > to_date('" + startDate + " 00:00:00', 'yyyy-mm-dd hh24:mi:ss') ");
 			}
 		}
 
 		if (endDate != null && !"".equals(endDate) && !"null".equals(endDate)){
 
 			if(DbUtils.isMySql()) { //mysql
-				sb.append(" and b." + page.getOrderBy() + " < str_to_date('" + endDate + " 23:59:59', '%Y-%m-%d %H:%i:%s') ");
+				sb.append(" and b." + dateColumn + " < str_to_date('" + endDate + " 23:59:59', '%Y-%m-%d %H:%i:%s') ");
 			}
 			else if(DbUtils.isSqlServer())
 			{
-				sb.append(" and b." + page.getOrderBy() + " < convert(datetime,'" + endDate + " 23:59:59', 120) ");
+				sb.append(" and b." + dateColumn + " < convert(datetime,'" + endDate + " 23:59:59', 120) ");
 			}
 			else{
-				sb.append(" and b." + page.getOrderBy() + " < to_date('" + endDate + " 23:59:59', 'yyyy-mm-dd hh24:mi:ss') ");
+				sb.append(" and b." + dateColumn + " < to_date('" + endDate + " 23:59:59', 'yyyy-mm-dd hh24:mi:ss') ");
 			}
 		}
 
