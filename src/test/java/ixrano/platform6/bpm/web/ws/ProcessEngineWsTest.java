@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ixrano.platform6.bpm.FlowRunSupport;
+import ixrano.platform6.bpm.api.ProcessEngine;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -44,12 +47,13 @@ public class ProcessEngineWsTest extends FlowRunSupport {
     String answer = soap("startProcessInstanceById", "<processDefinitionId>" + pdId + "</processDefinitionId><formCode></formCode>"
         + "<startUserId>" + EMP + "</startUserId><startDeptId>" + DEPT + "</startDeptId><variables>"
         + "<entry><key>days</key><value xsi:type=\"xs:int\">5</value></entry>"
-        + "<entry><key>note</key><value>plain text</value></entry></variables>");
+        + "<entry><key>note</key><value>plain text</value></entry><entry list=\"true\"><key>picked</key></entry></variables>");
     String pi = between(answer, "<return>", "</return>");
     assertEquals(Long.valueOf(5), jdbc().queryForObject("select LONG_VALUE_ from BPM_VARIABLE where EXECUTION_ = ? and KEY_ = 'days'",
         Long.class, pi));
     assertEquals("plain text", jdbc().queryForObject("select STRING_VALUE_ from BPM_VARIABLE where EXECUTION_ = ? and KEY_ = 'note'",
         String.class, pi));
+    assertEquals(Collections.emptyList(), program().getContext().getBean(ProcessEngine.class).getExecutionService().getVariable(pi, "picked"));
 
     String todos = soap("getTodos", "<maxRecord>100</maxRecord><userId>" + EMP + "</userId>");
     assertTrue(todos, todos.contains("<processInstance>" + pi + "</processInstance>"));

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
@@ -18,8 +19,9 @@ import org.w3c.dom.Node;
 /**
  * JAXB adapter for the {@code Map<String, Object>} parameters and results of the SOAP service
  * {@link ProcessEngineWS}: a map travels as a list of key/value entries. A value that is a map
- * travels as a nested entry list, a collection as a list of items; other values are written with
- * their XML schema type (xsi:type). A value received without a type is read as its text.
+ * travels as a nested entry list, a collection as a list of items, its entry marked list="true"
+ * so that an empty one is not read back as null; other values are written with their XML schema
+ * type (xsi:type). A value received without a type is read as its text.
  */
 public class StringObjectMapAdapter extends XmlAdapter<StringObjectMapAdapter.MapEntries, Map<String, Object>> {
 
@@ -41,6 +43,8 @@ public class StringObjectMapAdapter extends XmlAdapter<StringObjectMapAdapter.Ma
 		public Object value;
 		@XmlElement(name = "item")
 		public List<Object> items;
+		@XmlAttribute(name = "list")
+		public Boolean list;
 	}
 
 	@Override
@@ -60,7 +64,7 @@ public class StringObjectMapAdapter extends XmlAdapter<StringObjectMapAdapter.Ma
 				}
 				map.put(entry.key, list);
 			} else {
-				map.put(entry.key, fromXml(entry.value));
+				map.put(entry.key, Boolean.TRUE.equals(entry.list) ? new ArrayList<Object>() : fromXml(entry.value));
 			}
 		}
 		return map;
@@ -77,6 +81,7 @@ public class StringObjectMapAdapter extends XmlAdapter<StringObjectMapAdapter.Ma
 			entry.key = e.getKey();
 			if (e.getValue() instanceof Collection) {
 				entry.items = new ArrayList<Object>();
+				entry.list = Boolean.TRUE;
 				for (Object item : (Collection<?>) e.getValue()) {
 					entry.items.add(toXml(item));
 				}
